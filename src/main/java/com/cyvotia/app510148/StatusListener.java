@@ -1,0 +1,7 @@
+package com.cyvotia.app510148;
+
+public interface StatusListener {
+
+    public void onReady();
+    public void onError(int errorCode);
+}

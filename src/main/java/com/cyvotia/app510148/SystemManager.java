@@ -1,0 +1,333 @@
+package com.cyvotia.app510148;
+
+import android.content.Context;
+
+import com.cyvotia.app510148.logging.ErrorReporter;
+import com.cyvotia.app510148.tracking.ActionModule;
+import com.cyvotia.app510148.tracking.AdModule;
+import com.cyvotia.app510148.tracking.AnalyticsModule;
+import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.ConfigModule;
+import com.cyvotia.app510148.tracking.DatabaseModule;
+import com.cyvotia.app510148.tracking.FeedHandlerModule;
+import com.cyvotia.app510148.tracking.FeedModule;
+import com.cyvotia.app510148.tracking.ImageModule;
+import com.cyvotia.app510148.tracking.LocationModule;
+import com.cyvotia.app510148.tracking.Module;
+import com.cyvotia.app510148.tracking.NetworkModule;
+import com.cyvotia.app510148.tracking.NetworkModule2;
+import com.cyvotia.app510148.tracking.SessionManager;
+import com.cyvotia.app510148.tracking.SinkProvider;
+import com.cyvotia.app510148.tracking.ViewNavigator;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * System Manager is the bootstrapper for the app.  It keeps track of all the app functionality modules,
+ * creates these modules, and ultimately handles their life-cycles.
+ *
+ */
+
+public final class SystemManager implements Module {
+    /**
+     * The instance.
+     */
+    private static SystemManager instance = new SystemManager();
+
+    public static int KEY_PREFERENCES = 10;
+    public static int KEY_NETWORK = 20;
+    public static int KEY_CONFIG = 30;
+    public static int KEY_STORAGE = 40;
+    public static int KEY_LOGGER = 50;
+    public static int KEY_ANALYTICS = 60;
+    public static int KEY_PUSH = 70;
+    public static int KEY_ADS = 80;
+    public static int KEY_TIMER = 90;
+    public static int KEY_TRACKER = 100;
+    public static int KEY_QUEUE = 110;
+    public static int KEY_SETTINGS = 120;
+    public static int KEY_DEVICE_INFO = 130;
+    public static int KEY_SESSION = 140;
+    public static int KEY_LOCATION = 150;
+
+    /**
+     * Map of modules that this class manages.
+     */
+    private Map modules = new TreeMap();
+
+    /**
+     * Ordered list of modules to run in FIFO order.  Important for bootstrapping.
+     */
+    private List moduleList = Collections.synchronizedList(new LinkedList());
+
+    /**
+     * Ordered list of modules for shut down that can be clones easily.
+     */
+    private List shutdownOrder = Collections.synchronizedList(new LinkedList());
+
+
+    /**
+     * Whether or not this object has been fully initialized
+     */
+    private boolean initialized = false;
+
+
+    /**
+     * Constructor.
+     */
+    private SystemManager(){
+    }
+
+    /**
+     * Get the singleton instance of this class regardless of how many activities have called this method.
+     *
+     * @return The (possibly just created) instance of this class.
+     */
+
+    public static SystemManager getInstance() {
+        if (!instance.initialized) {
+            SystemManager sysManager = instance;
+            sysManager.registerModule(KEY_PREFERENCES, new ApiModule());
+            sysManager.registerModule(KEY_NETWORK, new NetworkModule2());
+            sysManager.registerModule(KEY_CONFIG, new ConfigModule());
+            sysManager.registerModule(KEY_STORAGE, new SinkProvider());
+            sysManager.registerModule(KEY_LOGGER, new ImageModule());
+            sysManager.registerModule(KEY_DEVICE_INFO, new DatabaseModule());
+            sysManager.registerModule(KEY_ANALYTICS, new FeedHandlerModule());
+            sysManager.registerModule(KEY_PUSH, new ActionModule());
+            sysManager.registerModule(KEY_ADS, new AdModule());
+            sysManager.registerModule(KEY_TIMER, new AnalyticsModule());
+            sysManager.registerModule(KEY_TRACKER, new ViewNavigator());
+            sysManager.registerModule(KEY_QUEUE, new SessionManager());
+            sysManager.registerModule(KEY_SETTINGS, new NetworkModule());
+            sysManager.registerModule(KEY_SESSION, new FeedModule());
+            sysManager.registerModule(KEY_LOCATION, new LocationModule());
+
+            sysManager.initialized = true;
+        }
+        return instance;
+    }
+
+    /**
+     * This is a Master module, so it is always enabled.
+     * @return True, always.
+     */
+    @Override
+    public final boolean isEnabled(){
+        return true;
+    }
+
+    // Convenience accessors to common modules.
+    
+    public final ApiModule getPreferences(){
+        return (ApiModule)getModule(KEY_PREFERENCES);
+    }
+
+    public final NetworkModule2 getNetwork(){
+        return (NetworkModule2)getModule(KEY_NETWORK);
+    }
+
+    public final ConfigModule getConfig(){
+        return (ConfigModule)getModule(KEY_CONFIG);
+    }
+
+    public final SinkProvider getStorage(){
+        return (SinkProvider)getModule(KEY_STORAGE);
+    }
+
+    public final ImageModule getLogger(){
+        return (ImageModule)getModule(KEY_LOGGER);
+    }
+
+    public final FeedHandlerModule getAnalytics(){
+        return (FeedHandlerModule)getModule(KEY_ANALYTICS);
+    }
+
+    public final ActionModule getPush(){
+        return (ActionModule)getModule(KEY_PUSH);
+    }
+
+    public final AdModule getAdManager(){
+        return (AdModule)getModule(KEY_ADS);
+    }
+
+    public final AnalyticsModule getTimer(){
+        return (AnalyticsModule)getModule(KEY_TIMER);
+    }
+
+    public final ViewNavigator getTracker(){
+        return (ViewNavigator)getModule(KEY_TRACKER);
+    }
+
+    public final NetworkModule getSettings(){
+        return (NetworkModule)getModule(KEY_SETTINGS);
+    }
+
+    public final DatabaseModule getDeviceInfo(){
+        return (DatabaseModule)getModule(KEY_DEVICE_INFO);
+    }
+
+    public final FeedModule getSession(){
+        return (FeedModule)getModule(KEY_SESSION);
+    }
+    
+    public final LocationModule getLocationManager() {
+    	return (LocationModule)getModule(KEY_LOCATION);
+    }
+
+    /**
+     * Register a module with this class so that it is given a life-cycle.
+     *
+     * @param key The registration key.
+     * @param module The module to register.
+     */
+    private void registerModule(int key, Module module){
+        modules.put(key, module);
+        moduleList.add(module);
+    }
+
+    /**
+     * Get the module that is registered with the supplied key.
+     *
+     * @param key The key of the module to get.
+     *
+     * @return The module that is registered with the supplied key.
+     */
+    public final Module getModule(int key){
+        return (Module)modules.get(key);
+    }
+
+    /* (non-Javadoc)
+     * @see com.cyvotia.app510148.tracking.Module#initModules(android.content.Context)
+     */
+    @Override
+    public final synchronized void initModules(Context context){
+        // Make sure the shutdown order is set.
+        shutdownOrder.clear();
+        shutdownOrder.addAll(moduleList);
+        Collections.reverse(shutdownOrder);
+
+        Iterator iter = moduleList.iterator();
+        while(iter.hasNext()){
+            try{
+                Module mod = (Module)iter.next();
+                if(mod.isEnabled()){
+                    ApiModule.getApiClient().info("Creating " + mod.getClass().getSimpleName());
+                    mod.initModules(context);
+                }
+            }
+            catch(Exception ex){
+                ErrorReporter.report(ex);
+            }
+        }
+        ApiModule.getApiClient().info("System Manager Created");
+    }
+    
+    /* (non-Javadoc)
+     * @see com.cyvotia.app510148.tracking.Module#destroyModules(android.content.Context)
+     */
+    @Override
+    public final synchronized void destroyModules(Context context){
+        Iterator iter = shutdownOrder.iterator();
+
+        while(iter.hasNext()){
+            try{
+                Module mod = (Module)iter.next();
+                if(mod.isEnabled()){
+                    ApiModule.getApiClient().info("Destroying " + mod.getClass().getSimpleName());
+                    mod.destroyModules(context);
+                }
+            }
+            catch(Exception ex){
+                ErrorReporter.report(ex);
+            }
+        }
+
+        modules.clear();
+        moduleList.clear();
+
+        initialized = false;
+        ApiModule.getApiClient().info("System Manager Destroyed");
+    }
+
+    /* (non-Javadoc)
+     * @see com.cyvotia.app510148.tracking.Module#pauseModules(android.content.Context)
+     */
+    @Override
+    public final synchronized void pauseModules(Context context){
+        Iterator iter = moduleList.iterator();
+        while(iter.hasNext()){
+            try{
+                Module mod = (Module)iter.next();
+                if(mod.isEnabled()){
+                    mod.pauseModules(context);
+                }
+            }
+            catch(Exception ex){
+                ErrorReporter.report(ex);
+            }
+        }
+    }
+
+    /* (non-Javadoc)
+     * @see com.cyvotia.app510148.tracking.Module#resumeModules(android.content.Context)
+     */
+    @Override
+    public final synchronized void resumeModules(Context context){
+        Iterator iter = moduleList.iterator();
+        while(iter.hasNext()){
+            try{
+                Module mod = (Module)iter.next();
+                if(mod.isEnabled()){
+                    mod.resumeModules(context);
+                }
+            }
+            catch(Exception ex){
+                ErrorReporter.report(ex);
+            }
+        }
+    }
+
+    /* (non-Javadoc)
+     * @see com.cyvotia.app510148.tracking.Module#startModules(android.content.Context)
+     */
+    @Override
+    public final synchronized void startModules(Context context){
+        Iterator iter = moduleList.iterator();
+        while(iter.hasNext()){
+            try{
+                Module mod = (Module)iter.next();
+                if(mod.isEnabled()){
+                    mod.startModules(context);
+                }
+            }
+            catch(Exception ex){
+                ErrorReporter.report(ex);
+            }
+        }
+    }
+
+    /* (non-Javadoc)
+     * @see com.cyvotia.app510148.tracking.Module#stopModules(android.content.Context)
+     */
+    @Override
+    public final synchronized void stopModules(Context context){
+        Iterator iter = moduleList.iterator();
+        while(iter.hasNext()){
+            try{
+                Module mod = (Module)iter.next();
+                if(mod.isEnabled()){
+                    mod.stopModules(context);
+                }
+            }
+            catch(Exception ex){
+                ErrorReporter.report(ex);
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.cyvotia.app510148.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.cyvotia.app510148.R;
+import com.cyvotia.app510148.links.UrlHandler;
+
+/**
+ * Handles audio links by starting the entry's audio, unless that same URL is already playing.
+ */
+final class WebViewAudioCallback implements UrlHandler {
+
+	final WebViewActivity activity;
+
+	WebViewAudioCallback(WebViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handle(String url) {
+		// Set audio icons to default state
+		WebViewActivity.resetAudioState(activity);
+
+		// If something is playing, different than the one from the link - stop
+		// it and start the new one
+
+		boolean isAudioPlaying = activity.audioPlayer.isPlaying();
+		String playingUrl = activity.audioPlayer.getCurrentUrl();
+		// A null current URL counts as new audio, so playingUrl is never dereferenced when it is
+		// null.
+		boolean isNewAudio = (playingUrl == null || !activity.entry
+				.getPlayableAudioUrl().equals(playingUrl));
+		if (isNewAudio && isAudioPlaying) // There is something running, and it
+			// is not the same
+			activity.audioPlayer.stop();
+		// Skipped only when the same URL is already playing, so the bar keeps its current state.
+		if (!isAudioPlaying || isNewAudio) {
+			View audioBar = activity.findViewById(R.id.audio_player);
+			ImageView play = (ImageView) audioBar
+					.findViewById(R.id.audiobar_play);
+			ImageView pause = (ImageView) audioBar
+					.findViewById(R.id.audiobar_pause);
+			ProgressBar buffer = (ProgressBar) audioBar
+					.findViewById(R.id.audiobar_spinner);
+			// Only the spinner shows while the new stream starts, and the seek bar restarts from
+			// zero.
+			buffer.setVisibility(View.VISIBLE);
+			play.setVisibility(View.GONE);
+			pause.setVisibility(View.GONE);
+
+			activity.audioSeekBar.setProgress(0);
+			activity.audioSeekBar.setSecondaryProgress(0);
+
+			activity.audioPlayer.play();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.cyvotia.app510148.ads.adupon;
+
+public final class AdUponHelper {
+
+}

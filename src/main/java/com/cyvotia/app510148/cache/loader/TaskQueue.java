@@ -1,0 +1,62 @@
+package com.cyvotia.app510148.cache.loader;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Runs queued LoadRequests one at a time on a single daemon thread. The thread object is the
+ * monitor used for waiting and waking.
+ */
+public final class TaskQueue {
+
+    private QueueThread thread;
+    boolean running = false;
+    boolean stopped = false;
+
+    ConcurrentLinkedQueue pending = new ConcurrentLinkedQueue();
+
+    LoadTask currentTask;
+
+    public final boolean enqueue(final LoadRequest loadRequest) {
+        boolean result;
+
+        // Locks the monitor QueueThread waits on, so a request added here can't slip in between
+        // its empty check and its wait. start must have run first.
+        synchronized (thread) {
+            result = pending.add(loadRequest);
+            thread.notifyAll();
+        }
+
+        return result;
+
+    }
+
+    public final void start() {
+
+        // A live thread is told to stop, its pending work is dropped and its task cancelled before
+        // a replacement is made.
+        if (running) {
+            synchronized (thread) {
+                running = false;
+                pending.clear();
+                cancelCurrent();
+                thread.notifyAll();
+            }
+        }
+
+        thread = new QueueThread(this);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public final boolean isStopped() {
+        return stopped;
+    }
+
+
+    public final void cancelCurrent() {
+        if (currentTask != null) {
+            currentTask.cancel(true);
+        }
+    }
+
+}

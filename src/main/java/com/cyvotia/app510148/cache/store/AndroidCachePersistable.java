@@ -1,0 +1,117 @@
+package com.cyvotia.app510148.cache.store;
+
+import android.content.Context;
+
+import com.cyvotia.app510148.AppContainer;
+import com.cyvotia.app510148.cache.CacheRequest;
+import com.cyvotia.app510148.logging.ErrorReporter;
+import com.cyvotia.app510148.tracking.ApiModule;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Stores a cacheable as one file in the app's cache location, named by getFileName.
+ */
+public abstract class AndroidCachePersistable extends FilePersistable implements CacheRequest {
+    private File file;
+
+    /**
+     * @return the name of the file in the cache directory.
+     */
+    public abstract String getFileName();
+
+    /**
+     * The path is resolved once and kept, so later changes to getFileName or the cache location
+     * are not seen.
+     */
+    public final File getFile(final Context context) {
+        if (file == null) {
+            final File parent;
+
+            parent = new File(AppContainer.getInstance().getStorage().getCacheLocation().resolveDirectory(context).getAbsolutePath());
+            file = new File(parent.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
+        }
+        return file;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final long getLifetime(final Context context) {
+        final File f = getFile(context);
+        return f != null && f.exists() ? f.length() : 0;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean refresh(final Context context, final boolean isSessionStart) {
+        final File f;
+
+        // The file is only deleted at session start. The result is that of delete(), or true when
+        // nothing needed deleting.
+        if (isSessionStart) {
+            f = getFile(context);
+            if (f != null && f.exists()) {
+                ApiModule.getApiClient().debug("Deleting file " + f.getAbsolutePath() +
+                        " in onRemove()");
+                return f.delete();
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final boolean isAvailable(final Context context) {
+        boolean result;
+
+        // Any exception is reported and turned into false.
+        try {
+            result = write(context);
+        } catch (final Exception e) {
+            ErrorReporter.report(e);
+            result = false;
+        }
+
+        return result;
+    }
+
+    @Override
+    public final boolean isExpired(final Context context) {
+        boolean result;
+
+        try {
+            // Any exception is reported and turned into false.
+            result = read(context);
+        } catch (final Exception e) {
+            ErrorReporter.report(e);
+            result = false;
+        }
+
+        return result;
+    }
+
+    @Override
+    protected final OutputStream openOutput(final Context context) throws FileNotFoundException {
+        // FileOutputStream replaces the file's existing contents.
+        return new FileOutputStream(getFile(context));
+    }
+
+    @Override
+    protected final InputStream openInput(final Context context) throws FileNotFoundException {
+        return new FileInputStream(getFile(context));
+    }
+
+
+}

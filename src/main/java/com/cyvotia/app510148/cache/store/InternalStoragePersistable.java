@@ -1,0 +1,69 @@
+package com.cyvotia.app510148.cache.store;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * File in the app's private files directory, named by directory plus fileName with no separator
+ * added in between.
+ */
+public abstract class InternalStoragePersistable extends FilePersistable {
+
+    private String directory = "";
+    private String fileName;
+    private File file;
+
+    public InternalStoragePersistable(final String fileName) {
+        this.fileName = fileName;
+    }
+
+    public InternalStoragePersistable(final String fileName, final String subFolder) {
+        // subFolder is prepended as is, so it must end with its own separator.
+        this.directory = subFolder;
+        this.fileName = fileName;
+    }
+
+    @Override
+    protected final OutputStream openOutput(final Context context) throws FileNotFoundException {
+        // Mode 0 is Context.MODE_PRIVATE, which replaces any existing file.
+        return context.openFileOutput(directory + fileName, 0);
+    }
+
+    @Override
+    protected final InputStream openInput(final Context context) throws FileNotFoundException {
+        return context.openFileInput(directory + fileName);
+    }
+
+    /**
+     * Returns false when the file did not exist.
+     */
+    public boolean delete(final Context context) throws IOException {
+        boolean result = false;
+        final File fileObj = getFile(context);
+        if (fileObj.exists()) {
+            result = fileObj.delete();
+        }
+
+        return result;
+    }
+
+    private File getFile(final Context context) {
+        if (file == null) {
+            final File parent;
+            parent = context.getFilesDir();
+            file = new File(parent.getAbsolutePath() + System.getProperty("file.separator") + directory + fileName);
+        }
+        return file;
+    }
+
+    public final boolean exists(final Context context) {
+        final File fh;
+        fh = getFile(context);
+        return fh.exists();
+    }
+}

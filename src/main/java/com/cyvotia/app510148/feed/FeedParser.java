@@ -1,0 +1,12 @@
+package com.cyvotia.app510148.feed;
+
+import com.cyvotia.app510148.feed.components.Feed;
+
+import java.io.InputStream;
+
+/**
+ * Turns a downloaded stream into a Feed; url is the address it came from.
+ */
+public abstract class FeedParser {
+    public abstract Feed parse(String url, InputStream is);
+}

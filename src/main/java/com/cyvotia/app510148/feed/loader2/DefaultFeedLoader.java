@@ -1,0 +1,12 @@
+package com.cyvotia.app510148.feed.loader2;
+
+/**
+ * Loader built with neither a parser nor a downloader.
+ */
+public final class DefaultFeedLoader extends FeedLoader
+{
+    protected DefaultFeedLoader()
+    {
+        super( null, null );
+    }
+}

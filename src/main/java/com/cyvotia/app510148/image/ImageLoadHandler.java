@@ -1,0 +1,73 @@
+package com.cyvotia.app510148.image;
+
+import android.os.Message;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.cyvotia.app510148.AppContainer;
+import com.cyvotia.app510148.activity.BaseActivity;
+import com.cyvotia.app510148.handler.ActivityMessageHandler;
+import com.cyvotia.app510148.image.cache.ImageCacheRef;
+import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.ui.SafeBitmapDrawable;
+
+/**
+ * The drawable is static and shared by every instance, so loading one image replaces the drawable
+ * held for all of them.
+ */
+public final class ImageLoadHandler implements ActivityMessageHandler {
+	private ViewFlipper flipper;
+	private ImageView imageView;
+	private TextView caption;
+	private String imageUrl;
+	private String captionText;
+	private static SafeBitmapDrawable sharedDrawable;
+
+	public ImageLoadHandler(ViewFlipper flipper, ImageView imageView, TextView caption,
+			String imageUrl, String captionText) {
+		this.flipper = flipper;
+		this.imageView = imageView;
+		this.caption = caption;
+		this.imageUrl = imageUrl;
+		this.captionText = captionText;
+	}
+
+	@Override
+	public void handleLoaded(BaseActivity activity, Message msg) {
+
+		// Child 1 shows the image and child 2 the failure view.
+		int displayedChild = 1;
+
+		ApiModule.getApiClient().logInfo("Image [" + imageUrl + "] loaded");
+
+		ImageCacheRef ref = (ImageCacheRef) AppContainer.getInstance().getLogger().getCache().get(imageUrl);
+		// When there is no cache entry, the drawable from the previous load stays in place and is
+		// checked below.
+		if (ref != null) {
+			sharedDrawable = ref.loadDrawable(activity);
+		}
+
+		// This catches a bitmap already released by recycleDrawable.
+		if (sharedDrawable == null || sharedDrawable.isRecycled()) {
+			ApiModule.getApiClient().logError("No valid reference for image [" + imageUrl + "]");
+			displayedChild = 2;
+		}
+		else {
+			imageView.setImageDrawable(sharedDrawable);
+			if (caption != null) {
+				caption.setText(captionText);
+			}
+		}
+
+		flipper.setDisplayedChild(displayedChild);
+	}
+
+	public static void recycleDrawable() {
+		if (sharedDrawable != null) {
+			// The field is not cleared, so later loads rely on the isRecycled check.
+			sharedDrawable.getBitmap().recycle();
+			System.gc();
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.cyvotia.app510148.logging;
+
+import com.cyvotia.app510148.AppContainer;
+import com.cyvotia.app510148.log.Logger;
+import com.cyvotia.app510148.tracking.ApiModule;
+
+public final class ErrorReporter {
+
+    /**
+     * The timer hook runs first when a timer exists; without an API client the stack trace is
+     * printed instead.
+     */
+    public static final void report(Throwable t) {
+        if (AppContainer.getInstance().getTimer() != null) {
+            AppContainer.getInstance().getTimer().onError(t);
+        }
+
+        Logger log = ApiModule.getApiClient();
+            if (log != null) {
+                log.error(t.getMessage(), t);
+            } else {
+                t.printStackTrace();
+        }
+
+    }
+    
+    public static final void logError(String message, Throwable e) {
+        ApiModule.getApiClient().warn(message, e);
+    }
+    
+    /**
+     * Only the message text is logged here, not the stack trace.
+     */
+    public static final void logWarning(String message, Throwable e) {
+        ApiModule.getApiClient().warn (message + ":" + e.getMessage());
+    }
+    
+}

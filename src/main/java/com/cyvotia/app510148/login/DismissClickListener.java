@@ -1,0 +1,23 @@
+package com.cyvotia.app510148.login;
+
+import android.content.DialogInterface;
+
+/**
+ * Captures simple click, only available dismissal method is done by this click
+ */
+final class DismissClickListener implements DialogInterface.OnClickListener {
+
+    final LoginActivity activity;
+
+    DismissClickListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        // Dismissing only hides the dialog; the activity keeps it for the next showDialog(1) call.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyvotia.app510148.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyvotia.app510148.SystemManager;
+import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.ConnectionType;
+import com.cyvotia.app510148.tracking.NetworkModule;
+import com.cyvotia.app510148.util.AirplaneModeChecker;
+
+public class ConnectivityReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		NetworkModule info = SystemManager.getInstance().getSettings();
+		
+		if (AirplaneModeChecker.isAirplaneModeOn(context)) {
+			ApiModule.getApiClient().info("Airplane mode on");
+			info.setConnectionType(ConnectionType.AIRPLANE_MODE);
+		}
+		else {
+			info.setConnectionType(ConnectionType.CONNECTED);
+		}
+	}
+}

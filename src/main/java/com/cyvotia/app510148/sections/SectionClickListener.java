@@ -1,0 +1,60 @@
+package com.cyvotia.app510148.sections;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.SlidingDrawer;
+
+import com.cyvotia.app510148.R;
+import com.cyvotia.app510148.SystemManager;
+import com.cyvotia.app510148.activity.BaseActivity;
+import com.cyvotia.app510148.config.ModuleInfo;
+import com.cyvotia.app510148.tracking.ViewNavigator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps a tapped position to the module at the same index and opens it. It relies on the same
+ * module order as SectionAdapter.
+ */
+public class SectionClickListener implements AdapterView.OnItemClickListener {
+
+	protected Activity activity;
+	private View anchor;
+	private List entries;
+
+	public SectionClickListener(Activity activity, View anchor) {
+		this.activity = activity;
+		// A snapshot of the modules, taken the same way as in SectionAdapter, so that list
+		// positions match.
+		entries = new ArrayList(SystemManager.getInstance().getConfig().getAppConfig().getModules().values());
+		this.anchor = anchor;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapter, View arg1, int position,
+			long arg3) {
+		
+		// Closes the sliding drawer and the ad before opening, but only when each of them exists.
+		SlidingDrawer sd = (SlidingDrawer) activity.findViewById(R.id.slider);
+		if (sd != null) {
+			sd.close();
+		}
+
+		if (anchor != null) {
+			SystemManager.getInstance().getAdManager().close(anchor, null);
+		}
+
+		openSection((ModuleInfo)entries.get(position), position);
+	}
+	
+	protected void openSection(final ModuleInfo info, int position) {
+		SystemManager.getInstance().getTracker();
+		// The view id is chosen from the module's type.
+		int viewId = ViewNavigator.getViewId(info.getType());
+		
+		SystemManager.getInstance().getPush().open(
+				(BaseActivity)activity, info.getUrl(), info.getName(), viewId);
+	}
+}

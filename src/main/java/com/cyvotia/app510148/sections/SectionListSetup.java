@@ -1,0 +1,25 @@
+package com.cyvotia.app510148.sections;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.cyvotia.app510148.R;
+
+public final class SectionListSetup {
+	
+	private static SectionAdapter sa;
+	
+	/**
+	 * The ListView must exist in the activity's layout. Each call replaces the stored adapter with
+	 * a new one.
+	 */
+	public final static void bindSectionList(Activity activity, SectionClickListener listener){
+		ListView sectionList = (ListView)activity.findViewById(R.id.section_list);
+		
+		sa = new SectionAdapter(activity);
+		
+		sectionList.setAdapter(sa);
+		
+		sectionList.setOnItemClickListener(listener);
+	}
+}

@@ -1,0 +1,8 @@
+package com.cyvotia.app510148.session;
+
+/**
+ * Names are stored under "sessionType". A renamed constant restores as OPEN.
+ */
+public enum SessionType {
+    DOWNLOAD, OPEN
+}

@@ -1,0 +1,70 @@
+package com.cyvotia.app510148.tracking;
+
+import android.content.Context;
+
+import com.cyvotia.app510148.logging.ErrorReporter;
+import com.cyvotia.app510148.session.Session;
+
+final class SessionSender extends Thread {
+
+	private boolean running = false;
+
+	final SessionManager owner;
+
+	private Context context;
+	
+	public SessionSender(SessionManager owner, Context context) {
+		super("Session Sender");
+		this.owner = owner;
+		this.context = context;
+	}
+
+	@Override
+	public final void run() {
+		running = true;
+		
+		while (running) {
+
+			while (!owner.tracker.isEmpty() && running) {
+
+				Session session = owner.tracker.dequeue();
+				
+				if (owner.recorder != null && session.isPending()) {
+					
+					try {
+						ApiModule.getApiClient().info("Recording session of type [" + session.getType() + "] " + session.getStartTime());
+    					if (owner.recorder.send(session)) {
+							if (session.delete(context)) {
+								ApiModule.getApiClient().info("Destroyed local session record " + session.getStartTime());
+							}
+						}
+					} 
+					catch (Exception e) {
+						ErrorReporter.logWarning("Failed to record session", e);
+					}
+				} else {
+					ApiModule.getApiClient().warn("No transport for session recording");
+				}				
+			}
+
+			// nothing else to do, block until next session delivery
+			synchronized (this) {
+				if (running) {
+					try {
+						wait();
+					} catch (InterruptedException e) {
+					}
+				}
+			}			
+		}
+	}
+
+	public final synchronized void shutdown() {
+		this.running = false;
+		notifyAll();
+	}
+
+	public final synchronized void wake() {
+		notifyAll();
+	}
+}

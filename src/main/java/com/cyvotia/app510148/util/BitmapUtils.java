@@ -1,0 +1,61 @@
+package com.cyvotia.app510148.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.cyvotia.app510148.SystemManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class BitmapUtils {
+
+	public static final Bitmap scaleBitmap(Bitmap bm, int maxWidth, int maxHeight) {
+		int width = bm.getWidth();
+	    int height = bm.getHeight();
+	    float scale = 1.0f;
+	    
+        if (SystemManager.getInstance().getNetwork().getDisplayMetrics() != null) {
+        	scale = SystemManager.getInstance().getNetwork().getDisplayMetrics().density;
+        	width = bm.getScaledWidth(SystemManager.getInstance().getNetwork().getDisplayMetrics());
+        	height = bm.getScaledHeight(SystemManager.getInstance().getNetwork().getDisplayMetrics());
+        }
+	    
+        maxWidth = (int) Math.ceil(maxWidth * scale);
+        maxHeight = (int) Math.ceil(maxHeight * scale);
+        
+		int newWidth = maxWidth;
+		int newHeight = maxHeight;
+
+		float ratio = (float)width / (float)height;
+
+		if (width > height) {
+			newHeight = (int) (maxHeight / ratio);
+		}
+		else if (height > width) {
+			newWidth = (int) (maxWidth * ratio);
+		}
+
+		return Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
+	}
+	
+	public static final Bitmap decodeFile(File f)throws IOException{	
+		InputStream stream = null;
+		try {
+			Bitmap result = null;
+			if ( f.exists() ) {
+				stream = new FileInputStream(f);
+				result = BitmapFactory.decodeStream(stream);
+			}
+			return result;
+		}
+		finally {
+			if (stream != null) {
+				stream.close();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.cyvotia.app510148.util;
+
+public interface ErrorCallback {
+}
