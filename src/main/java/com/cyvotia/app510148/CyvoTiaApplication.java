@@ -15,9 +15,9 @@ public class CyvoTiaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         try {
-            SystemManager.getInstance().getConfig().initModules(this);
+            AppContainer.getInstance().getConfig().init(this);
             // Load config
-            final AppConfig config = SystemManager.getInstance().getConfig().getConfig();
+            final AppConfig config = AppContainer.getInstance().getConfig().getConfig();
 
             final String key = config.getUrbanAirshipAppKey();
             final String secret = config.getUrbanAirshipAppSecret();

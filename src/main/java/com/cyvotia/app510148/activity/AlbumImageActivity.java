@@ -47,14 +47,14 @@ public class AlbumImageActivity extends BaseActivity {
         // Each create starts on the flipper's first child.
         contentFlipper.setDisplayedChild(0);
 		if (presenter != null) {
-			ApiModule.getApiClient().log("Disposing image");
+			ApiModule.getApiClient().info("Disposing image");
 			presenter.recycleDrawable();
 		}
         // presenter is assigned before the load starts, because handleMessage uses it as soon as a
         // 10002 message comes in.
         presenter = new ImageLoadHandler(contentFlipper, albumImage, albumCaption, url, caption);
 		listener = new ActivityCallback(this);
-		AppContainer.getInstance().getLogger().getRequestQueue().load(url, listener);
+		AppContainer.getInstance().getLogger().getImageCache().load(url, listener);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class AlbumImageActivity extends BaseActivity {
         // Only 10002 is handled. Other codes are ignored.
         switch (msg.what) {
             case 10002:
-                presenter.handleLoaded(this, msg);
+                presenter.handle(this, msg);
                 break;
         }
     }
@@ -71,7 +71,7 @@ public class AlbumImageActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Releases the image's drawable when the activity goes away.
 		if (presenter != null) {
-			ApiModule.getApiClient().log("Disposing image");
+			ApiModule.getApiClient().info("Disposing image");
 			presenter.recycleDrawable();
 		}
 		super.onDestroy();

@@ -22,8 +22,8 @@ public class FeedLaunchActivity extends BaseActivity {
 		try {
             setContentView(R.layout.loading_screen);
             getWindow().setWindowAnimations(0);
-            AppContainer.getInstance().initModules(this);
-            AppContainer.getInstance().getDeviceInfo().onCreate(this);
+            AppContainer.getInstance().init(this);
+            AppContainer.getInstance().getDeviceInfo().init(this);
 
             Intent launchMain = new Intent(this, WebViewActivity.class);
             // getExtras() must be non-null, since all of its extras are copied onto the
@@ -38,16 +38,15 @@ public class FeedLaunchActivity extends BaseActivity {
             String tabLaunchUrl = getIntent().getExtras().getString("url");
     		// The intent is not started here; FeedLaunchCallback receives it together with the
     		// feed load.
-    		AppContainer.getInstance().getSession().getRequestQueue().load(tabLaunchUrl, new FeedLaunchCallback(this, launchMain));
+    		AppContainer.getInstance().getSession().getFeedManager().loadFeed(tabLaunchUrl, new FeedLaunchCallback(this, launchMain));
 		} catch (Exception e) {
 			// Failures are reported and never rethrown from onCreate. Errors from the audio
 			// teardown are reported too.
 			ErrorReporter.report(e);
 			try {
 				AudioPlayer player = new AudioPlayer();
-				player.reset();
 				player.stop();
-				player.release();
+				player.releaseBinder();
 			} catch (Exception ex) {
 				ErrorReporter.report(ex);
 			}

@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
     int peekHeight = 50;
 
     // visible area of the refresh image, grown by 4 pixels on each side
-    static void computeTouchRect(CustomImageView view, Rect rect) {
+    static void updateSliderLayout(CustomImageView view, Rect rect) {
         view.getGlobalVisibleRect(rect);
         // Negative inset grows the rect, so (10,20,60,70) becomes (6,16,64,74).
         rect.inset(-4, -4);
@@ -66,14 +66,14 @@ public class MainActivity extends BaseActivity {
 		try {
             setContentView(R.layout.main);
 
-    		AppContainer.getInstance().initModules(this);
-    		AppContainer.getInstance().getDeviceInfo().onCreate(this);
+    		AppContainer.getInstance().init(this);
+    		AppContainer.getInstance().getDeviceInfo().init(this);
 
     		peekHeight = DisplayUtil.dpToPx(50);
 
-    		AppConfig appConfig = AppContainer.getInstance().getConfig().getAppConfig();
+    		AppConfig appConfig = AppContainer.getInstance().getConfig().getConfig();
     		
-    		appConfig.getHeader().apply(this, appConfig.getTitle());
+    		appConfig.getHeaderStyle().applyHeader(this, appConfig.getDisplayName());
     		
     		LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_marker);
     		View refreshText = findViewById(R.id.slider_text);
@@ -92,12 +92,12 @@ public class MainActivity extends BaseActivity {
             sliderText = (TextView) refreshText;
 
     		//add a banner if ads are enabled
-            if (AppContainer.getInstance().getAdManager().isAdEnabled()) {
+            if (AppContainer.getInstance().getAdManager().isAdsEnabled()) {
             	// adView stays null when ads are off. refreshFeed, onDestroy and
             	// SectionClickListener all get or check that null.
             	adView = AppContainer.getInstance().getAdManager().createAdView(this, adLayout);
         		MainViewAddCallback callback = new MainViewAddCallback(this, adLayout);
-            	AppContainer.getInstance().getAdManager().loadAd(adView, callback);
+            	AppContainer.getInstance().getAdManager().showAd(adView, callback);
             }
 
         	GridView grid = (GridView) findViewById(R.id.albumview);
@@ -112,16 +112,16 @@ public class MainActivity extends BaseActivity {
 
 			// A pending push entry opens at its stored position in place of the start module.
 			// Otherwise the view id comes from the start module's type.
-			if (AppContainer.getInstance().getPush().getPendingEntry() != null) {
+			if (AppContainer.getInstance().getPush().getLastAction() != null) {
 				ActionModule actions = AppContainer.getInstance().getPush();
-				HistoryEntry pushDetails = AppContainer.getInstance().getPush().getPendingEntry();
-				actions.openFeed(this, pushDetails.url, pushDetails.title, pushDetails.position);
+				HistoryEntry pushDetails = AppContainer.getInstance().getPush().getLastAction();
+				actions.open(this, pushDetails.url, pushDetails.title, pushDetails.position);
 			} else {
-	        	ModuleInfo moduleInfo = AppContainer.getInstance().getConfig().getAppConfig().getStartModule();
-	            AppContainer.getInstance().getViewNavigator();
+	        	ModuleInfo moduleInfo = AppContainer.getInstance().getConfig().getConfig().getPrimaryModule();
+	            AppContainer.getInstance().getTracker();
 
 	        	int viewId = ViewNavigator.getViewId(moduleInfo.getType());
-				AppContainer.getInstance().getPush().openFeed(this, moduleInfo.getUrl(), moduleInfo.getTitle(), viewId);
+				AppContainer.getInstance().getPush().open(this, moduleInfo.getUrl(), moduleInfo.getName(), viewId);
 			}
 
         } catch (Exception e) {
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
             	sliderText.setText(extra);
             }
         } else {
-        	AppContainer.getInstance().getAnalytics().handleMessage(this, msg);
+        	AppContainer.getInstance().getAnalytics().dispatch(this, msg);
         }
     }
 
@@ -149,8 +149,8 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
 		// Teardown errors are reported so that super.onDestroy still runs.
 		try {
-	        AppContainer.getInstance().getDeviceInfo().onDestroy(this);
-			AppContainer.getInstance().destroyModules(this);
+	        AppContainer.getInstance().getDeviceInfo().destroy(this);
+			AppContainer.getInstance().destroy(this);
 			if (adView != null) {
 				ViewGroup parent = (ViewGroup) adView.getParent();
 				// Only an ad view that is still attached is removed, and only then is a WebView ad
@@ -175,8 +175,8 @@ public class MainActivity extends BaseActivity {
   		try {
 			// Errors are reported so super.onPause always runs. The same pattern holds in
 			// onResume, onStart and onStop.
-			AppContainer.getInstance().pauseModules(this);
-			AppContainer.getInstance().getDeviceInfo().onPause(this);
+			AppContainer.getInstance().pause(this);
+			AppContainer.getInstance().getDeviceInfo().pause(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -186,8 +186,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
  		try {
- 			AppContainer.getInstance().resumeModules(this);
-			AppContainer.getInstance().getDeviceInfo().onResume(this);
+ 			AppContainer.getInstance().resume(this);
+			AppContainer.getInstance().getDeviceInfo().resume(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -197,8 +197,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStart() {
     	try {
-    		AppContainer.getInstance().startModules(this);
-			AppContainer.getInstance().getDeviceInfo().onStart(this);
+    		AppContainer.getInstance().start(this);
+			AppContainer.getInstance().getDeviceInfo().start(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -208,8 +208,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStop() {
         try {
-        	AppContainer.getInstance().stopModules(this);
-            AppContainer.getInstance().getDeviceInfo().onStop(this);
+        	AppContainer.getInstance().stop(this);
+            AppContainer.getInstance().getDeviceInfo().stop(this);
         } catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity {
     		slider.animateClose();
     	}
     	
-    	if (!AppContainer.getInstance().getPush().handleBack(this)) {
+    	if (!AppContainer.getInstance().getPush().goBack(this)) {
     		super.onBackPressed();
     	}
     }
@@ -277,19 +277,19 @@ public class MainActivity extends BaseActivity {
             showProgress();
             String startUrl;
             String title;
-            if (AppContainer.getInstance().getPush().getPendingEntry() != null) {
-            	HistoryEntry details = AppContainer.getInstance().getPush().getPendingEntry();
+            if (AppContainer.getInstance().getPush().getLastAction() != null) {
+            	HistoryEntry details = AppContainer.getInstance().getPush().getLastAction();
             	startUrl = details.url;
             	title = details.title;
             } else {
-            	ModuleInfo startInfo = AppContainer.getInstance().getConfig().getAppConfig().getStartModule();
+            	ModuleInfo startInfo = AppContainer.getInstance().getConfig().getConfig().getPrimaryModule();
             	startUrl = startInfo.getUrl();
-            	title = startInfo.getTitle();
+            	title = startInfo.getName();
             }
 
             // Modules are keyed by url. A url missing from getModules() gives null, and the type
             // check below then throws.
-            ModuleInfo moduleInfo = (ModuleInfo) AppContainer.getInstance().getConfig().getAppConfig().getModules().get(startUrl);
+            ModuleInfo moduleInfo = (ModuleInfo) AppContainer.getInstance().getConfig().getConfig().getModules().get(startUrl);
 
             FeedLoadCallback loadListener;
             // Album modules load into the grid with code 10003. All other modules load into the
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity {
             //reload the banner along with the feed
             if (adView != null) {
             	// The banner is reloaded with no listener, so nothing is notified when it loads.
-            	AppContainer.getInstance().getAdManager().loadAd(adView, null);
+            	AppContainer.getInstance().getAdManager().showAd(adView, null);
             }
             
         } else {

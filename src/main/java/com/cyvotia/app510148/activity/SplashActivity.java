@@ -36,32 +36,32 @@ public class SplashActivity extends BaseActivity {
             AppContainer.getInstance().getPush().init(this);
             AppContainer.getInstance().getStorage().init(this);
             AppContainer.getInstance().getLogger().init(this);
-            AppContainer.getInstance().getDeviceInfo().onCreate(this);
+            AppContainer.getInstance().getDeviceInfo().init(this);
             AppContainer.getInstance().getSession().init(this);
-            ApiModule.getApiClient().log("Splash Activity Starting");
+            ApiModule.getApiClient().info("Splash Activity Starting");
 
             //the splash stays up while the start feed loads, between splash.min.ms and splash.max.ms
 
             getWindow().setWindowAnimations(0);
             // Without a splash image there is no splash, and the next screen opens at once.
-            if (!StringUtils2.isNullOrBlank(AppContainer.getInstance().getConfig().getAppConfig().getSplashImage())) {
+            if (!StringUtils2.isNullOrBlank(AppContainer.getInstance().getConfig().getConfig().getSplashUrl2())) {
                 setContentView(R.layout.splash_screen);
                 // The minimum splash time in handleMessage is measured from this moment.
                 startTime = System.currentTimeMillis();
                 // Defaults to 5000 ms and goes to SplashDelayThread along with the same listener
                 // used for the load.
-                int maximumSplashTime = AppContainer.getInstance().getConfig().getProperties().getIntProperty("splash.max.ms", 5000);
+                int maximumSplashTime = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("splash.max.ms", 5000);
     	        String startUrl;
-    	        HistoryEntry details = AppContainer.getInstance().getPush().getPendingEntry();
+    	        HistoryEntry details = AppContainer.getInstance().getPush().getLastAction();
     	       	if (details != null) {
     	       		startUrl = details.url;
     	       	} else {
-    	       		startUrl = AppContainer.getInstance().getConfig().getAppConfig().getStartModule().getUrl();
+    	       		startUrl = AppContainer.getInstance().getConfig().getConfig().getPrimaryModule().getUrl();
     	       	}
 
     			SplashCallback listener = new SplashCallback(this);
     			//load the start feed while the splash is showing
-    			AppContainer.getInstance().getSession().getRequestQueue().load(startUrl, listener);
+    			AppContainer.getInstance().getSession().getFeedManager().loadFeed(startUrl, listener);
                 SplashDelayThread runnable = new SplashDelayThread(this, maximumSplashTime, listener);
                 // As a daemon, this thread cannot keep the process alive.
                 runnable.setDaemon(true);
@@ -79,11 +79,11 @@ public class SplashActivity extends BaseActivity {
 	}
 
     final void goToMain() {
-    	ApiModule.getApiClient().log("Splash screen going to main...");
+    	ApiModule.getApiClient().info("Splash screen going to main...");
         // Apps that require login open LoginActivity with the login url, and all others open
         // MainActivity. In both cases the splash finishes without animation.
-        if (AppContainer.getInstance().getConfig().getAppConfig().isLoginRequired()) {
-            String loginUrl = AppContainer.getInstance().getConfig().getAppConfig().getLoginUrl();
+        if (AppContainer.getInstance().getConfig().getConfig().getLogin()) {
+            String loginUrl = AppContainer.getInstance().getConfig().getConfig().getLoginUrl();
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("com.cyvotia.app510148.UiExtra.URL", loginUrl);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
             case 10001:
                 try {
                     minTimeReached = true;
-                    int minimumSplashTime = AppContainer.getInstance().getConfig().getProperties().getIntProperty("splash.min.ms", 3000);
+                    int minimumSplashTime = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("splash.min.ms", 3000);
                     long timeElasped = System.currentTimeMillis() - startTime;
                     // With 3000 ms minimum and 1200 ms elapsed, this sleeps 1800 ms, blocking
                     // handleMessage for that time.

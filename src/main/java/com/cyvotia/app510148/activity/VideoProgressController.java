@@ -23,7 +23,7 @@ final class VideoProgressController extends VideoProgressThread {
 	@Override
 	public void onBufferUpdate(float percent) {
 		// Display buffer progress, or mark as ready
-		ApiModule.getApiClient().verbose("Video buffer at " + percent);
+		ApiModule.getApiClient().debug("Video buffer at " + percent);
 
 		if (parent.activity.playbackStarted
 				|| parent.activity.bufferPercent > 0 && percent <= 10) {

@@ -21,7 +21,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// Progress updates stop while dragging so they do not move the thumb under the finger.
 		if (activity.controlsVisible
 				&& activity.videoView.isPlaying()) {
-			activity.progressController.stop();
+			activity.progressController.pause();
 		}
 	}
 
@@ -38,7 +38,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 			if (activity.videoView.isPlaying()) {
 				activity.progressController
-						.isRunning();
+						.unpause();
 			}
 
 			activity.scheduleHide();

@@ -27,7 +27,7 @@ final class WebViewAudioCallback implements UrlHandler {
 		// it and start the new one
 
 		boolean isAudioPlaying = activity.audioPlayer.isPlaying();
-		String playingUrl = activity.audioPlayer.getCurrentUrl();
+		String playingUrl = activity.audioPlayer.getAudioUrl();
 		// A null current URL counts as new audio, so playingUrl is never dereferenced when it is
 		// null.
 		boolean isNewAudio = (playingUrl == null || !activity.entry

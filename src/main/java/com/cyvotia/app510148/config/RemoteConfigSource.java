@@ -46,7 +46,7 @@ public final class RemoteConfigSource extends AssetConfigSource {
 		InputStream is = null;
 
 		try {
-            ApiModule.getApiClient().logInfo("Checking local file path for config: " + localPath);
+            ApiModule.getApiClient().info("Checking local file path for config: " + localPath);
 			File file = new File(localPath);
 			// With the default maxAgeMinutes of -1 the local copy is never used and the remote
 			// config is always fetched.
@@ -54,20 +54,20 @@ public final class RemoteConfigSource extends AssetConfigSource {
 					maxAgeMinutes > 0 &&
 					(System.currentTimeMillis() - file.lastModified() <
 					(maxAgeMinutes * 60 * 1000))) {
-                ApiModule.getApiClient().logInfo("Using local file path for config: " + localPath);
+                ApiModule.getApiClient().info("Using local file path for config: " + localPath);
 				is = new FileInputStream(file);
 			}
 			else {
-                ApiModule.getApiClient().logInfo("Checking remote file path for config: " + remoteUrl);
+                ApiModule.getApiClient().info("Checking remote file path for config: " + remoteUrl);
 				DownloadResult dr = downloader.fetch(remoteUrl, null);
 				// Any status without exactly this masked bit pattern counts as a failure and falls
 				// back to the bundled asset.
 				if ((dr.status & 0x11000000) == 16777216) {
-					ApiModule.getApiClient().logInfo("Using remote file path for config: " + remoteUrl);
+					ApiModule.getApiClient().info("Using remote file path for config: " + remoteUrl);
 					is = dr.stream;
 				}
 				else {
-					ApiModule.getApiClient().logWarning("Live config download failed with result ["
+					ApiModule.getApiClient().warn("Live config download failed with result ["
                             + ResultMessages.getResultName(dr.status) + "], reverting to default");
 					is = super.openStream(context);
 				}

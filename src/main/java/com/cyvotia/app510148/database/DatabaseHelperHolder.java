@@ -3,7 +3,7 @@ package com.cyvotia.app510148.database;
 import android.content.Context;
 
 import com.j256.ormlite.android.apptools.ClassNameProvidedOpenHelperFactory;
-import com.j256.ormlite.android.apptools.OpenHelperManager.SqliteOpenHelperFactory;
+import com.j256.ormlite.android.apptools.SqliteOpenHelperFactory;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 /**

@@ -43,7 +43,7 @@ final class FeedLoadTask extends AsyncTask {
                     FeedLoadListener listener2 = listener != null ? new FeedLoadListener(this) : null;
                     result = FeedLoader.getInstance().fetchFeed(context, urls[0], listener2);
                     if (result != null) {
-                        status = result.getStatus();
+                        status = result.getFlags();
                     }
                 } else {
                     // Without a network no fetch is tried, and this status goes to onComplete.
@@ -61,7 +61,7 @@ final class FeedLoadTask extends AsyncTask {
                         } else if (error == null) {
                             // Reached only when FeedLoadListener recorded no error. Otherwise the
                             // error is left to onPostExecute.
-                            listener.onComplete(null, result.getStatus());
+                            listener.onComplete(null, result.getFlags());
                         }
                     } else {
                         listener.onComplete(null, status);

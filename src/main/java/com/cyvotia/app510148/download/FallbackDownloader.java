@@ -35,7 +35,7 @@ public final class FallbackDownloader implements Downloader {
         if ((status & 0x11000000) == 268435456
                 && (status != 268439568)
                 && (status != 268435472)) {
-            ApiModule.getApiClient().warning("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
+            ApiModule.getApiClient().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
             // Exceptions from the fallback are not caught here and reach the caller.
             status = fallback.download(url, out, listener);
         }
@@ -54,7 +54,7 @@ public final class FallbackDownloader implements Downloader {
         if ((result.status & 0x11000000) == 268435456
                 && (result.status != 268439568)
                 && (result.status != 268435472)) {
-            ApiModule.getApiClient().warning("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
+            ApiModule.getApiClient().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
             result = fallback.fetch(url, listener);
         }
         return result;

@@ -53,8 +53,8 @@ public final class HttpDownloader extends BaseDownloader {
         params = new BasicHttpParams();
         params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
-        int connectionTimeout = AppContainer.getInstance().getConfig().getPreferences().getInt("net.connection.timeout", 10000);
-        int dataTimeout = AppContainer.getInstance().getConfig().getPreferences().getInt("net.data.timeout", 10000);
+        int connectionTimeout = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("net.connection.timeout", 10000);
+        int dataTimeout = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("net.data.timeout", 10000);
 
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));

@@ -22,7 +22,7 @@ public final class ClearEntriesTask extends AsyncTask {
     private static Void deleteOldEntries(Context... context) {
         try {
             FeedEntryFinder finder = new FeedEntryFinder(context[0]);
-            int maxEntries = AppContainer.getInstance().getConfig().getSettings().getInt("max.entries", 100);
+            int maxEntries = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("max.entries", 100);
             finder.findUrls(maxEntries);
         } catch (SQLException e) {
             ErrorReporter.report(e);

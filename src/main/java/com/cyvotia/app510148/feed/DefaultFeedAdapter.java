@@ -48,10 +48,10 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 
 		// Colors set once per new row here; fillHolder sets them again on every bind.
 		if (holder.summary != null) {
-			holder.summary.setTextColor(AppContainer.getInstance().getConfig().getAppConfig().getHeaderStyle().getTextColor());
+			holder.summary.setTextColor(AppContainer.getInstance().getConfig().getConfig().getHeaderStyle().getRowDesc());
 		}
 		if (holder.title != null) {
-			holder.title.setTextColor(AppContainer.getInstance().getConfig().getAppConfig().getHeaderStyle().getTitleColor());
+			holder.title.setTextColor(AppContainer.getInstance().getConfig().getConfig().getHeaderStyle().getRowTitle());
 		}
 		if (holder.pubDate != null) {
 			holder.pubDate.setTextColor(context.getResources().getColor(R.color.lightgray));
@@ -63,7 +63,7 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 		String playableAudioUrl = entry.getPlayableAudioUrl();
 		String playableVideoUrl = entry.getPlayableVideoUrl();
 		String geoPointLat = entry.getGeoPointLat();
-		AppConfig localAppConfig = AppContainer.getInstance().getConfig().getAppConfig();
+		AppConfig localAppConfig = AppContainer.getInstance().getConfig().getConfig();
 
 		// Each optional view is shown or hidden on every bind, because a recycled row otherwise
 		// keeps the previous entry's state.
@@ -93,18 +93,18 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 
 		if (holder.title != null) {
 			holder.title.setText(entry.getTitle());
-			holder.title.setTextColor(localAppConfig.getHeaderStyle().getTitleColor());
+			holder.title.setTextColor(localAppConfig.getHeaderStyle().getRowTitle());
 		}
 
 		if (holder.summary != null) {
 			holder.summary.setText(entry.getSummary());
-			holder.summary.setTextColor(localAppConfig.getHeaderStyle().getTextColor());
+			holder.summary.setTextColor(localAppConfig.getHeaderStyle().getRowDesc());
 		}
 
 		if (holder.authorName != null) {
 			if (!StringUtils2.isNullOrBlank(entry.getAuthorName())) {
 				holder.authorName.setVisibility(View.VISIBLE);
-				holder.authorName.setTextColor(localAppConfig.getHeaderStyle().getTitleColor());
+				holder.authorName.setTextColor(localAppConfig.getHeaderStyle().getRowTitle());
 				holder.authorName.setText(entry.getAuthorName());
 			} else {
 				holder.authorName.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public final class FeedLoader {
             // A cancelled callback ignores later onComplete and onMessage calls, so a slow earlier
             // load cannot overwrite this one.
             currentLoader.cancel();
-            AppContainer.getInstance().getSession().getFeedDataSource().clearCache();
+            AppContainer.getInstance().getSession().getFeedManager().clearCache();
         }
         
         AppContainer.getInstance().getTracker().showView(R.id.loaderview);
@@ -63,7 +63,7 @@ public final class FeedLoader {
         // addToBackstack is passed as the callback's retryOnFailure flag, which pops the push
         // stack on a failed load.
         currentLoader = new FeedLoadCallback(baseActivity, feedUrl, feedSection, R.id.feedview, 10001, 10006, addToBackstack);
-        AppContainer.getInstance().getSession().getFeedDataSource().loadFeed(feedUrl, currentLoader);
+        AppContainer.getInstance().getSession().getFeedManager().loadFeed(feedUrl, currentLoader);
         return currentLoader;
     }
 
@@ -80,7 +80,7 @@ public final class FeedLoader {
         AppContainer.getInstance().getTracker().showView(R.id.loaderview);
 
         FeedLoadCallback loadCallback = new FeedLoadCallback(baseActivity, feedUrl, feedSection, R.id.albumview, 10003, 10006, addToBackstack);
-        AppContainer.getInstance().getSession().getFeedDataSource().loadFeed(feedUrl, loadCallback);
+        AppContainer.getInstance().getSession().getFeedManager().loadFeed(feedUrl, loadCallback);
     }    
 
     /**
@@ -92,12 +92,12 @@ public final class FeedLoader {
     }
 
     public static Entity getEntityByUrl(String entityUrl) throws SQLException {
-        Dao dataAccessObject = AppContainer.getInstance().getDeviceInfo().getDatabaseHelper().getDao(Entity.class);
+        Dao dataAccessObject = AppContainer.getInstance().getDeviceInfo().getDbHelper().getDao(Entity.class);
         return (Entity) dataAccessObject.queryForFirst(dataAccessObject.queryBuilder().where().eq("url", entityUrl).prepare());
     }
 
     private static Dao getFeedDao() throws SQLException {
-        return AppContainer.getInstance().getDeviceInfo().getDatabaseHelper().getDao(Feed.class);
+        return AppContainer.getInstance().getDeviceInfo().getDbHelper().getDao(Feed.class);
     }
 
     /**
@@ -106,7 +106,7 @@ public final class FeedLoader {
     @SuppressWarnings("unchecked")
 	public static List getFeedEntries(Feed feed) throws SQLException
     {
-        OrmLiteSqliteOpenHelper cacheHelper = AppContainer.getInstance().getDeviceInfo().getDatabaseHelper();
+        OrmLiteSqliteOpenHelper cacheHelper = AppContainer.getInstance().getDeviceInfo().getDbHelper();
         Dao entityDao = cacheHelper.getDao(Entity.class);
         Dao feedEntityDao = cacheHelper.getDao(FeedEntity.class);
         
@@ -159,13 +159,13 @@ public final class FeedLoader {
         	repoFeed = FeedLoader.getFeedByUrl(feedUrl);
 
         	// Execute the fetch and wait for the result.
-        	feedResult = (FeedLoadResult)AppContainer.getInstance().getSession().getFetcher().fetch(new UrlHolder(feedUrl), feedCallback);
+        	feedResult = (FeedLoadResult)AppContainer.getInstance().getSession().getFeedLoader().load(new UrlHolder(feedUrl), feedCallback);
 
             // Success needs bit 0x1000000 set and bit 0x10000000 clear; FeedLoadCallback uses the
             // same test.
-            if ((feedResult.getResult() & 0x11000000) != 0x1000000) {
+            if ((feedResult.getFlags() & 0x11000000) != 0x1000000) {
                 if (feedCallback != null) {
-                	feedCallback.onError(new Exception("Feed download failed with result [" + ResultMessages.getResultName(feedResult.getResult()) + "]"), feedResult.getResult());
+                	feedCallback.onError(new Exception("Feed download failed with result [" + ResultMessages.getResultName(feedResult.getFlags()) + "]"), feedResult.getFlags());
                 }
                 // On a failed download the caller still gets the previously saved feed, which may
                 // be null.
@@ -189,7 +189,7 @@ public final class FeedLoader {
 	            }
 	            List feedEntries = feed.getEntries();
 	            FeedEntityRepository feedRepo = new FeedEntityRepository(context, repoFeed);
-	            feedRepo.saveEntries(feedEntries, feedCallback);
+	            feedRepo.sync(feedEntries, feedCallback);
             }
             // reload the saved entries and persist the update time
             if (repoFeed != null) {
@@ -200,7 +200,7 @@ public final class FeedLoader {
             repoFeed.setLastUpdated(new Date());
             FeedLoader.getFeedDao().update(repoFeed);
             if (feedCallback != null) {
-            	feedCallback.onComplete(repoFeed, feedResult.getResult());
+            	feedCallback.onComplete(repoFeed, feedResult.getFlags());
             }
 
         } catch (SQLException ex) {
@@ -218,7 +218,7 @@ public final class FeedLoader {
             // Reached only when fetch never produced a result, so callers always get a non-null
             // result with a result code.
             feedResult = new FeedLoadResult();
-            feedResult.setResult(268435457);
+            feedResult.setFlags(268435457);
         }
 
         return feedResult;

@@ -14,5 +14,5 @@ public interface ActivityMessageHandler {
      * @param activity In case the handler needs to manipulate activity
      * @param message the message to handle
      */
-    void handleMessage(BaseActivity activity, Message message);
+    void handle(BaseActivity activity, Message message);
 }

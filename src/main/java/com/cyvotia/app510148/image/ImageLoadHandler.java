@@ -34,14 +34,14 @@ public final class ImageLoadHandler implements ActivityMessageHandler {
 	}
 
 	@Override
-	public void handleLoaded(BaseActivity activity, Message msg) {
+	public void handle(BaseActivity activity, Message msg) {
 
 		// Child 1 shows the image and child 2 the failure view.
 		int displayedChild = 1;
 
-		ApiModule.getApiClient().logInfo("Image [" + imageUrl + "] loaded");
+		ApiModule.getApiClient().info("Image [" + imageUrl + "] loaded");
 
-		ImageCacheRef ref = (ImageCacheRef) AppContainer.getInstance().getLogger().getCache().get(imageUrl);
+		ImageCacheRef ref = (ImageCacheRef) AppContainer.getInstance().getLogger().getImageCache().get(imageUrl);
 		// When there is no cache entry, the drawable from the previous load stays in place and is
 		// checked below.
 		if (ref != null) {
@@ -50,7 +50,7 @@ public final class ImageLoadHandler implements ActivityMessageHandler {
 
 		// This catches a bitmap already released by recycleDrawable.
 		if (sharedDrawable == null || sharedDrawable.isRecycled()) {
-			ApiModule.getApiClient().logError("No valid reference for image [" + imageUrl + "]");
+			ApiModule.getApiClient().error("No valid reference for image [" + imageUrl + "]");
 			displayedChild = 2;
 		}
 		else {

@@ -12,7 +12,7 @@ public final class ErrorReporter {
      */
     public static final void report(Throwable t) {
         if (AppContainer.getInstance().getTimer() != null) {
-            AppContainer.getInstance().getTimer().onError(t);
+            AppContainer.getInstance().getTimer().logError(t);
         }
 
         Logger log = ApiModule.getApiClient();

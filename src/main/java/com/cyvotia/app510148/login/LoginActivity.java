@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
         }
         // The secure setting is reread from the config on every creation rather than saved in the
         // bundle.
-        this.secure = AppContainer.getInstance().getConfig().getSettings().isSecureLogin();
+        this.secure = AppContainer.getInstance().getConfig().getConfig().getAllowUntrustedSsl();
 
         // Draw user interface
         setContentView(R.layout.login_activity);

@@ -70,7 +70,7 @@ public class MessagePostageActivity extends BaseActivity {
         if (url == null || url.trim().length() == 0) {
             throw new InvalidParameterException();
         }
-        useCustomClient = AppContainer.getInstance().getConfig().getHeaderStyle().isAllowUntrustedSsl();
+        useCustomClient = AppContainer.getInstance().getConfig().getConfig().getAllowUntrustedSsl();
         if (CompatibilityChecks.hasExternalFilesDir()) {
             this.cameraFile = new File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "camera_picture.jpg");
         } else {

@@ -1,12 +1,14 @@
 package com.cyvotia.app510148.messagepostage;
 
-import a.a.b.a.a.h;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import android.os.AsyncTask;
 
 import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.StatusListener;
-import com.cyvotia.app510148.config.ApplicationSettings;
+import com.cyvotia.app510148.config.AppConfig;
 import com.cyvotia.app510148.tracking.ApiModule;
 import com.cyvotia.app510148.util.AirplaneModeChecker;
 
@@ -82,31 +84,31 @@ public final class SubmitMessageTask extends AsyncTask<Void, Integer, Boolean>{
     private Boolean submit() {
         boolean success = true;
         try {
-            final ApplicationSettings config = AppContainer.getInstance().getConfig().getHeaderStyle();
+            final AppConfig config = AppContainer.getInstance().getConfig().getConfig();
             final String deviceId = config.getDeviceId();
             final String appName  = config.getDisplayName();
             final String appId   = Integer.toString(config.getPk());
             final HttpPost request = new HttpPost(url);
-            h body = new h();
-            body.a("device_id", new a.a.b.a.a.a.e(deviceId));
-            body.a("application_id", new a.a.b.a.a.a.e(appId));
-            body.a("application_name", new a.a.b.a.a.a.e(appName));
-            body.a("message", new a.a.b.a.a.a.e(message));
+            MultipartEntity body = new MultipartEntity();
+            body.addPart("device_id", new StringBody(deviceId));
+            body.addPart("application_id", new StringBody(appId));
+            body.addPart("application_name", new StringBody(appName));
+            body.addPart("message", new StringBody(message));
             if (photo != null) {
-                body.a("photo", new a.a.b.a.a.a.d(photo));
+                body.addPart("photo", new FileBody(photo));
             }
             request.setEntity(body);
-            ApiModule.getApiClient().log(String.format("started submitting a message through HTTP POST (URL=%s)", url));
+            ApiModule.getApiClient().info(String.format("started submitting a message through HTTP POST (URL=%s)", url));
             final HttpResponse response = client.execute(request);
             /** Check for success status code. */
             final int statusCode = response.getStatusLine().getStatusCode();
             if (!AirplaneModeChecker.isSuccessCode(statusCode)) {
                 success = false;
                 errorCode = 1;
-                ApiModule.getApiClient().log(String.format("message delivery failed because of a non-success HTTP status " +
+                ApiModule.getApiClient().info(String.format("message delivery failed because of a non-success HTTP status " +
                         "code received from the server (StatusCode=%s)", statusCode));
             } else {
-                ApiModule.getApiClient().log(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
+                ApiModule.getApiClient().info(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
             }
         } catch (UnsupportedEncodingException e) {
             /** Encoding failures are rethrown unchecked. */
@@ -114,18 +116,18 @@ public final class SubmitMessageTask extends AsyncTask<Void, Integer, Boolean>{
         } catch (ClientProtocolException e) {
             success = false;
             errorCode = 3;
-            ApiModule.getApiClient().log(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
+            ApiModule.getApiClient().info(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
         } catch (IOException e) {
             success = false;
             if (e instanceof SSLException) {
                 errorCode = 2;
-                ApiModule.getApiClient().log(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
+                ApiModule.getApiClient().info(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
             } else if (e instanceof FileNotFoundException) {
                 errorCode = 4;
-                ApiModule.getApiClient().log(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", e.getMessage()));
+                ApiModule.getApiClient().info(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", e.getMessage()));
             } else {
                 errorCode = 3;
-                ApiModule.getApiClient().log(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
+                ApiModule.getApiClient().info(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
             }
         }
         return success;

@@ -2,7 +2,7 @@ package com.cyvotia.app510148.parse;
 
 import com.cyvotia.app510148.download.Downloader;
 import com.cyvotia.app510148.logging.ErrorReporter;
-import com.cyvotia.app510148.progress.ProgressListener;
+import com.cyvotia.app510148.callback.ProgressCallback;
 import com.cyvotia.app510148.tracking.ApiModule;
 
 import java.io.ByteArrayInputStream;
@@ -27,7 +27,7 @@ public abstract class DocumentLoader {
     // Downloads the whole body into memory, then parses it only when the download flags allow. An
     // exception from download leaves this method after the buffer is closed. Parse failures are
     // caught and recorded as flags instead.
-    public final Flagged load(UrlSource urlsource, ProgressListener progress) {
+    public final Flagged load(UrlSource urlsource, ProgressCallback progress) {
         // The result is created before the download so the download flags can be stored on it.
         Flagged doc = this.createResult();
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cyvotia.app510148.SystemManager;
+import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.tracking.ApiModule;
 import com.cyvotia.app510148.tracking.ConnectionType;
 import com.cyvotia.app510148.tracking.NetworkModule;
@@ -15,7 +15,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		NetworkModule info = SystemManager.getInstance().getSettings();
+		NetworkModule info = AppContainer.getInstance().getSettings();
 		
 		if (AirplaneModeChecker.isAirplaneModeOn(context)) {
 			ApiModule.getApiClient().info("Airplane mode on");

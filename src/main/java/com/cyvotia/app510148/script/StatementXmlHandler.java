@@ -23,7 +23,7 @@ public final class StatementXmlHandler extends DefaultHandler {
 	
 	@Override
 	public final void startElement(final String uri, final String localName, final String name, final Attributes attributes){
-		if(localName.equalsIgnoreCase("statement")){
+		if(localName.equalsIgnoreCase("statement") || name.equalsIgnoreCase("statement")){
 			current = new Statement();
 			current.setId(attributes.getValue("id"));
 			current.setDependsOn(attributes.getValue("depends"));

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvotia.app510148.R;
-import com.cyvotia.app510148.SystemManager;
+import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.config.ModuleInfo;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.ui.ViewHolder;
@@ -33,10 +33,10 @@ public final class SectionAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(activity);
 		
-		SystemManager man = SystemManager.getInstance();
+		AppContainer man = AppContainer.getInstance();
 		// This is a snapshot taken at construction. SectionClickListener builds its own list from
 		// the same map, so positions line up only while the map's order stays unchanged.
-		entries = new ArrayList( man.getConfig().getAppConfig().getModules().values() );
+		entries = new ArrayList( man.getConfig().getConfig().getModules().values() );
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.SlidingDrawer;
 
 import com.cyvotia.app510148.R;
-import com.cyvotia.app510148.SystemManager;
+import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.activity.BaseActivity;
 import com.cyvotia.app510148.config.ModuleInfo;
 import com.cyvotia.app510148.tracking.ViewNavigator;
@@ -28,7 +28,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 		// A snapshot of the modules, taken the same way as in SectionAdapter, so that list
 		// positions match.
-		entries = new ArrayList(SystemManager.getInstance().getConfig().getAppConfig().getModules().values());
+		entries = new ArrayList(AppContainer.getInstance().getConfig().getConfig().getModules().values());
 		this.anchor = anchor;
 	}
 
@@ -43,18 +43,18 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 		}
 
 		if (anchor != null) {
-			SystemManager.getInstance().getAdManager().close(anchor, null);
+			AppContainer.getInstance().getAdManager().close(anchor, null);
 		}
 
 		openSection((ModuleInfo)entries.get(position), position);
 	}
 	
 	protected void openSection(final ModuleInfo info, int position) {
-		SystemManager.getInstance().getTracker();
+		AppContainer.getInstance().getTracker();
 		// The view id is chosen from the module's type.
 		int viewId = ViewNavigator.getViewId(info.getType());
 		
-		SystemManager.getInstance().getPush().open(
+		AppContainer.getInstance().getPush().open(
 				(BaseActivity)activity, info.getUrl(), info.getName(), viewId);
 	}
 }

@@ -38,7 +38,7 @@ public final class SessionQueue {
                     // The file name already has the prefix, so the prefix-free constructor is
                     // used.
                     final Session session = new Session(file.getName());
-                    ApiModule.getApiClient().logInfo("Restoring session from file [" + file.getName() + "]");
+                    ApiModule.getApiClient().info("Restoring session from file [" + file.getName() + "]");
                     session.read(context);
                     this.queue.add(session);
                 } catch (Exception e) {

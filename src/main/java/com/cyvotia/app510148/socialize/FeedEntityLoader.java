@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cyvotia.app510148.SystemManager;
+import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.activity.WebViewActivity;
 import com.cyvotia.app510148.feed.FeedDataSource;
 import com.cyvotia.app510148.feed.components.Feed;
@@ -24,7 +24,7 @@ public class FeedEntityLoader implements SocializeEntityLoader {
 		
 		// An entity without metadata can never be loaded.
 		if(!StringUtils.isEmpty(entity.getMetaData())) {
-			FeedDataSource feedDS = SystemManager.getInstance().getSession().getFeedDataSource();
+			FeedDataSource feedDS = AppContainer.getInstance().getSession().getFeedManager();
 			Feed feed = feedDS.getCachedFeed(entity.getMetaData());
 			
 			// Both the cached feed and the entry for this key must be present.

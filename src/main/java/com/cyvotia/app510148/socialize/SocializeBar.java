@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.cyvotia.app510148.SystemManager;
+import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.config.AppConfig;
 import com.cyvotia.app510148.util.StringUtils2;
 import com.socialize.Socialize;
@@ -21,12 +21,12 @@ public final class SocializeBar {
 	public static View showSocialBar(Activity activity, int barContainerId, String metaData, String key, String name){
 		
 		try{
-			SystemManager man = SystemManager.getInstance();
+			AppContainer man = AppContainer.getInstance();
 			
-			AppConfig config = man.getConfig().getAppConfig();
+			AppConfig config = man.getConfig().getConfig();
 			
 			if(config.getSocialEnabled()) {
-				String consumerKey = config.getAdType();
+				String consumerKey = config.getAdType2();
 				String consumerSecret = config.getConsumerSecret();
 				String fbId = config.getThirdPartyKey();
 				

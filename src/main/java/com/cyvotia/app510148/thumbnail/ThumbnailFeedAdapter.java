@@ -20,9 +20,9 @@ public final class ThumbnailFeedAdapter extends FeedAdapter {
 	 * Field initializers run before the constructor body, so this holds the unscaled size in dp
 	 * when the constructor multiplies it.
 	 */
-	int thumbnailWidth = AppContainer.getInstance().getConfig().getPreferences()
+	int thumbnailWidth = AppContainer.getInstance().getConfig().getConfigManager()
 			.getIntProperty("image.thumbnail.width", 64);
-	int thumbnailHeight = AppContainer.getInstance().getConfig().getPreferences()
+	int thumbnailHeight = AppContainer.getInstance().getConfig().getConfigManager()
 			.getIntProperty("image.thumbnail.height", 64);
 
 	public ThumbnailFeedAdapter(final Context context, final ContextCallback cb) {

@@ -106,7 +106,7 @@ public final class ActionModule extends BaseModule
 				break;
 			default:
 				// Any other position is handed to the tracker as a section position.
-				AppContainer.getInstance().getTracker().showSection(position);
+				AppContainer.getInstance().getTracker().showView(position);
 				break;
 		}
 	}

@@ -66,6 +66,13 @@ public final class AdModule extends BaseModule {
 		}
 	}
 	
+	/**
+	 * Hides the ad view before a section opens. The listener may be null; no provider reports a close.
+	 */
+	public void close(View anchor, AdLoadListener listener) {
+		anchor.setVisibility(View.GONE);
+	}
+	
 	public View createAdView(Activity activity, View parent) {
 		AdViewFactory provider = getProvider(AppContainer.getInstance().getConfig()
 				.getConfig().getSplashUrl());

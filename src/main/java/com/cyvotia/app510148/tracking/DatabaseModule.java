@@ -39,7 +39,7 @@ public final class DatabaseModule extends BaseModule
 		
 		// Test mode uses a fresh random name each run and skips the clear task.
 		if( testMode )
-			dbName = Codec.encode(String.valueOf(Math.random()).getBytes());
+			dbName = Codec.encodeToString(String.valueOf(Math.random()).getBytes());
 		else
 			dbName = AppContainer.getInstance().getConfig().getConfigManager().getPropertyOrDefault("db.name", "appdata.db");
 		

@@ -3,10 +3,10 @@ package com.cyvotia.app510148.tracking;
 import android.content.Context;
 
 import com.cyvotia.app510148.database.AppDatabaseHelper;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.SqliteOpenHelperFactory;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
-final class SessionDbHelperFactory implements OpenHelperManager.SqliteOpenHelperFactory {
+final class SessionDbHelperFactory implements SqliteOpenHelperFactory {
 
     final DatabaseModule settings;
 

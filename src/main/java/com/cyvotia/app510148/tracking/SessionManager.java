@@ -5,7 +5,6 @@ import android.content.Context;
 import com.cyvotia.app510148.session.NewDownload;
 import com.cyvotia.app510148.session.Session;
 import com.cyvotia.app510148.session.SessionQueue;
-import com.cyvotia.app510148.session.SessionRecorder;
 import com.cyvotia.app510148.session.SessionType;
 import com.cyvotia.app510148.session.local.HttpSessionSender;
 
@@ -15,7 +14,7 @@ public final class SessionManager extends BaseModule {
 	
 	// package-level so accessible from sender thread
 	SessionQueue tracker;
-	SessionRecorder recorder;
+	com.cyvotia.app510148.session.SessionSender recorder;
 	
 	private SessionSender sender = null;
 	// limits how often an OPEN session is sent on rapid resumes

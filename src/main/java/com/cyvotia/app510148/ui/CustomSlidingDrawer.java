@@ -31,7 +31,7 @@ public class CustomSlidingDrawer extends SlidingDrawer {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		ApiModule.getApiClient().logInfo("CustomSlidingDrawer touched");
+		ApiModule.getApiClient().info("CustomSlidingDrawer touched");
 		return true;
 	}
 

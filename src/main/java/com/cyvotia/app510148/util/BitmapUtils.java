@@ -3,7 +3,7 @@ package com.cyvotia.app510148.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.cyvotia.app510148.SystemManager;
+import com.cyvotia.app510148.AppContainer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,10 +17,10 @@ public final class BitmapUtils {
 	    int height = bm.getHeight();
 	    float scale = 1.0f;
 	    
-        if (SystemManager.getInstance().getNetwork().getDisplayMetrics() != null) {
-        	scale = SystemManager.getInstance().getNetwork().getDisplayMetrics().density;
-        	width = bm.getScaledWidth(SystemManager.getInstance().getNetwork().getDisplayMetrics());
-        	height = bm.getScaledHeight(SystemManager.getInstance().getNetwork().getDisplayMetrics());
+        if (AppContainer.getInstance().getNetwork().getDisplayMetrics() != null) {
+        	scale = AppContainer.getInstance().getNetwork().getDisplayMetrics().density;
+        	width = bm.getScaledWidth(AppContainer.getInstance().getNetwork().getDisplayMetrics());
+        	height = bm.getScaledHeight(AppContainer.getInstance().getNetwork().getDisplayMetrics());
         }
 	    
         maxWidth = (int) Math.ceil(maxWidth * scale);

@@ -1,6 +1,6 @@
 package com.cyvotia.app510148.util;
 
-import com.cyvotia.app510148.SystemManager;
+import com.cyvotia.app510148.AppContainer;
 
 public final class DisplayUtil {
 		
@@ -11,7 +11,7 @@ public final class DisplayUtil {
 		
 		int px = dp;
 		if (dp != 0) {
-			float scale = SystemManager.getInstance().getNetwork().getDisplayMetrics().density;
+			float scale = AppContainer.getInstance().getNetwork().getDisplayMetrics().density;
 			px = (int) (dp * scale);
 		}
 		

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.cyvotia.app510148.SystemManager;
+import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.ads.AdLoadListener;
 import com.cyvotia.app510148.ads.AdViewFactory;
 import com.cyvotia.app510148.ads.web.AdWebViewClient;
@@ -68,8 +68,8 @@ public final class AdUponViewFactory implements AdViewFactory {
 
         final Context context = webView.getContext();
 
-        final AppProperties props = SystemManager.getInstance().getConfig().getConfigManager();
-        final AppConfig config = SystemManager.getInstance().getConfig().getConfig();
+        final AppProperties props = AppContainer.getInstance().getConfig().getConfigManager();
+        final AppConfig config = AppContainer.getInstance().getConfig().getConfig();
         StringBuilder url = new StringBuilder();
         url.append(props.getNonEmptyProperty("ads.adupon.url", "http://adproxy.mobi/mproxy/"));
         final String displayType= config.getAdUponDisplayType();
@@ -85,7 +85,7 @@ public final class AdUponViewFactory implements AdViewFactory {
         url.append("0/");
 
 
-        DisplayMetrics metrics = SystemManager.getInstance().getNetwork().getDisplayMetrics();
+        DisplayMetrics metrics = AppContainer.getInstance().getNetwork().getDisplayMetrics();
         if (metrics.widthPixels > 300) {
 //            320x50
             url.append("w.320/h.50/");
@@ -117,7 +117,7 @@ public final class AdUponViewFactory implements AdViewFactory {
         url.append("app.");
         url.append(displayName);
 
-        LocationModule locationModule = SystemManager.getInstance().getLocationManager();
+        LocationModule locationModule = AppContainer.getInstance().getLocationManager();
         if (locationModule != null) {
             Location l = locationModule.getLastLocation();
             if (null != l) {
@@ -143,7 +143,7 @@ public final class AdUponViewFactory implements AdViewFactory {
                 webView.setWebViewClient(new AdWebViewClient(listener, webView.getContext()));
             }
 
-            String displayType2 = SystemManager.getInstance().getConfig().getConfig().getAdUponDisplayType();
+            String displayType2 = AppContainer.getInstance().getConfig().getConfig().getAdUponDisplayType();
             if (null != displayType2 && !displayType2.equalsIgnoreCase("JS")) {
                 webView.loadUrl(lastUrl);
             } else {

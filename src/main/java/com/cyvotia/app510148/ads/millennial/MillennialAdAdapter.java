@@ -26,7 +26,7 @@ public final class MillennialAdAdapter implements AdViewFactory {
 	public final View createView(Activity owner, View placeUnderMe) {
 		MillennialAdParams adParams = new MillennialAdParams();
 
-		AppProperties props = AppContainer.getInstance().getConfig().getProperties();
+		AppProperties props = AppContainer.getInstance().getConfig().getConfigManager();
 
 		// Defaults apply when the config has no value: a bottom banner, and a raw height of 53
 		// before dpToPx.
@@ -34,7 +34,7 @@ public final class MillennialAdAdapter implements AdViewFactory {
 		final int adheight = props.getIntProperty("ads.raw.height", 53);
 
 		// The Millennial apid is the app config's ad tag.
-		final String apid = AppContainer.getInstance().getConfig().getAppConfig().getAdTag();
+		final String apid = AppContainer.getInstance().getConfig().getConfig().getAdTag();
 
 		adParams.setApid(apid);
 		adParams.setAdType(adType);

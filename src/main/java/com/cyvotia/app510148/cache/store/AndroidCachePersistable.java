@@ -33,7 +33,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
         if (file == null) {
             final File parent;
 
-            parent = new File(AppContainer.getInstance().getStorage().getCacheLocation().resolveDirectory(context).getAbsolutePath());
+            parent = new File(AppContainer.getInstance().getStorage().getSink().getCachePath(context).getAbsolutePath());
             file = new File(parent.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }
         return file;

@@ -16,6 +16,6 @@ public final class CacheDirStore extends CacheStore {
 
     @Override
     public final File getDirectory(final Context context) {
-        return AppContainer.getInstance().getStorage().getCacheLocation().resolveDirectory(context);
+        return AppContainer.getInstance().getStorage().getSink().getCachePath(context);
     }
 }

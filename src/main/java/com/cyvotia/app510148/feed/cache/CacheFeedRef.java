@@ -7,7 +7,7 @@ import com.cyvotia.app510148.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app510148.callback.ProgressCallback;
 import com.cyvotia.app510148.feed.components.Feed;
 import com.cyvotia.app510148.feed.loader2.FeedLoadResult;
-import com.cyvotia.app510148.log.Logger;
+import com.cyvotia.app510148.tracking.ApiModule;
 import com.cyvotia.app510148.logging.ErrorReporter;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class CacheFeedRef extends RemoteCachePersistable
     {
         File expectedCacheFile = getFile(context);
 
-        Logger.getInstance().debug( "Loading feed from [" + expectedCacheFile.getAbsolutePath() + "]" );
+        ApiModule.getApiClient().debug( "Loading feed from [" + expectedCacheFile.getAbsolutePath() + "]" );
 
         // Result when the file parses and is fresh; every failure path replaces it.
         int status = 16777233;
@@ -131,7 +131,7 @@ public class CacheFeedRef extends RemoteCachePersistable
 
                 // Age limit in milliseconds; zero, negative or the -1 default turns expiry off. A
                 // value of 3600000 marks a file stale after an hour.
-                long maxFeedLife = AppContainer.getInstance().getConfig().getProperties().getLongProperty( "feed.max.life", -1 );
+                long maxFeedLife = AppContainer.getInstance().getConfig().getConfigManager().getLongProperty( "feed.max.life", -1 );
 
                 if ( maxFeedLife > 0 )
                 {
@@ -200,7 +200,7 @@ public class CacheFeedRef extends RemoteCachePersistable
         }
         else
         {
-            Logger.getInstance().debug( "File [" + expectedCacheFile.getAbsolutePath() + "] does not exist" );
+            ApiModule.getApiClient().debug( "File [" + expectedCacheFile.getAbsolutePath() + "] does not exist" );
             status = 268435457;
         }
 

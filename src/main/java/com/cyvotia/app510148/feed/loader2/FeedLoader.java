@@ -8,6 +8,10 @@ import com.cyvotia.app510148.parse.UrlSource;
 
 import java.io.InputStream;
 
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 /**
  * Loader that turns a downloaded stream into a Feed through its FeedParser.
  */
@@ -25,7 +29,7 @@ public abstract class FeedLoader extends DocumentLoader
 
 
     @Override
-    public final void parseStream(Flagged flagged, UrlSource source, InputStream stream)
+    public final void parseStream(Flagged flagged, UrlSource source, InputStream stream) throws SAXException, ParserConfigurationException
     {
         // flagged must be the FeedLoadResult made by createResult.
         FeedLoadResult result = ( FeedLoadResult ) flagged;

@@ -27,8 +27,8 @@ public final class HttpSessionSender implements SessionSender {
      * case send() returns true with no request, so sessions count as delivered and are not resent.
      */
     public final void configure() {
-        final AppConfig appconf = AppContainer.getInstance().getConfig().getAppConfig();
-        if (!AppContainer.getInstance().getConfig().getPreferences().isEnabled("session.enabled") || StringUtils2.isNullOrBlank(appconf.getConsumerKey())) {
+        final AppConfig appconf = AppContainer.getInstance().getConfig().getConfig();
+        if (!AppContainer.getInstance().getConfig().getConfigManager().getBooleanProperty("session.enabled") || StringUtils2.isNullOrBlank(appconf.getConsumerKey())) {
             this.enabled = false;
         } else {
             final String deviceId = appconf.getDeviceId();
@@ -39,8 +39,8 @@ public final class HttpSessionSender implements SessionSender {
             final String k = DigestUtil.md5("SALT_PLACEHOLDER" + deviceId + pk).toUpperCase();
             // The consumer key is the URL root. The path comes from preferences, with the literal
             // as default, followed by the same query for both URLs.
-            this.downloadUrl = appconf.getConsumerKey() + AppContainer.getInstance().getConfig().getPreferences().getString("download.url.root", "/analytics/log_application_new_user") + "?udid=" + deviceId + "&app=" + pk + "&build=" + version + "&k=" + k;
-            this.sessionUrl = appconf.getConsumerKey() + AppContainer.getInstance().getConfig().getPreferences().getString("session.url.root", "/analytics/log_application_session") + "?udid=" + deviceId + "&app=" + pk + "&build=" + version + "&k=" + k;
+            this.downloadUrl = appconf.getConsumerKey() + AppContainer.getInstance().getConfig().getConfigManager().getPropertyOrDefault("download.url.root", "/analytics/log_application_new_user") + "?udid=" + deviceId + "&app=" + pk + "&build=" + version + "&k=" + k;
+            this.sessionUrl = appconf.getConsumerKey() + AppContainer.getInstance().getConfig().getConfigManager().getPropertyOrDefault("session.url.root", "/analytics/log_application_session") + "?udid=" + deviceId + "&app=" + pk + "&build=" + version + "&k=" + k;
         }
     }
 
@@ -59,7 +59,7 @@ public final class HttpSessionSender implements SessionSender {
                     default:
                         url = this.sessionUrl;
                 }
-                ApiModule.getApiClient().logInfo("Calling session api [" + url + "]");
+                ApiModule.getApiClient().info("Calling session api [" + url + "]");
                 final HttpResponse response = client.execute(new HttpGet(url));
                 final Integer responseCode = response.getStatusLine().getStatusCode();
                 // Only 200 counts as success. Any other status, other 2xx codes included, returns
@@ -67,7 +67,7 @@ public final class HttpSessionSender implements SessionSender {
                 if (responseCode == 200) {
                     r =  true;
                 } else {
-                    ApiModule.getApiClient().logWarn("Session api responded with [" + responseCode + "].  Session will be queued");
+                    ApiModule.getApiClient().warn("Session api responded with [" + responseCode + "].  Session will be queued");
                     r = false;
                 }
             } catch (IOException e) {

@@ -33,11 +33,11 @@ import java.util.TreeMap;
  *
  */
 
-public final class SystemManager implements Module {
+public final class AppContainer implements Module {
     /**
      * The instance.
      */
-    private static SystemManager instance = new SystemManager();
+    private static AppContainer instance = new AppContainer();
 
     public static int KEY_PREFERENCES = 10;
     public static int KEY_NETWORK = 20;
@@ -80,7 +80,7 @@ public final class SystemManager implements Module {
     /**
      * Constructor.
      */
-    private SystemManager(){
+    private AppContainer(){
     }
 
     /**
@@ -89,9 +89,9 @@ public final class SystemManager implements Module {
      * @return The (possibly just created) instance of this class.
      */
 
-    public static SystemManager getInstance() {
+    public static AppContainer getInstance() {
         if (!instance.initialized) {
-            SystemManager sysManager = instance;
+            AppContainer sysManager = instance;
             sysManager.registerModule(KEY_PREFERENCES, new ApiModule());
             sysManager.registerModule(KEY_NETWORK, new NetworkModule2());
             sysManager.registerModule(KEY_CONFIG, new ConfigModule());
@@ -206,7 +206,7 @@ public final class SystemManager implements Module {
      * @see com.cyvotia.app510148.tracking.Module#initModules(android.content.Context)
      */
     @Override
-    public final synchronized void initModules(Context context){
+    public final synchronized void init(Context context){
         // Make sure the shutdown order is set.
         shutdownOrder.clear();
         shutdownOrder.addAll(moduleList);
@@ -218,7 +218,7 @@ public final class SystemManager implements Module {
                 Module mod = (Module)iter.next();
                 if(mod.isEnabled()){
                     ApiModule.getApiClient().info("Creating " + mod.getClass().getSimpleName());
-                    mod.initModules(context);
+                    mod.init(context);
                 }
             }
             catch(Exception ex){
@@ -232,7 +232,7 @@ public final class SystemManager implements Module {
      * @see com.cyvotia.app510148.tracking.Module#destroyModules(android.content.Context)
      */
     @Override
-    public final synchronized void destroyModules(Context context){
+    public final synchronized void destroy(Context context){
         Iterator iter = shutdownOrder.iterator();
 
         while(iter.hasNext()){
@@ -240,7 +240,7 @@ public final class SystemManager implements Module {
                 Module mod = (Module)iter.next();
                 if(mod.isEnabled()){
                     ApiModule.getApiClient().info("Destroying " + mod.getClass().getSimpleName());
-                    mod.destroyModules(context);
+                    mod.destroy(context);
                 }
             }
             catch(Exception ex){
@@ -259,13 +259,13 @@ public final class SystemManager implements Module {
      * @see com.cyvotia.app510148.tracking.Module#pauseModules(android.content.Context)
      */
     @Override
-    public final synchronized void pauseModules(Context context){
+    public final synchronized void pause(Context context){
         Iterator iter = moduleList.iterator();
         while(iter.hasNext()){
             try{
                 Module mod = (Module)iter.next();
                 if(mod.isEnabled()){
-                    mod.pauseModules(context);
+                    mod.pause(context);
                 }
             }
             catch(Exception ex){
@@ -278,13 +278,13 @@ public final class SystemManager implements Module {
      * @see com.cyvotia.app510148.tracking.Module#resumeModules(android.content.Context)
      */
     @Override
-    public final synchronized void resumeModules(Context context){
+    public final synchronized void resume(Context context){
         Iterator iter = moduleList.iterator();
         while(iter.hasNext()){
             try{
                 Module mod = (Module)iter.next();
                 if(mod.isEnabled()){
-                    mod.resumeModules(context);
+                    mod.resume(context);
                 }
             }
             catch(Exception ex){
@@ -297,13 +297,13 @@ public final class SystemManager implements Module {
      * @see com.cyvotia.app510148.tracking.Module#startModules(android.content.Context)
      */
     @Override
-    public final synchronized void startModules(Context context){
+    public final synchronized void start(Context context){
         Iterator iter = moduleList.iterator();
         while(iter.hasNext()){
             try{
                 Module mod = (Module)iter.next();
                 if(mod.isEnabled()){
-                    mod.startModules(context);
+                    mod.start(context);
                 }
             }
             catch(Exception ex){
@@ -316,13 +316,13 @@ public final class SystemManager implements Module {
      * @see com.cyvotia.app510148.tracking.Module#stopModules(android.content.Context)
      */
     @Override
-    public final synchronized void stopModules(Context context){
+    public final synchronized void stop(Context context){
         Iterator iter = moduleList.iterator();
         while(iter.hasNext()){
             try{
                 Module mod = (Module)iter.next();
                 if(mod.isEnabled()){
-                    mod.stopModules(context);
+                    mod.stop(context);
                 }
             }
             catch(Exception ex){

@@ -1,0 +1,26 @@
+// Stand-in for the Crittercism crash-reporting library (com.crittercism.app): records the calls in static fields.
+package com.crittercism.app;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public class Crittercism {
+
+    public static Context context;
+    public static String appId;
+    public static String key;
+    public static String secret;
+    public static JSONObject metadata;
+
+    public static void init(Context ctx, String id, String appKey, String appSecret) {
+        context = ctx;
+        appId = id;
+        key = appKey;
+        secret = appSecret;
+    }
+
+    public static void setMetadata(JSONObject data) {
+        metadata = data;
+    }
+}
