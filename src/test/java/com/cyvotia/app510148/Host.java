@@ -1,0 +1,84 @@
+package com.cyvotia.app510148;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part for tests and the launcher: the back end's stand-in on the port the shipped
+ * config names, starting the activities that the app asks for, and idling the main looper.
+ */
+public final class Host {
+    public static final int PORT = 8510;
+    private static BackendServer server;
+
+    private Host() {
+    }
+
+    /** The back end's stand-in, started once per test JVM. */
+    public static synchronized BackendServer backend() throws Exception {
+        if (server == null) {
+            server = new BackendServer(PORT, new File("stubs/server/data"));
+            server.start();
+        }
+        return server;
+    }
+
+    /** Ends the app's modules so that the next test starts the app anew. */
+    public static void reset() {
+        AppContainer.getInstance().destroy(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper and background work until the condition holds or the time is up. */
+    public static boolean idleUntil(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.call();
+    }
+
+    /** Starts the next activity that the app asked for, as the system would, or returns null. */
+    @SuppressWarnings("unchecked")
+    public static Activity startNext() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts activities as the app asks for them until one of the given type is up. */
+    public static <T extends Activity> T follow(Class<T> type, long millis) throws Exception {
+        final Activity[] last = new Activity[1];
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity next = startNext();
+            if (next != null) {
+                last[0] = next;
+                if (type.isInstance(next)) {
+                    return type.cast(next);
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started; last: " + last[0]);
+    }
+}
