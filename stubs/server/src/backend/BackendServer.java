@@ -63,6 +63,7 @@ public final class BackendServer {
     private final Map<String, String> users = new ConcurrentHashMap<String, String>();
     private final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
     private final List<String> pings = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, byte[]> overrides = new ConcurrentHashMap<String, byte[]>();
     private File messageDir;
     private HttpServer server;
     private ExecutorService executor;
@@ -78,6 +79,19 @@ public final class BackendServer {
 
     public void addUser(String name, String password) {
         users.put(name, password);
+    }
+
+    /** GET of path answers body in place of the data folder's file; a null body drops the override. */
+    public void override(String path, byte[] body) {
+        if (body == null) {
+            overrides.remove(path);
+        } else {
+            overrides.put(path, body);
+        }
+    }
+
+    public void clearOverrides() {
+        overrides.clear();
     }
 
     /** Message posts are also written to this folder (message-N.properties, message-N-photo-NAME). */
@@ -153,6 +167,11 @@ public final class BackendServer {
     }
 
     private void file(HttpExchange exchange, String path) throws IOException {
+        final byte[] override = overrides.get(path);
+        if (override != null) {
+            send(exchange, 200, contentType(path), override);
+            return;
+        }
         final File root = dataDir.getCanonicalFile();
         final File f = new File(root, path).getCanonicalFile();
         if (!f.isFile() || !f.getPath().startsWith(root.getPath() + File.separator)) {

@@ -8,7 +8,13 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.cyvotia.app510148.config.AppProperties;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -21,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public final class Host {
     public static final int PORT = 8510;
     private static BackendServer server;
+    private static final Map<String, String> shippedProperties = new HashMap<String, String>();
 
     private Host() {
     }
@@ -36,7 +43,40 @@ public final class Host {
 
     /** Ends the app's modules so that the next test starts the app anew. */
     public static void reset() {
+        // DatabaseModule reports itself disabled and destroy() passes it by: end it first, as MainActivity.onDestroy does.
+        try {
+            AppContainer.getInstance().getDeviceInfo().destroy(RuntimeEnvironment.getApplication());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         AppContainer.getInstance().destroy(RuntimeEnvironment.getApplication());
+        if (server != null) {
+            server.clearOverrides();
+        }
+        try {
+            for (Map.Entry<String, String> e : shippedProperties.entrySet()) {
+                setProperty(e.getKey(), e.getValue());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        shippedProperties.clear();
+    }
+
+    /** Sets an app.conf value as loaded into AppProperties (null removes it); reset() puts the shipped value back. */
+    public static void setProperty(String key, String value) throws Exception {
+        AppProperties.getInstance().load(RuntimeEnvironment.getApplication());
+        Field field = AppProperties.class.getDeclaredField("properties");
+        field.setAccessible(true);
+        Properties properties = (Properties) field.get(AppProperties.getInstance());
+        if (!shippedProperties.containsKey(key)) {
+            shippedProperties.put(key, properties.getProperty(key));
+        }
+        if (value == null) {
+            properties.remove(key);
+        } else {
+            properties.setProperty(key, value);
+        }
     }
 
     /** Runs the main looper and background work until the condition holds or the time is up. */
@@ -80,5 +120,26 @@ public final class Host {
             Thread.sleep(20);
         }
         throw new AssertionError("no " + type.getSimpleName() + " started; last: " + last[0]);
+    }
+
+    /** A localhost port that nothing listens on (a network failure). */
+    public static int closedPort() throws Exception {
+        final java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        final int port = socket.getLocalPort();
+        socket.close();
+        return port;
+    }
+
+    /** A localhost port that answers one connection's TLS hello with plain text (an SSL failure). */
+    public static int plainTextPort() throws Exception {
+        final java.net.ServerSocket server = new java.net.ServerSocket(0);
+        new Thread(() -> {
+            try (java.net.ServerSocket ss = server; java.net.Socket socket = ss.accept()) {
+                socket.getInputStream().read(new byte[4096]);
+                socket.getOutputStream().write("HTTP/1.0 400 Bad Request\r\n\r\n".getBytes("US-ASCII"));
+            } catch (Exception ignored) {
+            }
+        }).start();
+        return server.getLocalPort();
     }
 }

@@ -45,6 +45,8 @@ public class FeedLaunchActivity extends BaseActivity {
 			ErrorReporter.report(e);
 			try {
 				AudioPlayer player = new AudioPlayer();
+				// stop() needs the context and service intent that start() gives the player.
+				player.start(this, null, null, null, null, null);
 				player.stop();
 				player.releaseBinder();
 			} catch (Exception ex) {

@@ -1,5 +1,6 @@
 package com.cyvotia.app510148.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -228,6 +229,15 @@ public class MainActivity extends BaseActivity {
     	
     	if (!AppContainer.getInstance().getPush().goBack(this)) {
     		super.onBackPressed();
+    	}
+    }
+
+    // a section tapped in the html screen's list comes back as RESULT_FIRST_USER plus its position
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	if (resultCode >= RESULT_FIRST_USER) {
+    		int position = resultCode - RESULT_FIRST_USER;
+    		((ListView) findViewById(R.id.section_list)).performItemClick(null, position, position);
     	}
     }
 

@@ -21,7 +21,7 @@ import com.cyvotia.app510148.util.StringUtils2;
 
 /**
  * Shows one stored feed entry (extras "url" = feed url, "entry_url", "caption") as HTML: title,
- * date, summary, and playaudio://, playvideo:// and showmap:// links when the entry has audio, video
+ * date, HTML body, and playaudio://, playvideo:// and showmap:// links when the entry has audio, video
  * or a geo point. The audio bar shows while the entry's audio plays.
  */
 public class WebViewActivity extends BaseActivity implements AudioListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -99,7 +99,7 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 	}
 
 	/**
-	 * Title, date and summary of the entry (the caption alone when the entry is not stored), then
+	 * Title, date and HTML body of the entry (the caption alone when the entry is not stored), then
 	 * a link for each medium it has.
 	 */
 	private String buildHtml(String caption) {
@@ -110,8 +110,8 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 		if (entry != null) {
 			if (entry.getPubdate() != null)
 				html.append("<p><small>").append(DateParser.shortDateFormat.format(entry.getPubdate())).append("</small></p>");
-			if (entry.getSummary() != null)
-				html.append("<div>").append(entry.getSummary()).append("</div>");
+			if (entry.getContent() != null)
+				html.append("<div>").append(entry.getContent()).append("</div>");
 			// The handlers take the entry's own urls, so the links carry none.
 			if (!StringUtils2.isNullOrBlank(entry.getPlayableAudioUrl()))
 				html.append("<p><a href=\"playaudio://entry\">").append(getString(R.string.entry_play_audio)).append("</a></p>");
@@ -123,7 +123,7 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 		return html.append("</body></html>").toString();
 	}
 
-	private void showAudioBar() {
+	final void showAudioBar() {
 		findViewById(R.id.audio_player).setVisibility(View.VISIBLE);
 		audioShown = true;
 	}

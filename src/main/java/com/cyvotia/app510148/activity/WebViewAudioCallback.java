@@ -32,9 +32,6 @@ final class WebViewAudioCallback implements UrlHandler {
 		// null.
 		boolean isNewAudio = (playingUrl == null || !activity.entry
 				.getPlayableAudioUrl().equals(playingUrl));
-		if (isNewAudio && isAudioPlaying) // There is something running, and it
-			// is not the same
-			activity.audioPlayer.stop();
 		// Skipped only when the same URL is already playing, so the bar keeps its current state.
 		if (!isAudioPlaying || isNewAudio) {
 			View audioBar = activity.findViewById(R.id.audio_player);
@@ -46,6 +43,7 @@ final class WebViewAudioCallback implements UrlHandler {
 					.findViewById(R.id.audiobar_spinner);
 			// Only the spinner shows while the new stream starts, and the seek bar restarts from
 			// zero.
+			activity.showAudioBar();
 			buffer.setVisibility(View.VISIBLE);
 			play.setVisibility(View.GONE);
 			pause.setVisibility(View.GONE);
@@ -53,7 +51,11 @@ final class WebViewAudioCallback implements UrlHandler {
 			activity.audioSeekBar.setProgress(0);
 			activity.audioSeekBar.setSecondaryProgress(0);
 
-			activity.audioPlayer.play();
+			// New audio replaces the old player (prepare releases it); onPrepared then plays.
+			if (isNewAudio)
+				activity.audioPlayer.prepare();
+			else
+				activity.audioPlayer.play();
 		}
 	}
 }

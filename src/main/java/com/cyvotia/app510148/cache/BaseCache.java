@@ -55,13 +55,8 @@ public class BaseCache {
 		this.maxCapacity = maxCapacity;
 	}
 
-	/**
-	 * A null context keeps the one given before.
-	 */
 	public void init(Context context) {
-		if (context != null) {
-			this.context = context;
-		}
+		this.context = context;
 	}
 
 	/**
@@ -114,7 +109,7 @@ public class BaseCache {
 	/**
 	 * The entry for the key if the cache holds one that has not expired; the factory is not asked.
 	 */
-	public final synchronized CacheRequest getCached(Comparable key) {
+	private CacheRequest getCached(Comparable key) {
 		CacheRecord record = key == null ? null : (CacheRecord) records.get(key);
 		if (record == null) {
 			return null;

@@ -23,6 +23,7 @@ public final class RemoteConfigSource extends AssetConfigSource {
 	private String remoteUrl;
 	private String localPath;
 	private Downloader downloader;
+	private boolean fetched;
 
 	public RemoteConfigSource(String assetName, String baseUrl, String buildId) {
 		super(assetName);
@@ -65,6 +66,7 @@ public final class RemoteConfigSource extends AssetConfigSource {
 				if ((dr.status & 0x11000000) == 16777216) {
 					ApiModule.getApiClient().info("Using remote file path for config: " + remoteUrl);
 					is = dr.stream;
+					fetched = true;
 				}
 				else {
 					ApiModule.getApiClient().warn("Live config download failed with result ["
@@ -88,9 +90,8 @@ public final class RemoteConfigSource extends AssetConfigSource {
 			throws IOException {
 		super.closeStream(context, is, json);
 
-		// Every successful parse is saved, even one from the asset, which resets the local file's
-		// age.
-		if (json != null) {
+		// Only a fetched config is kept; the kept copy's age counts from its fetch.
+		if (json != null && fetched) {
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(localPath);

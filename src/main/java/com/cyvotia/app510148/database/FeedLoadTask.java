@@ -49,6 +49,9 @@ final class FeedLoadTask extends AsyncTask {
                     // Without a network no fetch is tried, and this status goes to onComplete.
                     status = 268439824;
                 }
+            } else {
+                // A stored feed is a success, so onPostExecute reports it through onProgress.
+                status = 16777216;
             }
             if (listener != null) {
                 if (feed != null) {

@@ -123,6 +123,10 @@ public final class HttpDownloader extends BaseDownloader {
                 // too.
                 result.status = 268435712;
             }
+            // Only a stream handed on gives its connection back when closed; the pool holds two.
+            if (result.stream == null) {
+                get.abort();
+            }
         } catch (OutOfMemoryError e) {
             // FallbackDownloader does not retry on this status.
             result.status = 268435472;

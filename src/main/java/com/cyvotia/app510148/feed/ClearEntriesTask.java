@@ -12,7 +12,7 @@ public final class ClearEntriesTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(final Object[] params) {
-        return deleteOldEntries((Context[]) params);
+        return deleteOldEntries((Context) params[0]);
     }
 
     /**

@@ -43,11 +43,11 @@ public final class FeedEntryFinder {
 	        args[0] = String.valueOf(1);
 	        String sql = "SELECT E.url FROM Entity E where E.status=?";
 	        cursor = helper.getReadableDatabase().rawQuery(sql, args);
-	        // Below the limit nothing is collected and the result stays 0. With limit 100 and 150
-	        // rows, the loop advances 99 times and urls from the 99th row onward are taken.
+	        // Up to the limit nothing is collected and the result stays 0. With limit 100 and 150
+	        // rows, the loop stops on the 101st row and the 50 urls from there on are taken.
 	        if (cursor.getCount() >= limit) {
-	            int i = 1;
-	            while (i < limit && cursor.moveToNext()) {
+	            int i = 0;
+	            while (i <= limit && cursor.moveToNext()) {
 	                i += 1;
 	            }
 	            if (!cursor.isAfterLast()) {

@@ -17,7 +17,7 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
      * {@inheritDoc}
      */
     public final void onClick(DialogInterface dialog, int which) {
-        // Dismissing only hides the dialog; the activity keeps it for the next showDialog(1) call.
-        dialog.dismiss();
+        // Removing (not only hiding) the dialog lets the next showDialog(1) build it for its own error code.
+        this.activity.removeDialog(1);
     }
 }

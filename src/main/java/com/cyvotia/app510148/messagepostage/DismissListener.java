@@ -9,5 +9,7 @@ final class DismissListener implements DialogInterface.OnClickListener {
     }
     public final void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
+        /** The error dialog is built anew for the next failure's own message. */
+        activity.removeDialog(5);
     }
 }

@@ -7,7 +7,8 @@ import com.cyvotia.app510148.config.ModuleInfo;
 import com.cyvotia.app510148.sections.SectionClickListener;
 
 /**
- * Ends the host activity on a section click, returning the position as result code, unanimated.
+ * Ends the host activity on a section click, returning RESULT_FIRST_USER plus the position as
+ * result code (RESULT_CANCELED is back), unanimated.
  */
 public final class FinishOnAdCloseListener extends SectionClickListener {
 
@@ -17,7 +18,7 @@ public final class FinishOnAdCloseListener extends SectionClickListener {
 	
 	@Override
 	protected final void openSection(ModuleInfo module, int position) {
-		activity.setResult(position);
+		activity.setResult(Activity.RESULT_FIRST_USER + position);
 		activity.finish();
 		activity.overridePendingTransition(0, 0);
 	}

@@ -11,7 +11,7 @@ import com.cyvotia.app510148.feed.FeedLoader;
 import com.cyvotia.app510148.messagepostage.MessagePostageActivity;
 import com.cyvotia.app510148.history.HistoryEntry;
 import com.cyvotia.app510148.history.NavigationHistory;
-import com.cyvotia.app510148.phonegap.PhoneGapActivity;
+import com.cyvotia.app510148.phonegap.PhoneGapTabActivity;
 
 /**
  * Opens sections and keeps a navigation history. lastAction is the entry most recently pushed or
@@ -88,12 +88,13 @@ public final class ActionModule extends BaseModule
 				break;
 				// If position type == -100 open the phonegap activity
 			case -100:
-				Intent pgIntent = new Intent(activity, PhoneGapActivity.class);
+				Intent pgIntent = new Intent(activity, PhoneGapTabActivity.class);
 				pgIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				Bundle b = new Bundle();
 				b.putString("section", title);
+				b.putString("url", url);
 				pgIntent.putExtras(b);
-				activity.startActivity(pgIntent);
+				activity.startActivityForResult(pgIntent, 0);
 				break;
 			// Feed and album loads receive save, so they know whether this came from back
 			// navigation.

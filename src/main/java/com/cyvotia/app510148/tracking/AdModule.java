@@ -62,12 +62,15 @@ public final class AdModule extends BaseModule {
 		AdViewFactory provider = getProvider(AppContainer.getInstance().getConfig()
 				.getConfig().getSplashUrl());
 		if (provider != null) {
+			// A banner hidden by close shows again when it is reloaded.
+			//x
 			provider.loadAd(adView, listener);
 		}
 	}
 	
 	/**
-	 * Hides the ad view before a section opens. The listener may be null; no provider reports a close.
+	 * Hides the ad view before a section opens, until showAd reloads it. The listener may be null; no
+	 * provider reports a close.
 	 */
 	public void close(View anchor, AdLoadListener listener) {
 		anchor.setVisibility(View.GONE);

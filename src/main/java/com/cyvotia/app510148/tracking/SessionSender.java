@@ -29,6 +29,11 @@ final class SessionSender extends Thread {
 
 				Session session = owner.tracker.dequeue();
 				
+				// a session restored again while queued comes twice; once sent, its file is gone
+				if (!session.exists(context)) {
+					continue;
+				}
+				
 				if (owner.recorder != null && session.isPending()) {
 					
 					try {

@@ -72,7 +72,7 @@ public class LoadDataCache extends BaseCache {
                 // the maximum attempts allowed.
                 if (!needsLoad) {
                     // prior failed attempt, try again, if max attempts has not been exceeded
-                    if (maxAttempts > 0 && req.getAttempts() > maxAttempts) {
+                    if (maxAttempts > 0 && req.getAttempts() >= maxAttempts) {
                         ApiModule.getApiClient().info("Max attempts for [" + key + "] of [" + maxAttempts + "] exceeded");
 
                     } else {
@@ -92,8 +92,7 @@ public class LoadDataCache extends BaseCache {
                     callback.onComplete(req, 16777232);
                     callback.onProgress(req, 16777232);
                 } else {
-                    // Counted before queueing. With maxAttempts 5 the retry check passes while
-                    // attempts is 0 to 5, so that path can queue an item six times.
+                    // Counted before queueing, so an item is queued at most maxAttempts times.
                     req.incrementAttempts();
 
                     // A queue whose thread has left its loop is started again before the request
