@@ -63,7 +63,7 @@ public final class AdModule extends BaseModule {
 				.getConfig().getSplashUrl());
 		if (provider != null) {
 			// A banner hidden by close shows again when it is reloaded.
-			//x
+			adView.setVisibility(View.VISIBLE);
 			provider.loadAd(adView, listener);
 		}
 	}

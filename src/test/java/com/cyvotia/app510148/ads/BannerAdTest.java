@@ -21,13 +21,9 @@ import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.Host;
 import com.cyvotia.app510148.R;
 import com.cyvotia.app510148.activity.MainActivity;
-import com.cyvotia.app510148.config.AppProperties;
 import com.cyvotia.app510148.phonegap.PhoneGapTabActivity;
 import com.millennialmedia.android.MMAdView;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Properties;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -42,8 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** The banner of the main and html screens, per ads.enabled (app.conf) and ad_type (config.json). */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
-    private final Map<String, String> saved = new HashMap<String, String>();
-
     @Before
     public void setUp() throws Exception {
         Host.backend();
@@ -51,37 +45,20 @@ public class BannerAdTest {
 
     @After
     public void tearDown() {
-        Properties p = properties();
-        for (Map.Entry<String, String> e : saved.entrySet()) {
-            if (e.getValue() == null) {
-                p.remove(e.getKey());
-            } else {
-                p.setProperty(e.getKey(), e.getValue());
-            }
-        }
         Host.reset();
     }
 
-    private static Properties properties() {
-        return ReflectionHelpers.getField(AppProperties.getInstance(), "properties");
-    }
-
-    /** Sets an app.conf property as the file would, until the test ends. */
-    private void property(String key, String value) throws Exception {
-        AppProperties.getInstance().load(RuntimeEnvironment.getApplication());
-        if (!saved.containsKey(key)) {
-            saved.put(key, properties().getProperty(key));
-        }
-        properties().setProperty(key, value);
-    }
-
-    /** Starts the main screen with ads.enabled on and config.json values (AppConfig fields) as given. */
-    private MainActivity main(String... config) throws Exception {
-        property("ads.enabled", "true");
-        AppContainer.getInstance().getConfig().init(RuntimeEnvironment.getApplication());
+    /** Starts the main screen with ads.enabled on and a live config whose configuration values are as given. */
+    private static MainActivity main(String... config) throws Exception {
+        Host.setProperty("ads.enabled", "true");
+        Host.setProperty("config.live.enabled", "true");
+        String json = new Scanner(RuntimeEnvironment.getApplication().getAssets().open("config.json"), "UTF-8").useDelimiter("\\A").next();
         for (int i = 0; i < config.length; i += 2) {
-            ReflectionHelpers.setField(AppContainer.getInstance().getConfig().getConfig(), config[i], config[i + 1]);
+            json = json.replaceFirst("\"" + config[i] + "\": \"[^\"]*\"", "\"" + config[i] + "\": \"" + config[i + 1] + "\"");
         }
+        Host.backend().override("/config/510148", json.getBytes("UTF-8"));
+        // the application loaded the config at its start: the main screen loads it anew
+        AppContainer.getInstance().getConfig().destroy(RuntimeEnvironment.getApplication());
         return settled(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
@@ -103,7 +80,7 @@ public class BannerAdTest {
 
     @Test
     public void debugBannerShowsOnTheMainAndHtmlScreens() throws Exception {
-        MainActivity main = main("adType", "debug");
+        MainActivity main = main("ad_type", "debug");
         ImageView ad = (ImageView) banner(main);
         assertEquals(R.drawable.banner, shadowOf(ad.getDrawable()).getCreatedFromResId());
         // the content makes room for the banner above the drawer handle: 50dp + 50dp
@@ -117,7 +94,7 @@ public class BannerAdTest {
 
     @Test
     public void customTagShowsOnceLoadedAndItsLinkOpensOutside() throws Exception {
-        MainActivity main = main("adType", "custom");
+        MainActivity main = main("ad_type", "custom");
         WebView ad = ReflectionHelpers.getField(main, "adView");
         assertEquals("file:///android_asset/custom_ad_tag.html", shadowOf(ad).getLastLoadedUrl());
         assertNull(banner(main));
@@ -135,7 +112,7 @@ public class BannerAdTest {
     @Test
     public void aduponLoadsTheProxyUrlAsScriptOrAsPage() throws Exception {
         String proxy = "http://localhost:8510/ping/adupon/";
-        MainActivity main = main("adType", "adupon");
+        MainActivity main = main("ad_type", "adupon");
         WebView ad = ReflectionHelpers.getField(main, "adView");
         String page = shadowOf(ad).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<script src=\"" + proxy + "j/0/0/0/w.320/h.50/"));
@@ -145,7 +122,7 @@ public class BannerAdTest {
         assertSame(ad, banner(main));
 
         Host.reset();
-        main = main("adType", "adupon", "adUponDisplayType", "IFRAME");
+        main = main("ad_type", "adupon", "adupon_display_type", "IFRAME");
         ad = ReflectionHelpers.getField(main, "adView");
         String url = shadowOf(ad).getLastLoadedUrl();
         assertTrue(url, url.startsWith(proxy + "f/0/0/0/w.320/h.50/") && url.endsWith("/aid.510148/app.CyvoTia+Sample/"));
@@ -153,7 +130,7 @@ public class BannerAdTest {
 
     @Test
     public void millennialViewGetsTheApidAndSize() throws Exception {
-        MainActivity main = main("adType", "millennial", "adTag", "apid-1");
+        MainActivity main = main("ad_type", "millennial", "ad_tag", "apid-1");
         MMAdView ad = (MMAdView) banner(main);
         assertEquals("apid-1", ad.apid);
         assertEquals("MMBannerAdBottom", ad.adType);
@@ -164,7 +141,7 @@ public class BannerAdTest {
 
     @Test
     public void openingASectionClosesTheAdAndRefreshReloadsIt() throws Exception {
-        MainActivity main = main("adType", "millennial");
+        MainActivity main = main("ad_type", "millennial");
         MMAdView ad = (MMAdView) banner(main);
         tap(main, 1);
         assertEquals("Blog", AppContainer.getInstance().getPush().getLastAction().title);
@@ -183,12 +160,12 @@ public class BannerAdTest {
         // the shipped app.conf has ads.enabled=false
         assertNull(banner(settled(Robolectric.buildActivity(MainActivity.class).setup().get())));
         Host.reset();
-        assertNull(banner(main("adType", "")));
+        assertNull(banner(main("ad_type", "")));
         Host.reset();
-        assertNull(banner(main("adType", "unknown")));
+        assertNull(banner(main("ad_type", "unknown")));
         Host.reset();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertNull(banner(main("adType", "debug")));
+        assertNull(banner(main("ad_type", "debug")));
     }
 }
