@@ -39,13 +39,11 @@ public final class BackendServer {
         public final Map<String, String> fields;
         public final byte[] photo;
         public final String photoName;
-        public final String photoType;
 
-        Message(Map<String, String> fields, byte[] photo, String photoName, String photoType) {
+        Message(Map<String, String> fields, byte[] photo, String photoName) {
             this.fields = Collections.unmodifiableMap(fields);
             this.photo = photo;
             this.photoName = photoName;
-            this.photoType = photoType;
         }
 
         public String get(String name) {
@@ -238,7 +236,6 @@ public final class BackendServer {
         final Map<String, String> fields = new LinkedHashMap<String, String>();
         byte[] photo = null;
         String photoName = null;
-        String photoType = null;
         // The body starts with the first delimiter without the leading CRLF.
         int pos = indexOf(body, ("--" + boundary).getBytes("ISO-8859-1"), 0);
         if (pos >= 0) {
@@ -268,7 +265,6 @@ public final class BackendServer {
                 photo = new byte[next - start];
                 System.arraycopy(body, start, photo, 0, photo.length);
                 photoName = filename;
-                photoType = partType;
             } else {
                 fields.put(name, new String(body, start, next - start, param(CHARSET, partType, "UTF-8")));
             }
@@ -276,7 +272,7 @@ public final class BackendServer {
         }
         final Message message;
         synchronized (messages) {
-            message = new Message(fields, photo, photoName, photoType);
+            message = new Message(fields, photo, photoName);
             messages.add(message);
             if (messageDir != null) {
                 save(message, messages.size());

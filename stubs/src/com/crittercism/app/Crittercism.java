@@ -8,16 +8,10 @@ import org.json.JSONObject;
 public class Crittercism {
 
     public static Context context;
-    public static String appId;
-    public static String key;
-    public static String secret;
     public static JSONObject metadata;
 
     public static void init(Context ctx, String id, String appKey, String appSecret) {
         context = ctx;
-        appId = id;
-        key = appKey;
-        secret = appSecret;
     }
 
     public static void setMetadata(JSONObject data) {

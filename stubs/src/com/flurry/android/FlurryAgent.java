@@ -9,7 +9,6 @@ import java.util.Map;
 
 public class FlurryAgent {
 
-    public static int aCalls;
     public static int sessionsOpened;
     public static int sessionsClosed;
     public static String apiKey;
@@ -20,7 +19,6 @@ public class FlurryAgent {
     public static final List<String> errors = new ArrayList<String>();
 
     public static void a() {
-        aCalls++;
     }
 
     public static void onStartSession(Context context, String key) {

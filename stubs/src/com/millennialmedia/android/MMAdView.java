@@ -10,7 +10,6 @@ public class MMAdView extends View {
 
     public final String apid;
     public final String adType;
-    public final int adFormat;
     public final Hashtable extras;
     /** How many times an ad was asked for. */
     public int adCalls;
@@ -19,7 +18,6 @@ public class MMAdView extends View {
         super(activity);
         this.apid = apid;
         this.adType = adType;
-        this.adFormat = adFormat;
         this.extras = extras;
     }
 

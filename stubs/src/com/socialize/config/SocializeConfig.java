@@ -1,4 +1,4 @@
-// Stand-in for the Socialize library (com.socialize.config): properties and credentials as set.
+// Stand-in for the Socialize library (com.socialize.config): the properties as set.
 package com.socialize.config;
 
 import java.util.HashMap;
@@ -7,9 +7,6 @@ import java.util.Map;
 public class SocializeConfig {
 
     private final Map<String, String> properties = new HashMap<String, String>();
-    public String consumerKey;
-    public String consumerSecret;
-    public String facebookAppId;
 
     public void setProperty(String key, String value) {
         properties.put(key, value);
@@ -20,11 +17,8 @@ public class SocializeConfig {
     }
 
     public void setSocializeCredentials(String consumerKey, String consumerSecret) {
-        this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
     }
 
     public void setFacebookAppId(String facebookAppId) {
-        this.facebookAppId = facebookAppId;
     }
 }

@@ -3,9 +3,6 @@ package com.socialize.ui.actionbar;
 
 public class ActionBarOptions {
 
-    public boolean addScrollView = true;
-
     public void setAddScrollView(boolean addScrollView) {
-        this.addScrollView = addScrollView;
     }
 }

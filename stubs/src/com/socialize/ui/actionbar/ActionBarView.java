@@ -16,22 +16,18 @@ import com.socialize.ui.SocializeEntityLoader;
  */
 public class ActionBarView extends LinearLayout {
 
-    public final View content;
-    public final TextView bar;
     public final Entity entity;
-    public final ActionBarOptions options;
     public final SocializeEntityLoader entityLoader;
 
     public ActionBarView(Activity activity, int contentLayoutId, Entity entity, ActionBarOptions options,
             SocializeEntityLoader entityLoader) {
         super(activity);
         this.entity = entity;
-        this.options = options;
         this.entityLoader = entityLoader;
         setOrientation(VERTICAL);
-        content = LayoutInflater.from(activity).inflate(contentLayoutId, this, false);
+        View content = LayoutInflater.from(activity).inflate(contentLayoutId, this, false);
         addView(content, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 0, 1f));
-        bar = new TextView(activity);
+        TextView bar = new TextView(activity);
         bar.setText(entity.getDisplayName());
         addView(bar, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
     }

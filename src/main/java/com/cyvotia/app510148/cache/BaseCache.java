@@ -120,7 +120,7 @@ public class BaseCache {
 			return null;
 		}
 		if (!record.isPermanent()) {
-			record.expiry = record.lifetime < (Long.MAX_VALUE - now) ? now + record.lifetime : record.lifetime;
+			records.put(key, new CacheRecord(this, record.getRequest(), key, record.getLifetime()));
 		}
 		touch(key);
 		return record.getRequest();

@@ -69,8 +69,7 @@ public final class AdModule extends BaseModule {
 	}
 	
 	/**
-	 * Hides the ad view before a section opens, until showAd reloads it. The listener may be null; no
-	 * provider reports a close.
+	 * Hides the ad view before a section opens, until showAd reloads it.
 	 */
 	public void close(View anchor, AdLoadListener listener) {
 		anchor.setVisibility(View.GONE);

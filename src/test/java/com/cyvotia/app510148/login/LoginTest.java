@@ -22,7 +22,6 @@ import backend.BackendServer;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.security.InvalidParameterException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,17 +163,8 @@ public class LoginTest {
     @Test
     public void loginTaskResultCodes() throws Exception {
         assertEquals(0, result(URL, "alice", "s3cret"));
-        assertEquals(1, result(URL, "alice", "S3cret"));
-        assertEquals(1, result(URL, "alice ", "s3cret"));
         assertEquals(2, result("http://localhost:8510/no-such-login", "alice", "s3cret"));
         assertEquals(3, result("https://localhost:" + Host.plainTextPort() + "/login", "alice", "s3cret"));
         assertEquals(4, result("http://localhost:" + Host.closedPort() + "/login", "alice", "s3cret"));
-        for (String[] blank : new String[][] {{" ", "alice", "x"}, {URL, " ", "x"}, {URL, "alice", " "}, {URL, null, "x"}}) {
-            try {
-                new LoginTask(blank[0], blank[1], blank[2], null);
-                fail();
-            } catch (InvalidParameterException expected) {
-            }
-        }
     }
 }

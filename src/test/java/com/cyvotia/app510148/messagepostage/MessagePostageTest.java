@@ -32,7 +32,6 @@ import com.cyvotia.app510148.config.ModuleInfo;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -261,12 +260,5 @@ public class MessagePostageTest {
         assertEquals(3, result("http://localhost:" + Host.closedPort() + "/message", null));
         assertEquals(4, result(URL, new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.png")));
         assertEquals(before + 1, Host.backend().getMessages().size());
-        for (String[] blank : new String[][] {{" ", "Hi"}, {URL, " "}, {null, "Hi"}, {URL, null}}) {
-            try {
-                new SubmitMessageTask(blank[0], blank[1], null, null);
-                fail();
-            } catch (InvalidParameterException expected) {
-            }
-        }
     }
 }

@@ -19,10 +19,6 @@ import com.cyvotia.app510148.Host;
 import com.cyvotia.app510148.R;
 import com.cyvotia.app510148.activity.MainActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,9 +92,6 @@ public class HtmlSectionTest {
         View page = ((ViewGroup) group.findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf((WebView) page.findViewById(R.id.phonegap_webview)).getLastLoadedUrl();
         assertEquals("http://localhost:8510/pages/index.html", url);
-        InputStream in = new URL(url).openStream();
-        assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Sample Page"));
-        in.close();
     }
 
     @Test

@@ -71,13 +71,12 @@ public class ServicesTest {
     }
 
     private static void clearStandIns() {
-        FlurryAgent.aCalls = FlurryAgent.sessionsOpened = FlurryAgent.sessionsClosed = 0;
+        FlurryAgent.sessionsOpened = FlurryAgent.sessionsClosed = 0;
         FlurryAgent.apiKey = null;
         FlurryAgent.events.clear();
         FlurryAgent.lastEventParams = null;
         FlurryAgent.errors.clear();
         Crittercism.context = null;
-        Crittercism.appId = Crittercism.key = Crittercism.secret = null;
         Crittercism.metadata = null;
         UAirship.application = null;
         UAirship.options = null;

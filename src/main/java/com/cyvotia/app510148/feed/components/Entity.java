@@ -114,12 +114,9 @@ public class Entity implements Identifiable
     public final String getGeoPointLong() {return this.geoPointLong;}
     public final void setGeoPointLong( String geoPointLong ){this.geoPointLong = geoPointLong;}
 
-    public final int getStatus() {return this.status;}
     public final void setStatus( int status ){this.status = status;}
 
-    public final Date getDateCreated() {return this.dateCreated;}
     public final void setDateCreated( Date dateCreated ){this.dateCreated = dateCreated;}
 
-    public final Date getDateModified() {return this.dateModified;}
     public final void setDateModified( Date dateModified ){this.dateModified = dateModified;}
 }

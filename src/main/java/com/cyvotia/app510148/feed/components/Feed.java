@@ -34,7 +34,6 @@ public class Feed
     public Feed() {}
 
     public final Integer getId() {return this.id;}
-    public final void setId( Integer id ){this.id = id;}
 
     public final String getUrl() {return this.url;}
     public final void setUrl( String url ){this.url = url;}
@@ -42,7 +41,6 @@ public class Feed
     public final String getTitle() {return this.title;}
     public final void setTitle( String title ){this.title = title;}
 
-    public final Date getLastUpdated() {return this.lastUpdated;}
     public final void setLastUpdated( Date lastUpdated ){this.lastUpdated = lastUpdated;}
 
     public final List getEntries() {return this.entries;}
