@@ -79,6 +79,27 @@ public final class Host {
         }
     }
 
+    /** Records a task's outcome: 0 for onReady, else the error code; -1 while none came. */
+    public static final class Outcome implements StatusListener {
+        volatile int code = -1;
+
+        public void onReady() {
+            code = 0;
+        }
+
+        public void onError(int errorCode) {
+            code = errorCode;
+        }
+
+        /** Idles until the outcome comes and returns it. */
+        public int await() throws Exception {
+            if (!idleUntil(() -> code != -1, 15000)) {
+                throw new AssertionError("no outcome");
+            }
+            return code;
+        }
+    }
+
     /** Runs the main looper and background work until the condition holds or the time is up. */
     public static boolean idleUntil(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

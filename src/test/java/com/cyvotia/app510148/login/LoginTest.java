@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.Host;
 import com.cyvotia.app510148.R;
-import com.cyvotia.app510148.StatusListener;
 import com.cyvotia.app510148.activity.MainActivity;
 import com.cyvotia.app510148.activity.SplashActivity;
 import com.cyvotia.app510148.config.AppConfig;
@@ -146,18 +145,9 @@ public class LoginTest {
 
     /** Runs a task against the url and returns 0 for onReady or the error code. */
     private static int result(String url, String username, String password) throws Exception {
-        final int[] code = {-1};
-        new LoginTask(url, username, password, new StatusListener() {
-            public void onReady() {
-                code[0] = 0;
-            }
-
-            public void onError(int errorCode) {
-                code[0] = errorCode;
-            }
-        }).execute();
-        assertTrue(Host.idleUntil(() -> code[0] != -1, 15000));
-        return code[0];
+        Host.Outcome outcome = new Host.Outcome();
+        new LoginTask(url, username, password, outcome).execute();
+        return outcome.await();
     }
 
     @Test

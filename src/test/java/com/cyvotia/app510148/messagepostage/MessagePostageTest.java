@@ -25,7 +25,6 @@ import backend.BackendServer;
 import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.Host;
 import com.cyvotia.app510148.R;
-import com.cyvotia.app510148.StatusListener;
 import com.cyvotia.app510148.activity.MainActivity;
 import com.cyvotia.app510148.activity.SplashActivity;
 import com.cyvotia.app510148.config.ModuleInfo;
@@ -236,18 +235,9 @@ public class MessagePostageTest {
 
     /** Runs a task against the url and returns 0 for onReady or the error code. */
     private static int result(String url, File photo) throws Exception {
-        final int[] code = {-1};
-        new SubmitMessageTask(url, "Hi", photo, new StatusListener() {
-            public void onReady() {
-                code[0] = 0;
-            }
-
-            public void onError(int errorCode) {
-                code[0] = errorCode;
-            }
-        }).execute();
-        assertTrue(Host.idleUntil(() -> code[0] != -1, 15000));
-        return code[0];
+        Host.Outcome outcome = new Host.Outcome();
+        new SubmitMessageTask(url, "Hi", photo, outcome).execute();
+        return outcome.await();
     }
 
     @Test
