@@ -9,10 +9,14 @@ import android.os.Looper;
 import backend.BackendServer;
 
 import com.cyvotia.app510148.config.AppProperties;
+import com.cyvotia.app510148.feed.parse.FeedParser;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -76,6 +80,16 @@ public final class Host {
             properties.remove(key);
         } else {
             properties.setProperty(key, value);
+        }
+    }
+
+    /** The entries of the stand-in's sample news feed, as the app's parser reads them. */
+    public static List newsEntries() throws Exception {
+        InputStream in = new FileInputStream("stubs/server/data/feeds/news.rss");
+        try {
+            return new FeedParser().parse("http://localhost:" + PORT + "/feeds/news.rss", in).getEntries();
+        } finally {
+            in.close();
         }
     }
 

@@ -13,14 +13,10 @@ import android.os.Looper;
 import com.cyvotia.app510148.Host;
 import com.cyvotia.app510148.R;
 import com.cyvotia.app510148.feed.components.Entity;
-import com.cyvotia.app510148.feed.components.Feed;
-import com.cyvotia.app510148.feed.parse.FeedParser;
 import com.cyvotia.app510148.map.ItemOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -65,10 +61,7 @@ public class MapViewActivityTest {
     /** Opens the map as MapLaunchCallback does for the feed's GeoRSS entry. */
     private MapViewActivity open() throws Exception {
         Entity place = null;
-        InputStream in = new FileInputStream("stubs/server/data/feeds/news.rss");
-        Feed feed = new FeedParser().parse("http://localhost:8510/feeds/news.rss", in);
-        in.close();
-        for (Object e : feed.getEntries()) {
+        for (Object e : Host.newsEntries()) {
             if (((Entity) e).getGeoPointLat() != null) {
                 place = (Entity) e;
             }

@@ -19,11 +19,7 @@ import android.widget.VideoView;
 import com.cyvotia.app510148.Host;
 import com.cyvotia.app510148.R;
 import com.cyvotia.app510148.feed.components.Entity;
-import com.cyvotia.app510148.feed.components.Feed;
-import com.cyvotia.app510148.feed.parse.FeedParser;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,10 +65,7 @@ public class VideoViewActivityNewTest {
     /** Opens the player as VideoLaunchCallback does for the feed's video entry. */
     private VideoViewActivityNew open() throws Exception {
         Entity video = null;
-        InputStream in = new FileInputStream("stubs/server/data/feeds/news.rss");
-        Feed feed = new FeedParser().parse("http://localhost:8510/feeds/news.rss", in);
-        in.close();
-        for (Object e : feed.getEntries()) {
+        for (Object e : Host.newsEntries()) {
             if (((Entity) e).getPlayableVideoUrl() != null) {
                 video = (Entity) e;
             }
