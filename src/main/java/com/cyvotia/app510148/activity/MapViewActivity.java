@@ -16,7 +16,6 @@ import com.cyvotia.app510148.R;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.map.ItemOverlay;
 import com.cyvotia.app510148.util.AddressFormatter;
-import com.cyvotia.app510148.util.ErrorDialog;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapView;
@@ -102,15 +101,13 @@ public class MapViewActivity extends MapActivity {
                     List<Address> addresses = geoCoder.getFromLocation(
                             latitude, longitude, 1);
 
-                    // When no address is found, the user is told so.
+                    // When no address is found, nothing opens.
                     if (addresses.size() > 0) {
                         // A geo: URI with 0,0 and a q parameter asks the receiving map app to
                         // search for the address text.
                         Uri uri = Uri.parse("geo:0,0?q=" + AddressFormatter.formatAddress(addresses.get(0)));
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
                         startActivity(intent);
-                    } else {
-                        ErrorDialog.showErrorDialog(this, getText(R.string.map_no_address_message));
                     }
                 } catch (IOException e) {
 					ErrorReporter.report(e);

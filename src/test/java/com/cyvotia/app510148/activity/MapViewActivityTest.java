@@ -112,11 +112,10 @@ public class MapViewActivityTest {
     }
 
     @Test
-    public void findAddressWithNoneFoundSaysSo() throws Exception {
+    public void findAddressWithNoneFoundOpensNothing() throws Exception {
         MapViewActivity a = open();
         assertTrue(shadowOf(a).clickMenuItem(R.id.mnu_find_address));
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertEquals(a.getString(R.string.map_no_address_message),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
