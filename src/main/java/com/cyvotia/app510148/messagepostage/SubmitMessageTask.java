@@ -90,7 +90,7 @@ public final class SubmitMessageTask extends AsyncTask<Void, Integer, Boolean>{
             final String appId   = Integer.toString(config.getPk());
             final HttpPost request = new HttpPost(url);
             MultipartEntity body = new MultipartEntity();
-            body.addPart("device_id", new StringBody(deviceId));
+            body.addPart("device_id", new StringBody(deviceId == null ? "" : deviceId));
             body.addPart("application_id", new StringBody(appId));
             body.addPart("application_name", new StringBody(appName));
             body.addPart("message", new StringBody(message));

@@ -53,11 +53,6 @@ public class MessagePostageTest {
     @Before
     public void setUp() throws Exception {
         Host.backend();
-        final Context app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-        // the application loaded its config before the device had an id: load it anew
-        Host.reset();
-        AppContainer.getInstance().getConfig().init(app);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
@@ -206,7 +201,8 @@ public class MessagePostageTest {
         final List<BackendServer.Message> messages = Host.backend().getMessages();
         assertEquals(before + 1, messages.size());
         final BackendServer.Message posted = messages.get(before);
-        assertEquals("356938035643809", posted.get("device_id"));
+        // the default host, like every device without telephony, reports no device id
+        assertEquals("", posted.get("device_id"));
         assertEquals("510148", posted.get("application_id"));
         assertEquals("CyvoTia Sample", posted.get("application_name"));
         assertEquals("Hello there", posted.get("message"));
@@ -242,8 +238,14 @@ public class MessagePostageTest {
 
     @Test
     public void submitMessageTaskResultCodes() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        // the application loaded its config before the device had an id: load it anew
+        Host.reset();
+        AppContainer.getInstance().getConfig().init(app);
         final int before = Host.backend().getMessages().size();
         assertEquals(0, result(URL, null));
+        assertEquals("356938035643809", Host.backend().getMessages().get(before).get("device_id"));
         assertNull(Host.backend().getMessages().get(before).photo);
         assertEquals(1, result("http://localhost:8510/no-such-message", null));
         assertEquals(2, result("https://localhost:" + Host.plainTextPort() + "/message", null));
