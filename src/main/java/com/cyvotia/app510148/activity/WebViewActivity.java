@@ -34,6 +34,10 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 	SeekBar audioSeekBar;
 	boolean audioShown = false;
 	/**
+	 * Set once the player is ready to play (prepared, or found playing).
+	 */
+	boolean audioPrepared = false;
+	/**
 	 * The banner ad view (null when ads are off); WebViewAddViewCallback adds it to ad_marker
 	 * once it has loaded.
 	 */
@@ -77,6 +81,7 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 		audioSeekBar.setOnSeekBarChangeListener(this);
 		bar.findViewById(R.id.audiobar_play).setOnClickListener(this);
 		bar.findViewById(R.id.audiobar_pause).setOnClickListener(this);
+		bar.findViewById(R.id.audiobar_stop).setOnClickListener(new WebViewAudioStopListener(this));
 		bar.findViewById(R.id.audiobar_close).setOnClickListener(new WebViewRefreshClickListener(this));
 
 		webView = (WebView) findViewById(R.id.entry_webview);
@@ -159,8 +164,11 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 		// entry's audio plays, the player gets ready for a tap.
 		if (audioPlayer.isPlaying()) {
 			if (entry.getPlayableAudioUrl().equals(audioPlayer.getAudioUrl())) {
+				audioPrepared = true;
 				showAudioBar();
 				showPlaying();
+				// onResume asked for progress updates before the binder was there.
+				audioPlayer.ensureProgressUpdates();
 			}
 		} else {
 			audioPlayer.prepare();
@@ -169,6 +177,7 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 
 	@Override
 	public void onPrepared() {
+		audioPrepared = true;
 		// A tap that came before the player was ready left the spinner showing.
 		if (findViewById(R.id.audiobar_spinner).getVisibility() == View.VISIBLE)
 			audioPlayer.play();

@@ -20,11 +20,8 @@ final class WebViewAudioCallback implements UrlHandler {
 
 	@Override
 	public void handle(String url) {
-		// Set audio icons to default state
-		WebViewActivity.resetAudioState(activity);
-
-		// If something is playing, different than the one from the link - stop
-		// it and start the new one
+		// If something else is playing, the new audio replaces it (prepare below releases the
+		// old player)
 
 		boolean isAudioPlaying = activity.audioPlayer.isPlaying();
 		String playingUrl = activity.audioPlayer.getAudioUrl();
@@ -51,10 +48,11 @@ final class WebViewAudioCallback implements UrlHandler {
 			activity.audioSeekBar.setProgress(0);
 			activity.audioSeekBar.setSecondaryProgress(0);
 
-			// New audio replaces the old player (prepare releases it); onPrepared then plays.
+			// New audio replaces the old player (prepare releases it); onPrepared then plays, as it
+			// does for a player that is still being prepared.
 			if (isNewAudio)
 				activity.audioPlayer.prepare();
-			else
+			else if (activity.audioPrepared)
 				activity.audioPlayer.play();
 		}
 	}

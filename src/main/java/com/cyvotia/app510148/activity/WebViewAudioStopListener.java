@@ -14,7 +14,11 @@ final class WebViewAudioStopListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.audioShown)
-			activity.audioPlayer.stop();
+		// AudioPlayer.stop only lets go of the service while audio plays, and leaves this screen
+		// unable to play: the bar's stop pauses and hides as its close control does, and rewinds.
+		if (activity.audioShown) {
+			activity.hideAudioBar();
+			activity.audioPlayer.seek(0);
+		}
 	}
 }

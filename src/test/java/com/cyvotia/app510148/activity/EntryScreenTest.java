@@ -117,6 +117,23 @@ public class EntryScreenTest {
                 && !shows(a, R.id.audiobar_spinner);
     }
 
+    /** Opens the podcast entry as the audio notification does and waits until its stream is prepared. */
+    private ActivityController<WebViewActivity> preparedPodcast() throws Exception {
+        audioService(0);
+        ActivityController<WebViewActivity> entry = launch(NEWS, PAGE + "#podcast");
+        assertTrue(Host.idleUntil(() -> players.size() == 1
+                && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.PREPARED, 5000));
+        return entry;
+    }
+
+    /** Plays a second of the track on and tells whether the seek bar moved with it. */
+    private static boolean progresses(WebViewActivity a) throws Exception {
+        final SeekBar seek = (SeekBar) a.findViewById(R.id.audiobar_seekbar);
+        final int before = seek.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return Host.idleUntil(() -> seek.getProgress() >= before + 150, 3000);
+    }
+
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -211,11 +228,8 @@ public class EntryScreenTest {
     // job 3
     @Test
     public void audioLinkPlaysTheEnclosureThroughTheAudioService() throws Exception {
-        audioService(0);
-        final WebViewActivity a = launch(NEWS, PAGE + "#podcast").get();
         // bound: the player is made ready for the stand-in's enclosure before any tap
-        assertTrue(Host.idleUntil(() -> players.size() == 1
-                && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.PREPARED, 5000));
+        final WebViewActivity a = preparedPodcast().get();
         MediaPlayer player = players.get(0);
         assertEquals(DataSource.toDataSource(MP3), shadowOf(player).getDataSource());
         assertFalse(shows(a, R.id.audio_player));
@@ -224,6 +238,9 @@ public class EntryScreenTest {
         assertTrue(player.isPlaying());
         assertTrue(playing(a));
         assertEquals(1, notifications().size());
+        // a second tap on the audio that plays leaves the bar as it is
+        tapLink(a, "playaudio://entry");
+        assertTrue(playing(a));
 
         a.findViewById(R.id.audiobar_pause).performClick();
         assertFalse(player.isPlaying());
@@ -255,6 +272,59 @@ public class EntryScreenTest {
         assertTrue(player.isPlaying());
         assertTrue(playing(a));
         assertEquals(1, players.size());
+
+        // the stop control stops, hides the bar and rewinds; the link plays again from the start
+        a.findViewById(R.id.audiobar_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        assertFalse(shows(a, R.id.audio_player));
+        assertEquals(0, player.getCurrentPosition());
+        assertEquals(0, notifications().size());
+        tapLink(a, "playaudio://entry");
+        assertTrue(player.isPlaying() && playing(a));
+    }
+
+    /** Opens the atom feed's radio report, given an enclosure of its own (both sample entries name the same file). */
+    private ActivityController<WebViewActivity> radio() throws Exception {
+        Host.backend();
+        Robolectric.buildActivity(FeedLaunchActivity.class, new Intent(app, FeedLaunchActivity.class)
+                .putExtra("url", ATOM).putExtra("entry_url", PAGE + "#radio")).setup();
+        final Intent[] intent = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null, 15000));
+        Entity radio = AppContainer.getInstance().getSession().getFeedManager().getEntity(ATOM, PAGE + "#radio");
+        radio.setPlayableAudioUrl(MP3 + "?radio");
+        AppContainer.getInstance().getDeviceInfo().getDbHelper().getDao(Entity.class).update(radio);
+        return Robolectric.buildActivity(WebViewActivity.class, intent[0]).setup();
+    }
+
+    // job 3: a tap while the stream is still being prepared plays it once it is ready
+    @Test
+    public void earlyTapPlaysOnceTheStreamIsPrepared() throws Exception {
+        audioService(500);
+        final WebViewActivity a = launch(NEWS, PAGE + "#podcast").get();
+        assertTrue(Host.idleUntil(() -> players.size() == 1, 5000));
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(players.get(0)).getState());
+        tapLink(a, "playaudio://entry");
+        assertTrue(shows(a, R.id.audio_player) && shows(a, R.id.audiobar_spinner));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(players.get(0).isPlaying());
+        assertTrue(playing(a));
+    }
+
+    // job 3: back on the entry whose audio plays, after another entry was only opened, the bar shows it and the link goes on
+    @Test
+    public void returningToThePlayingEntryFindsItPlaying() throws Exception {
+        ActivityController<WebViewActivity> podcast = preparedPodcast();
+        tapLink(podcast.get(), "playaudio://entry");
+        podcast.pause().stop().destroy();
+        radio().pause().stop().destroy();
+
+        final WebViewActivity again = launch(NEWS, PAGE + "#podcast").get();
+        assertTrue(Host.idleUntil(() -> playing(again), 5000));
+        tapLink(again, "playaudio://entry");
+        assertTrue(playing(again));
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
     }
 
     // job 3: another entry's audio replaces the one that plays; the service's state changes on the way
@@ -270,16 +340,7 @@ public class EntryScreenTest {
         assertTrue("leaving the entry keeps its audio playing", players.get(0).isPlaying());
         assertNull(shadowOf(app).getNextStoppedService());
 
-        Host.backend();
-        Robolectric.buildActivity(FeedLaunchActivity.class, new Intent(app, FeedLaunchActivity.class)
-                .putExtra("url", ATOM).putExtra("entry_url", PAGE + "#radio")).setup();
-        final Intent[] intent = new Intent[1];
-        assertTrue(Host.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null, 15000));
-        // a second enclosure for the radio report (both sample entries name the same file)
-        Entity radio = AppContainer.getInstance().getSession().getFeedManager().getEntity(ATOM, PAGE + "#radio");
-        radio.setPlayableAudioUrl(MP3 + "?radio");
-        AppContainer.getInstance().getDeviceInfo().getDbHelper().getDao(Entity.class).update(radio);
-        final WebViewActivity second = Robolectric.buildActivity(WebViewActivity.class, intent[0]).setup().get();
+        final WebViewActivity second = radio().get();
         Host.idleUntil(() -> false, 100);
         assertEquals(1, players.size());
         assertFalse("the other entry's audio is not this entry's", shows(second, R.id.audio_player));
@@ -306,11 +367,10 @@ public class EntryScreenTest {
     // job 4
     @Test
     public void notificationReopensTheEntryWhoseAudioPlays() throws Exception {
-        audioService(0);
-        ActivityController<WebViewActivity> entry = launch(NEWS, PAGE + "#podcast");
-        assertTrue(Host.idleUntil(() -> players.size() == 1
-                && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.PREPARED, 5000));
+        ActivityController<WebViewActivity> entry = preparedPodcast();
         tapLink(entry.get(), "playaudio://entry");
+        // the seek bar follows the track (the progress thread runs when the entry is left)
+        assertTrue(progresses(entry.get()));
         entry.pause().stop().destroy();
 
         notifications().get(0).contentIntent.send();
@@ -320,15 +380,14 @@ public class EntryScreenTest {
         assertTrue(page(again).contains("<h3>Podcast: an interview with the head librarian</h3>"));
         assertTrue(Host.idleUntil(() -> playing(again), 5000));
         assertEquals(1, players.size());
+        // the reopened entry's seek bar follows the track again
+        assertTrue(progresses(again));
     }
 
     // job 4's error path and the rule of AudioPlayer.stop it rests on: an idle service ends
     @Test
     public void idleAudioEndsWhenTheEntryIsLeftOrTheLaunchFails() throws Exception {
-        audioService(0);
-        ActivityController<WebViewActivity> entry = launch(NEWS, PAGE + "#podcast");
-        assertTrue(Host.idleUntil(() -> players.size() == 1
-                && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.PREPARED, 5000));
+        ActivityController<WebViewActivity> entry = preparedPodcast();
         entry.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertEquals(AudioService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -21,9 +21,8 @@ final class AudioBinder extends com.cyvotia.aidl.AudioServiceStub {
     @Override public final void init(String feedUrl, String audioUrl, String title, String entryUrl) {
         try {
             ApiModule.getApiClient().info("MediaPlayerService init for " + entryUrl);
-            // The previous non-blank url is kept in lastAudioUrl, so getAudioUrl still returns the
-            // track in use until play starts the new one.
-            if(!StringUtils2.isBlank(service.audioUrl)) service.lastAudioUrl = service.audioUrl;
+            // lastAudioUrl stays as play set it, so getAudioUrl still returns the track in use
+            // until play starts the new one.
             service.audioUrl = audioUrl;
             service.feedUrl = feedUrl;
             service.entryUrl = entryUrl;
