@@ -47,6 +47,7 @@ public class Session extends InternalStoragePersistable {
 
     @Override
     public final void restore (final Map map) {
+        this.attributes.putAll(map);
         this.startTime = map.get("startTimeMS") == null ? -1L : Long.parseLong((String) map.get("startTimeMS"));
         this.endTime =  map.get("endTimeMS") == null ? -1L : Long.parseLong((String) map.get("endTimeMS"));
         final String type = (String) map.get("sessionType");
