@@ -25,6 +25,11 @@ public final class LocationModule extends BaseModule implements LocationListener
 	}
 
 	@Override
+	protected final void release(Context context) {
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+	}
+
+	@Override
 	public final void onLocationChanged(Location location) {
 		lastLocation = location;
 	}
