@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -248,6 +250,22 @@ public class ServicesTest {
         assertEquals(SessionType.OPEN, restored.getType());
         assertEquals(open.getStartTime(), restored.getStartTime());
         assertTrue(queue.isEmpty());
+
+        // the download's sent marker survives a read back
+        new NewDownload().delete(app);
+        NewDownload download = new NewDownload();
+        download.read(app);
+        assertFalse(download.isPending());
+    }
+
+    @Test
+    public void locationUpdatesEndWhenTheModuleIsDestroyed() throws Exception {
+        LocationModule module = new LocationModule();
+        module.init(app);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        assertTrue(locations.getLocationUpdateListeners().contains(module));
+        module.destroy(app);
+        assertFalse(locations.getLocationUpdateListeners().contains(module));
     }
 
     @Test
