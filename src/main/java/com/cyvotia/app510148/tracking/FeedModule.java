@@ -33,7 +33,7 @@ public final class FeedModule extends BaseModule
 		// The default HTTP cap is 5242880 bytes, i.e. 5 MiB, unless feed.provider.maxDataSizeBytes
 		// is set.
 		httpDownloader.setMaxBytes(AppProperties.getInstance().getLongProperty("feed.provider.maxDataSizeBytes", 5242880L));
-		urlDownloader.setMaxBytes(urlDownloader.getMaxBytes());
+		urlDownloader.setMaxBytes(httpDownloader.getMaxBytes());
 		feedProvider = new FallbackDownloader(httpDownloader, urlDownloader);
 		// Opened here and closed in release. The loader below fetches through it.
 		feedProvider.open(context);
