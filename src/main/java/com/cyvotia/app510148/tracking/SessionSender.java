@@ -7,7 +7,7 @@ import com.cyvotia.app510148.session.Session;
 
 final class SessionSender extends Thread {
 
-	private boolean running = false;
+	private boolean running = true;
 
 	final SessionManager owner;
 
@@ -21,8 +21,6 @@ final class SessionSender extends Thread {
 
 	@Override
 	public final void run() {
-		running = true;
-		
 		while (running) {
 
 			while (!owner.tracker.isEmpty() && running) {
@@ -54,7 +52,7 @@ final class SessionSender extends Thread {
 
 			// nothing else to do, block until next session delivery
 			synchronized (this) {
-				if (running) {
+				if (running && owner.tracker.isEmpty()) {
 					try {
 						wait();
 					} catch (InterruptedException e) {
