@@ -57,6 +57,7 @@ public final class ImageModule extends BaseModule
 	protected final void release(Context context) throws IOException {
 		// release runs only after a successful initialize, so imageStore is always set here.
 		imageStore.save(context, imageCache);
+		imageProvider.close(context);
 	}
 	
 	
