@@ -3,8 +3,7 @@ package com.cyvotia.app510148.script;
 import android.database.Cursor;
 
 /**
- * Reads values from column index 1, which is the second column. Each read moves the cursor forward
- * one row.
+ * Reads values from the first column (index 0). Each read moves the cursor forward one row.
  */
 public final class CursorResultSet extends ScriptResultSet {
 	
@@ -29,14 +28,14 @@ public final class CursorResultSet extends ScriptResultSet {
 	@Override
 	public final boolean readBoolean(){
 		// Only the value 1 counts as true.
-		boolean result = (cursor.getInt(1) == 1);
+		boolean result = (cursor.getInt(0) == 1);
 		rowValid = cursor.moveToNext();
 		return result;
 	}
 
 	@Override
 	public final long readLong() {
-		long result = cursor.getLong(1);
+		long result = cursor.getLong(0);
 		rowValid = cursor.moveToNext();
 		return result;
 	}

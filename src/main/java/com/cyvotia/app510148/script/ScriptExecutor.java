@@ -111,7 +111,7 @@ public abstract class ScriptExecutor {
 		String result = s.getReturnType();
 		ValueType type = null;
 		
-		if(s.getResult() == null || ValueType.valueOf(s.getResult()) == null){
+		if(s.getResult() == null || lookup(ValueType.class, s.getResult()) == null){
 			ApiModule.getApiClient().error(
 					"Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] does not designate a valid return type ["+joinNames(ValueType.values())+"]. " +
 							"Statement will be ignored.");
@@ -119,7 +119,7 @@ public abstract class ScriptExecutor {
 			type = ValueType.valueOf(s.getResult());
 
 			Condition condition = null;
-			if(s.getCondition() == null || Condition.valueOf(s.getCondition()) == null){
+			if(s.getCondition() == null || lookup(Condition.class, s.getCondition()) == null){
 				ApiModule.getApiClient().error(
 						"Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] does not designate a valid condition [" +
 								""+joinNames(Condition.values())+"]. " +
@@ -181,7 +181,7 @@ public abstract class ScriptExecutor {
 									""+joinNames(StatementMode.values())+"].  Default mode ["+StatementMode.select.name()+"] will be used.");
 					mode = StatementMode.select;
 				}else{
-					mode = StatementMode.valueOf(s.getMode());
+					mode = lookup(StatementMode.class, s.getMode());
 					if(mode == null){
 						ApiModule.getApiClient().warn("Invalid statement mode ["+s.getMode()+"] for dependent statement ["+s.getSql()+"] with id ["+s.getId()+"].  " +
 								" Default mode ["+StatementMode.select.name()+"] will be used.");
@@ -291,6 +291,17 @@ public abstract class ScriptExecutor {
 	
 	public abstract void executeUpdate(final String sql);
 	public abstract void executeInsert(final String sql);
+
+	/**
+	 * @return the constant of that name, or null for a name the enum does not have
+	 */
+	private static <T extends Enum<T>> T lookup(final Class<T> type, final String name){
+		try{
+			return Enum.valueOf(type, name);
+		}catch(IllegalArgumentException e){
+			return null;
+		}
+	}
 
 	/**
 	 * @param e - enums in array
