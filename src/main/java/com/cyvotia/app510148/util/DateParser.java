@@ -48,7 +48,7 @@ public final class DateParser {
 			
 				date = isoDateFormat.parse(correctedDate);   
 			}
-        	catch (ParseException e0) {
+        	catch (Exception e0) {
         		try {
 					date = httpDateFormatNoSeconds.parse(dateStr);
         		} 

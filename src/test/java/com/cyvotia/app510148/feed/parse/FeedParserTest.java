@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvotia.app510148.feed.components.Entity;
 import com.cyvotia.app510148.feed.components.Feed;
+import com.cyvotia.app510148.util.DateParser;
 
 import java.io.ByteArrayInputStream;
 import java.time.Instant;
@@ -105,5 +106,10 @@ public class FeedParserTest {
         assertEquals("urn:2", e2.getUrl());
         assertEquals(at("2024-12-03T09:00:00Z"), e2.getPubdate());
         assertEquals("Short", e2.getSummary());
+    }
+
+    @Test
+    public void aDateTooShortForAnyFormatIsNoDate() {
+        assertNull(DateParser.parseDate("2024"));
     }
 }
