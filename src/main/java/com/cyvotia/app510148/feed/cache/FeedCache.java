@@ -2,6 +2,7 @@ package com.cyvotia.app510148.feed.cache;
 
 import android.content.Context;
 
+import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.cache.CacheRequest;
 import com.cyvotia.app510148.cache.loader.LoadDataCache;
 import com.cyvotia.app510148.callback.ProgressCallback;
@@ -9,7 +10,7 @@ import com.cyvotia.app510148.config.AppProperties;
 import com.cyvotia.app510148.feed.FeedDataSource;
 import com.cyvotia.app510148.feed.components.Entity;
 import com.cyvotia.app510148.feed.components.Feed;
-import com.cyvotia.app510148.feed.loader2.DefaultFeedLoader;
+import com.cyvotia.app510148.feed.loader2.FeedLoader;
 import com.cyvotia.app510148.util.StorageUtil;
 
 /**
@@ -18,7 +19,7 @@ import com.cyvotia.app510148.util.StorageUtil;
  */
 public final class FeedCache extends LoadDataCache implements FeedDataSource
 {
-    private DefaultFeedLoader loader;
+    private FeedLoader loader;
 
 
     @Override
@@ -34,7 +35,7 @@ public final class FeedCache extends LoadDataCache implements FeedDataSource
     }
     
 
-    public final DefaultFeedLoader getLoader()
+    public final FeedLoader getLoader()
     {
         return this.loader;
     }
@@ -84,6 +85,8 @@ public final class FeedCache extends LoadDataCache implements FeedDataSource
     public final void init(Context context)
     {
         super.init(context);
+        // The entries fetch and parse through the session's feed loader.
+        this.loader = AppContainer.getInstance().getSession().getFeedLoader();
         this.setDefaultTtl(AppProperties.getInstance().getLongProperty("feed.cache.defaultTTL", -1L));
 
         if(StorageUtil.isExternalStorageMounted())
