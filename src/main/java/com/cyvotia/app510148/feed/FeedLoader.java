@@ -196,9 +196,9 @@ public final class FeedLoader {
             	// Entries are reloaded from the database so the feed holds the stored, filtered
             	// and sorted list rather than the parsed one.
             	repoFeed.setEntries(FeedLoader.getFeedEntries(repoFeed));
+            	repoFeed.setLastUpdated(new Date());
+            	FeedLoader.getFeedDao().update(repoFeed);
             }
-            repoFeed.setLastUpdated(new Date());
-            FeedLoader.getFeedDao().update(repoFeed);
             if (feedCallback != null) {
             	feedCallback.onComplete(repoFeed, feedResult.getFlags());
             }
