@@ -16,7 +16,7 @@ public final class DatabaseHelperHolder {
      */
     private static final DatabaseHelperHolder INSTANCE = new DatabaseHelperHolder();
     private SqliteOpenHelperFactory factory;
-    private OrmLiteSqliteOpenHelper helper = null;
+    private volatile OrmLiteSqliteOpenHelper helper = null;
 
     private DatabaseHelperHolder() {
     }

@@ -44,13 +44,14 @@ public final class FeedEntryFinder {
 	        String sql = "SELECT E.url FROM Entity E where E.status=?";
 	        cursor = helper.getReadableDatabase().rawQuery(sql, args);
 	        // Up to the limit nothing is collected and the result stays 0. With limit 100 and 150
-	        // rows, the loop stops on the 101st row and the 50 urls from there on are taken.
+	        // rows, the loop stops on the 101st row and the 50 urls from there on are taken. A
+	        // negative limit leaves the cursor before the first row and takes nothing.
 	        if (cursor.getCount() >= limit) {
 	            int i = 0;
 	            while (i <= limit && cursor.moveToNext()) {
 	                i += 1;
 	            }
-	            if (!cursor.isAfterLast()) {
+	            if (!cursor.isBeforeFirst() && !cursor.isAfterLast()) {
 	                urls = new HashSet();
 	                do {
 	                    urls.add(cursor.getString(0));

@@ -30,15 +30,21 @@ public final class SqliteScriptExecutor extends AssetScriptRunner {
 	@Override
 	public final void executeUpdate(String sql){
 		SQLiteStatement stmt = db.compileStatement(sql);
-		stmt.execute();
-		stmt.close();
+		try {
+			stmt.execute();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	@Override
 	public final void executeInsert(String sql) {
 		SQLiteStatement stmt = db.compileStatement(sql);
-		stmt.execute();
-		stmt.close();
+		try {
+			stmt.execute();
+		} finally {
+			stmt.close();
+		}
 	}
 
 }
