@@ -24,8 +24,9 @@ final class QueueThread extends Thread {
         owner.running = true;
         owner.stopped = false;
 
-        while (owner.running) {
-            while (!owner.pending.isEmpty()) {
+        // A worker that start has replaced leaves the loop, so only one thread takes requests.
+        while (owner.running && owner.thread == this) {
+            while (owner.thread == this && !owner.pending.isEmpty()) {
                 loadRequest = (LoadRequest) owner.pending.poll();
 
                 // the queue has one or more items waiting here; each one is run to completion
@@ -54,7 +55,7 @@ final class QueueThread extends Thread {
                     // check again in case somebody quit on us, or queued more work, between the
                     // time we finished the last task and now.  No point in waiting if the running
                     // status has changed or there is something to do.
-                    if (owner.running && owner.pending.isEmpty()) {
+                    if (owner.running && owner.thread == this && owner.pending.isEmpty()) {
                         try {
                             // Woken by enqueue or start, both of which notify on this thread
                             // object.
@@ -66,7 +67,10 @@ final class QueueThread extends Thread {
                 }
             }
         }
-        // Set only after the loop ends. LoadDataCache checks this to restart the queue.
-        owner.stopped = true;
+        // Set only after the loop ends, and only by the queue's current thread. LoadDataCache
+        // checks this to restart the queue.
+        if (owner.thread == this) {
+            owner.stopped = true;
+        }
     }
 }

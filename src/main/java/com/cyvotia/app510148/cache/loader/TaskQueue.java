@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class TaskQueue {
 
-    private QueueThread thread;
+    // Read by the worker, which leaves its loop once it is no longer the queue's thread.
+    volatile QueueThread thread;
     boolean running = false;
     boolean stopped = false;
 
