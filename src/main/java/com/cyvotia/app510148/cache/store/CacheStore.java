@@ -91,18 +91,19 @@ public abstract class CacheStore {
 					entryString = line;
 					// split takes a regex and "|" is a metacharacter, so it is escaped. The other
 					// separators are escaped the same way. Each named class needs a public
-					// no-argument constructor for newInstance.
-					lineValues = entryString.split("\\" + fieldSeparator);
+					// no-argument constructor for newInstance. The limit keeps an empty last part,
+					// as save writes for an empty map or a null value.
+					lineValues = entryString.split("\\" + fieldSeparator, -1);
 					// get the full class information
 					obj = (MapSerializable) Class.forName(new String(Codec.decode(lineValues[0]))).newInstance();
 
 					// second element here is the list of key value pairs
 					kvps = lineValues[1];
 					keyValues = kvps.split("\\" + entrySeparator);
-					if (keyValues.length > 0) {
+					if (kvps.length() > 0) {
 						for (int i = 0; i < keyValues.length; i++) {
 							entryString = keyValues[i];
-							lineValues = entryString.split("\\" + keyValueSeparator);
+							lineValues = entryString.split("\\" + keyValueSeparator, -1);
 
 							map.put(new String(Codec.decode(lineValues[0])), new String(Codec.decode(lineValues[1])));
 						}
@@ -169,18 +170,18 @@ public abstract class CacheStore {
             // at some point in the past.  Go ahead and delete it now - it
             // should have been deleted anyway
             if (tempFile != null) {
-                // The existing file is only moved to the temp name when a leftover temp file was
-                // found and deleted first.
+                // A leftover temp file is deleted first, then the existing file is moved to the
+                // temp name.
                 if (tempFile.exists()) {
                     if (!tempFile.delete()) {
                         throw new IOException("Could not delete temp file [" + filePath + fileName + "_tmp" + "]");
                     }
+                }
 
-                    // now that the temp file is zapped, rename what's there to the temp name
-                    // for backup while we write the new file.
-                    if (!file.renameTo(tempFile)) {
-                        throw new IOException("Could not rename store file [" + filePath + fileName + "] to temp file [" + filePath + fileName + "_tmp" + "]");
-                    }
+                // now that the temp file is zapped, rename what's there to the temp name
+                // for backup while we write the new file.
+                if (!file.renameTo(tempFile)) {
+                    throw new IOException("Could not rename store file [" + filePath + fileName + "] to temp file [" + filePath + fileName + "_tmp" + "]");
                 }
             }
 
@@ -237,12 +238,12 @@ public abstract class CacheStore {
             output.flush();
         } catch (final IOException e) {
             // if writing fails, rename the temp file back to the original
-            // name (only if the temp file is not null and the name of the original didn't
-            // show up somehow
+            // name (only if the temp file is not null and the partly written original can be
+            // deleted)
             if (tempFile != null && file != null) {
                 // The backup is only moved back when the original name is free, and the exception
                 // is then rethrown.
-                if (tempFile.exists() && !file.exists()) {
+                if (tempFile.exists() && (!file.exists() || file.delete())) {
                     tempFile.renameTo(file);
                 }
             }

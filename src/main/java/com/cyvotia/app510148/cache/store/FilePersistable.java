@@ -82,7 +82,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 			}
 		}
 		
-		return false;
+		return true;
 	}
 
 	protected abstract OutputStream openOutput(Context context) throws FileNotFoundException;

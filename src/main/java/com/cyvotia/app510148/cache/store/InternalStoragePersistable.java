@@ -23,7 +23,8 @@ public abstract class InternalStoragePersistable extends FilePersistable {
     }
 
     public InternalStoragePersistable(final String fileName, final String subFolder) {
-        // subFolder is prepended as is, so it must end with its own separator.
+        // subFolder is prepended as is, as a prefix of the file's name (Session passes "session_"):
+        // openFileOutput and openFileInput take no path separator.
         this.directory = subFolder;
         this.fileName = fileName;
     }
