@@ -6,6 +6,7 @@ import com.cyvotia.app510148.callback.MessageCallback;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.tracking.ApiModule;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -36,6 +37,11 @@ public final class FallbackDownloader implements Downloader {
                 && (status != 268439568)
                 && (status != 268435472)) {
             ApiModule.getApiClient().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
+            // The fallback writes the whole resource, so what primary wrote before it failed is
+            // dropped from the memory buffer callers pass.
+            if (out instanceof ByteArrayOutputStream) {
+                ((ByteArrayOutputStream) out).reset();
+            }
             // Exceptions from the fallback are not caught here and reach the caller.
             status = fallback.download(url, out, listener);
         }

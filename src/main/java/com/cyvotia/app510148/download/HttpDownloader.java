@@ -107,8 +107,8 @@ public final class HttpDownloader extends BaseDownloader {
                 long maxBytes = getMaxBytes();
                 long contentLength = response.getEntity().getContentLength();
                 // Rejects on the declared length before any body is read. An unknown length is -1,
-                // passes this check, and leaves the cap to BaseDownloader.
-                if (contentLength > maxBytes) {
+                // passes this check, and leaves the cap to BaseDownloader; so does a cap of 0.
+                if (maxBytes > 0 && contentLength > maxBytes) {
                     result.status = 268439568;
                 } else {
                     result.status = 16777217;
@@ -132,6 +132,10 @@ public final class HttpDownloader extends BaseDownloader {
             result.status = 268435472;
             ErrorReporter.logWarning("Out of memory loading image from " + url, e);
         } catch (MalformedURLException e) {
+            ErrorReporter.logWarning("Invalid URL " + url, e);
+            result.status = 268439553;
+        } catch (IllegalArgumentException e) {
+            // HttpGet rejects a URL that is not a valid URI.
             ErrorReporter.logWarning("Invalid URL " + url, e);
             result.status = 268439553;
         } catch (ConnectTimeoutException e) {

@@ -9,9 +9,9 @@ import com.cyvotia.app510148.tracking.ApiModule;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
-
-import org.apache.http.conn.ConnectTimeoutException;
+import java.net.URLConnection;
 
 /**
  * Opens the stream through java.net.URL; open and close have nothing to set up.
@@ -43,12 +43,15 @@ public final class UrlDownloader extends BaseDownloader {
             URL aUrl = new URL(url);
             // length stays -1, so BaseDownloader shows progress in KB and only its byte cap limits
             // the size.
-            result.stream = aUrl.openStream();
+            URLConnection connection = aUrl.openConnection();
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(socketTimeout);
+            result.stream = connection.getInputStream();
             result.status = 16777217;
         } catch (MalformedURLException e) {
             ErrorReporter.logWarning("Invalid URL " + url, e);
             result.status = 268439553;
-        } catch (ConnectTimeoutException e) {
+        } catch (SocketTimeoutException e) {
             ErrorReporter.logWarning("Connection timeout " + url, e);
             result.status = 268439552;
         } catch (FileNotFoundException e) {

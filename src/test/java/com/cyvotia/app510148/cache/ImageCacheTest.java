@@ -1,5 +1,6 @@
 package com.cyvotia.app510148.cache;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -17,12 +18,18 @@ import com.cyvotia.app510148.download.DownloadResult;
 import com.cyvotia.app510148.download.Downloader;
 import com.cyvotia.app510148.download.FallbackDownloader;
 import com.cyvotia.app510148.download.HttpDownloader;
+import com.cyvotia.app510148.download.UrlDownloader;
 import com.cyvotia.app510148.image.cache.ImageCache;
 import com.cyvotia.app510148.image.cache.ImageCacheRef;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -173,5 +180,50 @@ public class ImageCacheTest {
         assertEquals(0, fallbacks.get());
         assertEquals(268435457, downloader.download(IMAGES + "missing.png", new ByteArrayOutputStream(), null));
         assertEquals(1, fallbacks.get());
+    }
+
+    @Test
+    public void fallbackStartsOverAfterAPartialDownload() throws Exception {
+        Downloader broken = new Downloader() {
+            public int download(String url, OutputStream out, MessageCallback listener) {
+                // The connection drops after the first bytes.
+                ((ByteArrayOutputStream) out).write(new byte[] {1, 2, 3}, 0, 3);
+                return 268435473;
+            }
+
+            public DownloadResult fetch(String url, MessageCallback listener) {
+                return null;
+            }
+
+            public void open(Context context) {
+            }
+
+            public void close(Context context) {
+            }
+        };
+        HttpDownloader http = new HttpDownloader(main);
+        http.open(main);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertEquals(16777217, new FallbackDownloader(broken, http).download(IMAGES + "red.png", out, null));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/images/red.png").toPath()), out.toByteArray());
+    }
+
+    @Test
+    public void badUrlAndSilentServerReportTheirStatus() throws Exception {
+        HttpDownloader http = new HttpDownloader(main);
+        http.open(main);
+        assertEquals(268439553, http.fetch(IMAGES + "red sea.png", null).status);
+
+        // The server takes the connection and never answers; the read timeout is shortened.
+        final ServerSocket silent = new ServerSocket(0);
+        final UrlDownloader url = new UrlDownloader(main);
+        Field timeout = UrlDownloader.class.getDeclaredField("socketTimeout");
+        timeout.setAccessible(true);
+        timeout.setInt(url, 500);
+        try {
+            assertEquals(268439552, CompletableFuture.supplyAsync(() -> url.fetch("http://localhost:" + silent.getLocalPort() + "/feed", null)).get(10, TimeUnit.SECONDS).status);
+        } finally {
+            silent.close();
+        }
     }
 }
