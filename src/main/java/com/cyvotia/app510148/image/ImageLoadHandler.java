@@ -42,10 +42,12 @@ public final class ImageLoadHandler implements ActivityMessageHandler {
 		ApiModule.getApiClient().info("Image [" + imageUrl + "] loaded");
 
 		ImageCacheRef ref = (ImageCacheRef) AppContainer.getInstance().getLogger().getImageCache().get(imageUrl);
-		// When there is no cache entry, the drawable from the previous load stays in place and is
-		// checked below.
+		// When there is no cache entry, there is no image for this url, so the failure view shows
+		// rather than the drawable of a previous load.
 		if (ref != null) {
 			sharedDrawable = ref.loadDrawable(activity);
+		} else {
+			sharedDrawable = null;
 		}
 
 		// This catches a bitmap already released by recycleDrawable.

@@ -162,6 +162,21 @@ public class AlbumSectionTest {
     }
 
     @Test
+    public void itemWithoutImageShowsTheFailureViewNotThePreviousImage() throws Exception {
+        MainActivity main = startApp();
+        Intent intent = new Intent(main, AlbumImageActivity.class);
+        intent.putExtra("url", IMAGES + "red.png");
+        final ViewFlipper shown = (ViewFlipper) Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get().findViewById(R.id.album_content_flipper);
+        assertTrue(Host.idleUntil(() -> shown.getDisplayedChild() == 1, 10000));
+
+        // An album item with a thumbnail only is opened with no image url.
+        intent.putExtra("url", (String) null);
+        final ViewFlipper flipper = (ViewFlipper) Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get().findViewById(R.id.album_content_flipper);
+        assertTrue(Host.idleUntil(() -> flipper.getDisplayedChild() != 0, 10000));
+        assertEquals(2, flipper.getDisplayedChild());
+    }
+
+    @Test
     public void imageCacheIndexComesBackAtTheNextStart() throws Exception {
         openAlbum(startApp());
         String red = IMAGES + "red.png";
