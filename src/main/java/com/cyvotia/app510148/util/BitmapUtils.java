@@ -32,10 +32,10 @@ public final class BitmapUtils {
 		float ratio = (float)width / (float)height;
 
 		if (width > height) {
-			newHeight = (int) (maxHeight / ratio);
+			newHeight = (int) (maxWidth / ratio);
 		}
 		else if (height > width) {
-			newWidth = (int) (maxWidth * ratio);
+			newWidth = (int) (maxHeight * ratio);
 		}
 
 		return Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
