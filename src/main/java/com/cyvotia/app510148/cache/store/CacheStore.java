@@ -241,8 +241,8 @@ public abstract class CacheStore {
             // name (only if the temp file is not null and the partly written original can be
             // deleted)
             if (tempFile != null && file != null) {
-                // The backup is only moved back when the original name is free, and the exception
-                // is then rethrown.
+                // The backup is only moved back when the original name is free or the partly
+                // written file is deleted, and the exception is then rethrown.
                 if (tempFile.exists() && (!file.exists() || file.delete())) {
                     tempFile.renameTo(file);
                 }
