@@ -101,8 +101,8 @@ public class MapViewActivity extends MapActivity {
                     List<Address> addresses = geoCoder.getFromLocation(
                             latitude, longitude, 1);
 
-                    // When no address is found, nothing opens.
-                    if (addresses.size() > 0) {
+                    // When no address is found (null or an empty list), nothing opens.
+                    if (addresses != null && addresses.size() > 0) {
                         // A geo: URI with 0,0 and a q parameter asks the receiving map app to
                         // search for the address text.
                         Uri uri = Uri.parse("geo:0,0?q=" + AddressFormatter.formatAddress(addresses.get(0)));

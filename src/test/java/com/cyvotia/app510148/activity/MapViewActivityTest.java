@@ -117,5 +117,9 @@ public class MapViewActivityTest {
         assertTrue(shadowOf(a).clickMenuItem(R.id.mnu_find_address));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // a geocoder with no service behind it answers null
+        FixedGeocoder.addresses = null;
+        assertTrue(shadowOf(a).clickMenuItem(R.id.mnu_find_address));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
