@@ -25,8 +25,9 @@ final class VideoProgressController extends VideoProgressThread {
 		// Display buffer progress, or mark as ready
 		ApiModule.getApiClient().debug("Video buffer at " + percent);
 
-		if (parent.activity.playbackStarted
-				|| parent.activity.bufferPercent > 0 && percent <= 10) {
+		if (parent.activity.playbackStarted) {
+			// Playing already: the dialog is gone, and only the secondary progress below changes.
+		} else if (parent.activity.bufferPercent > 0 && percent <= 10) {
 			// The first 10 percent of buffer is scaled to show as 100: 4 becomes 40.
 			float displayPercent = (percent / 10f ) * 100;
 			parent.activity.runOnUiThread(new VideoBufferMessageRunnable(this,

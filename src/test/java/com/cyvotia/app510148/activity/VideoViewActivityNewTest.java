@@ -183,6 +183,9 @@ public class VideoViewActivityNewTest {
         BufferingVideoView.buffer = 60;
         assertTrue(Host.idleUntil(() -> bar.getSecondaryProgress() == 600, 5000));
         assertFalse(a.videoView.isPlaying());
+        // nor do they reach the closed buffering dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Buffering... 100%", buffering().toString());
     }
 
     @Test
