@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The banner of the main and html screens, per ads.enabled (app.conf) and ad_type (config.json). */
@@ -129,13 +130,15 @@ public class BannerAdTest {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void millennialViewGetsTheApidAndSize() throws Exception {
         MainActivity main = main("ad_type", "millennial", "ad_tag", "apid-1");
         MMAdView ad = (MMAdView) banner(main);
         assertEquals("apid-1", ad.apid);
         assertEquals("MMBannerAdBottom", ad.adType);
-        assertEquals("320", ad.extras.get("width"));
-        assertEquals("53", ad.extras.get("height"));
+        // in pixels on a 1.5 density screen: the screen's 480 and 53dp
+        assertEquals("480", ad.extras.get("width"));
+        assertEquals("79", ad.extras.get("height"));
         assertEquals(1, ad.adCalls);
     }
 
