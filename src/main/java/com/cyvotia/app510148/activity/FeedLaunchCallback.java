@@ -17,6 +17,9 @@ final class FeedLaunchCallback implements ProgressCallback {
 	@Override
 	public void onError(Exception e, Integer percent) {
 		ErrorReporter.report(e);
+		// The entry screen opens all the same (it shows what is stored), so the loading screen
+		// does not stay up.
+		onProgress(null, percent);
 	}
 
 	@Override
@@ -29,7 +32,8 @@ final class FeedLaunchCallback implements ProgressCallback {
 	}
 
 	/**
-	 * Launches on the first progress report, not on completion; onComplete does nothing.
+	 * Launches on the first progress report (or on an error), not on completion; onComplete does
+	 * nothing.
 	 */
 	@Override
 	public void onProgress(Object sender, Integer percent) {

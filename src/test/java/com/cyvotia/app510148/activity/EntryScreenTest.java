@@ -399,6 +399,12 @@ public class EntryScreenTest {
         assertEquals(AudioService.class.getName(), stopped.getComponent().getClassName());
     }
 
+    // job 4 when the feed cannot be loaded: the entry screen opens all the same, with nothing stored
+    @Test
+    public void aFeedThatFailsToLoadStillLeavesTheLoadingScreen() throws Exception {
+        assertNull(launch("http://localhost:" + Host.closedPort() + "/news.rss", PAGE + "#podcast").get().entry);
+    }
+
     // job 5
     @Test
     public void socialLoaderReopensTheEntryFromFeedUrlAndEntryUrl() throws Exception {
