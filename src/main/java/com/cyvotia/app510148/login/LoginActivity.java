@@ -29,6 +29,8 @@ public class LoginActivity extends BaseActivity {
     Button submitButton;
     /** If an error occurs, this field holds the error definition */
     int errorCode;
+    /** The submit button's listener; a login under way reports through it to the current activity */
+    SubmitClickListener submitListener;
 
     /**
      * {@inheritDoc}
@@ -65,7 +67,21 @@ public class LoginActivity extends BaseActivity {
         final LoginTextWatcher loginTextWatcher = new LoginTextWatcher(this);
         usernameField.addTextChangedListener(loginTextWatcher);
         passwordField.addTextChangedListener(loginTextWatcher);
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        // After e.g. a screen rotation, a login still under way reports to this activity.
+        submitListener = (SubmitClickListener) getLastNonConfigurationInstance();
+        if (submitListener == null) {
+            submitListener = new SubmitClickListener(this);
+        }
+        submitListener.activity = this;
+        submitButton.setOnClickListener(submitListener);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return submitListener;
     }
 
     /**

@@ -11,7 +11,8 @@ import org.apache.http.client.HttpClient;
  */
 final class SubmitClickListener implements View.OnClickListener {
 
-    final LoginActivity activity;
+    /** A recreated activity (e.g. after a screen rotation) takes this over, so the outcome shows on it. */
+    LoginActivity activity;
 
     SubmitClickListener(LoginActivity activity) {
         this.activity = activity;

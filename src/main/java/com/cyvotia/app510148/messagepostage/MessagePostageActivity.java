@@ -42,6 +42,8 @@ public class MessagePostageActivity extends BaseActivity {
     private static final int FILE_SELECT_REQUEST_CODE = 1;
     /** Whether a custom HTTP client should be used when sending requests to a server. */
     boolean useCustomClient;
+    /** The submit button's listener; a submission under way reports through it to the current activity. */
+    SubmitClickListener submitListener;
     /** Runs the compatibility checks' initialization when this class is loaded. */
     static {
         CompatibilityChecks.ensureLoaded();
@@ -83,7 +85,17 @@ public class MessagePostageActivity extends BaseActivity {
         submitButton = (Button) findViewById(R.id.message_postage_activity_submission_button);
         messageEditor.addTextChangedListener(new MessageTextWatcher(this));
         attachmentButton.setOnClickListener(new AttachButtonListener(this));
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        /** After e.g. a screen rotation, a submission still under way reports to this activity. */
+        submitListener = (SubmitClickListener) getLastNonConfigurationInstance();
+        if (submitListener == null) {
+            submitListener = new SubmitClickListener(this);
+        }
+        submitListener.activity = this;
+        submitButton.setOnClickListener(submitListener);
+    }
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return submitListener;
     }
     @Override
     protected void onSaveInstanceState(final Bundle savedState) {
@@ -189,7 +201,10 @@ public class MessagePostageActivity extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
-        cameraFile.delete();
+        /** A camera picture outlives a recreation (e.g. a screen rotation) that keeps it attached. */
+        if (isFinishing()) {
+            cameraFile.delete();
+        }
         super.onDestroy();
     }
 }

@@ -6,7 +6,8 @@ import com.cyvotia.app510148.StatusListener;
 import com.cyvotia.app510148.util.AirplaneModeChecker;
 
 final class SubmitClickListener implements View.OnClickListener {
-    final MessagePostageActivity activity;
+    /** A recreated activity (e.g. after a screen rotation) takes this over, so the outcome shows on it. */
+    MessagePostageActivity activity;
     SubmitClickListener(final MessagePostageActivity activity) {
         this.activity = activity;
     }

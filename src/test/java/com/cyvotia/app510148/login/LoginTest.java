@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -141,6 +142,19 @@ public class LoginTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void anAnswerAfterAScreenRotationShowsOnTheNewScreen() throws Exception {
+        final ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("com.cyvotia.app510148.UiExtra.URL", URL)).setup();
+        screen.get().usernameField.setText("alice");
+        screen.get().passwordField.setText("wrong");
+        assertTrue(screen.get().submitButton.performClick());
+        final LoginActivity turned = screen.recreate().get();
+        assertTrue(Host.idleUntil(() -> turned.passwordField.length() == 0, 15000));
+        assertEquals(turned.getString(R.string.login_activity_invalid_credentials_error_notification), shownMessage());
+        assertSame(turned, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 
     /** Runs a task against the url and returns 0 for onReady or the error code. */

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -227,6 +228,24 @@ public class MessagePostageTest {
         pickFromGallery(activity, picture);
         assertEquals(activity.getString(R.string.message_postage_activity_server_error_notification), submit(activity, "Hello"));
         assertEquals("Hello", activity.messageEditor.getText().toString());
+    }
+
+    @Test
+    public void aCameraPhotoAndASendingOutlastScreenRotations() throws Exception {
+        final int before = Host.backend().getMessages().size();
+        final ActivityController<MessagePostageActivity> screen = Robolectric.buildActivity(MessagePostageActivity.class,
+                new Intent().putExtra("com.cyvotia.app510148.UiExtra.URL", URL)).setup();
+        takePhoto(screen.get());
+        final MessagePostageActivity turned = screen.recreate().get();
+        turned.messageEditor.setText("Hello");
+        assertTrue(turned.submitButton.performClick());
+        // the screen turns again while the message is on its way: the outcome shows on the new one
+        final MessagePostageActivity shown = screen.recreate().get();
+        assertTrue(Host.idleUntil(() -> shown.messageEditor.length() == 0, 15000));
+        assertArrayEquals(PICTURE, Host.backend().getMessages().get(before).photo);
+        assertEquals(shown.getString(R.string.message_postage_activity_success_notification),
+                String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        assertSame(shown, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 
     /** Runs a task against the url and returns 0 for onReady or the error code. */
