@@ -188,7 +188,11 @@ public class MessagePostageActivity extends BaseActivity {
 				    Uri uri = data.getData();
                     Cursor cursor = managedQuery(uri,
                     		                     new String[] {MediaStore.Images.Media.DATA}, null, null, null);
-                    cursor.moveToFirst();
+                    /** A provider that lists no file path for the picture attaches nothing. */
+                    if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0
+                            || cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA))) {
+                        return;
+                    }
                     final String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     this.attachmentFile = new File(path);
                     break;

@@ -67,7 +67,9 @@ public class MessagePostageTest {
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             final MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {picked.getPath()});
+            if (picked != null) {
+                cursor.addRow(new Object[] {picked.getPath()});
+            }
             return cursor;
         }
 
@@ -228,6 +230,17 @@ public class MessagePostageTest {
         pickFromGallery(activity, picture);
         assertEquals(activity.getString(R.string.message_postage_activity_server_error_notification), submit(activity, "Hello"));
         assertEquals("Hello", activity.messageEditor.getText().toString());
+    }
+
+    @Test
+    public void aGalleryPickWithNoPathAttachesNothing() throws Exception {
+        final MessagePostageActivity activity = open(URL);
+        final ShadowActivity.IntentForResult pick = choose(activity, 0);
+        MediaStoreStandIn.picked = null;
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        assertNull(activity.attachmentFile);
+        assertEquals(View.GONE, activity.attachmentIndicator.getVisibility());
     }
 
     @Test
