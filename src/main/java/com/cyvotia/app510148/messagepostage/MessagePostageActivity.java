@@ -76,7 +76,9 @@ public class MessagePostageActivity extends BaseActivity {
         if (CompatibilityChecks.hasExternalFilesDir()) {
             this.cameraFile = new File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "camera_picture.jpg");
         } else {
-            this.cameraFile = new File(android.os.Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/", getPackageName()));
+            this.cameraFile = new File(android.os.Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/camera_picture.jpg", getPackageName()));
+            /** The camera writes into the folder but does not make it. */
+            this.cameraFile.getParentFile().mkdirs();
         }
         setContentView(R.layout.message_postage_activity);
         messageEditor    = (EditText) findViewById(R.id.message_postage_activity_text_editor);

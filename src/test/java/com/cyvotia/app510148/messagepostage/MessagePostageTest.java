@@ -28,8 +28,10 @@ import com.cyvotia.app510148.R;
 import com.cyvotia.app510148.activity.MainActivity;
 import com.cyvotia.app510148.activity.SplashActivity;
 import com.cyvotia.app510148.config.ModuleInfo;
+import com.cyvotia.app510148.sinks.CompatibilityChecks;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -259,6 +261,26 @@ public class MessagePostageTest {
         assertEquals(shown.getString(R.string.message_postage_activity_success_notification),
                 String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
         assertSame(shown, ShadowDialog.getLatestDialog().getOwnerActivity());
+    }
+
+    @Test
+    public void withoutAppFilesFolderTheCameraGetsAPictureFile() throws Exception {
+        final Field flag = CompatibilityChecks.class.getDeclaredField("hasExternalFilesDir");
+        flag.setAccessible(true);
+        flag.setBoolean(null, false);
+        try {
+            final MessagePostageActivity activity = open(URL);
+            final ShadowActivity.IntentForResult capture = choose(activity, 1);
+            // the camera writes where it is told, into a folder that must be there
+            final Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(new File(output.getPath()).toPath(), PICTURE);
+            shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+            assertEquals(activity.getString(R.string.message_postage_activity_success_notification), submit(activity, "Hi"));
+            final List<BackendServer.Message> messages = Host.backend().getMessages();
+            assertEquals("camera_picture.jpg", messages.get(messages.size() - 1).photoName);
+        } finally {
+            flag.setBoolean(null, true);
+        }
     }
 
     /** Runs a task against the url and returns 0 for onReady or the error code. */
