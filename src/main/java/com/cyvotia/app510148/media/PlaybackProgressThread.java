@@ -11,7 +11,8 @@ import com.cyvotia.app510148.tracking.ApiModule;
  */
 public abstract class PlaybackProgressThread extends Thread {
 
-    private boolean running = false;
+    /** True from construction, so a stopRunning that comes before run starts is not undone. */
+    private boolean running = true;
     private MediaPlayer player;
     private long pollInterval = 500L;
     private int lastPosition = -1;
@@ -25,7 +26,6 @@ public abstract class PlaybackProgressThread extends Thread {
     }
 
     @Override public void run() {
-        running = true;
         while(running) {
             try {
                 if (player.isPlaying()) {

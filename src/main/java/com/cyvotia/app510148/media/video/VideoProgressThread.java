@@ -7,7 +7,8 @@ import android.widget.VideoView;
  */
 public abstract class VideoProgressThread extends Thread {
 
-    private boolean running = false;
+    /** True from construction, so a stopRunning that comes before run starts is not undone. */
+    private boolean running = true;
     private VideoView view;
     private long pollInterval = 500L;
     private int lastPosition = -1;
@@ -22,7 +23,6 @@ public abstract class VideoProgressThread extends Thread {
     }
 
     @Override public void run() {
-        running = true;
         while(running) {
             if (view.isPlaying()) {
                 int current = view.getCurrentPosition();
