@@ -170,6 +170,8 @@ final class AudioBinder extends com.cyvotia.aidl.AudioServiceStub {
         try {
             if(service.mediaPlayer != null) {
                 service.mediaPlayer.release();
+                // A released player is dropped, so later calls find no player rather than rebuild one.
+                service.mediaPlayer = null;
                 service.cancelNotification();
                 if(service.playerCallback != null)
                     service.playerCallback.onStopped();
