@@ -73,7 +73,8 @@ public final class SectionAdapter extends BaseAdapter {
 		ModuleInfo module = (ModuleInfo)entries.get(position);
 		holder.title.setText( module.getName() );
 
-		// A module with no icon leaves the image view as it is.
+		// A module with no icon shows none, also in a row recycled from a module with one.
+		holder.imageView.setImageDrawable(null);
 		if(module.getIcon() != null){
 			InputStream in = null;
 			try{

@@ -7,16 +7,13 @@ import com.cyvotia.app510148.R;
 
 public final class SectionListSetup {
 	
-	private static SectionAdapter sa;
-	
 	/**
-	 * The ListView must exist in the activity's layout. Each call replaces the stored adapter with
-	 * a new one.
+	 * The ListView must exist in the activity's layout. Each call gives it a new adapter.
 	 */
 	public final static void bindSectionList(Activity activity, SectionClickListener listener){
 		ListView sectionList = (ListView)activity.findViewById(R.id.section_list);
 		
-		sa = new SectionAdapter(activity);
+		SectionAdapter sa = new SectionAdapter(activity);
 		
 		sectionList.setAdapter(sa);
 		
