@@ -31,9 +31,8 @@ public class TransparentLinearLayout extends LinearLayout {
     /**
      * @return the alpha (0-255) applied to the background
      */
-    @Override
-    public final float getAlpha() {
-        // On the 0-255 scale, not View's usual 0-1.
+    public final float getBackgroundAlpha() {
+        // On the 0-255 scale, not View's 0-1, so it does not stand in for View.getAlpha.
         return this.alpha;
     }
 
