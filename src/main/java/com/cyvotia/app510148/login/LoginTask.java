@@ -138,6 +138,9 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean/* result */> 
                 this.errorCode = 4;
                 ApiModule.getApiClient().info(String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
             }
+        } finally {
+            // The client serves this task alone: closing it frees its connection, read or not.
+            this.client.getConnectionManager().shutdown();
         }
         return ok;
     }

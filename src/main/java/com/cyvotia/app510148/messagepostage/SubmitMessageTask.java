@@ -129,6 +129,9 @@ public final class SubmitMessageTask extends AsyncTask<Void, Integer, Boolean>{
                 errorCode = 3;
                 ApiModule.getApiClient().info(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
             }
+        } finally {
+            /** The client serves this task alone: closing it frees its connection, read or not. */
+            client.getConnectionManager().shutdown();
         }
         return success;
     }
