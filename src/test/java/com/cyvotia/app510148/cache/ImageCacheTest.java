@@ -156,21 +156,12 @@ public class ImageCacheTest {
         assertEquals(64, local.getDimensions().first);
 
         final AtomicInteger fallbacks = new AtomicInteger();
-        Downloader counting = new Downloader() {
+        Downloader counting = new DownloadOnly() {
             public int download(String url, OutputStream out, MessageCallback listener) {
                 fallbacks.incrementAndGet();
                 return 268435457;
             }
 
-            public DownloadResult fetch(String url, MessageCallback listener) {
-                return null;
-            }
-
-            public void open(Context context) {
-            }
-
-            public void close(Context context) {
-            }
         };
         HttpDownloader http = new HttpDownloader(main);
         http.open(main);
@@ -184,22 +175,13 @@ public class ImageCacheTest {
 
     @Test
     public void fallbackStartsOverAfterAPartialDownload() throws Exception {
-        Downloader broken = new Downloader() {
+        Downloader broken = new DownloadOnly() {
             public int download(String url, OutputStream out, MessageCallback listener) {
                 // The connection drops after the first bytes.
                 ((ByteArrayOutputStream) out).write(new byte[] {1, 2, 3}, 0, 3);
                 return 268435473;
             }
 
-            public DownloadResult fetch(String url, MessageCallback listener) {
-                return null;
-            }
-
-            public void open(Context context) {
-            }
-
-            public void close(Context context) {
-            }
         };
         HttpDownloader http = new HttpDownloader(main);
         http.open(main);
@@ -224,6 +206,19 @@ public class ImageCacheTest {
             assertEquals(268439552, CompletableFuture.supplyAsync(() -> url.fetch("http://localhost:" + silent.getLocalPort() + "/feed", null)).get(10, TimeUnit.SECONDS).status);
         } finally {
             silent.close();
+        }
+    }
+
+    /** A downloader that only downloads; each test says how. */
+    private abstract static class DownloadOnly implements Downloader {
+        public DownloadResult fetch(String url, MessageCallback listener) {
+            return null;
+        }
+
+        public void open(Context context) {
+        }
+
+        public void close(Context context) {
         }
     }
 }
