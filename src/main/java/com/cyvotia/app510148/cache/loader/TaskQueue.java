@@ -33,19 +33,22 @@ public final class TaskQueue {
 
     public final void start() {
 
-        // A live thread is told to stop, its pending work is dropped and its task cancelled before
-        // a replacement is made.
-        if (running) {
-            synchronized (thread) {
+        final QueueThread replaced = thread;
+        thread = new QueueThread(this);
+        thread.setDaemon(true);
+
+        // The replaced thread, live or not yet running, is told to stop, its pending work is
+        // dropped and its task cancelled. The replacement is in place first, so the old thread
+        // sees it when it wakes or before it waits.
+        if (replaced != null) {
+            synchronized (replaced) {
                 running = false;
                 pending.clear();
                 cancelCurrent();
-                thread.notifyAll();
+                replaced.notifyAll();
             }
         }
 
-        thread = new QueueThread(this);
-        thread.setDaemon(true);
         thread.start();
     }
 

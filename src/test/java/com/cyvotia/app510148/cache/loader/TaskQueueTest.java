@@ -10,7 +10,7 @@ public class TaskQueueTest {
     public void restartLeavesOneWorker() throws Exception {
         TaskQueue queue = new TaskQueue();
         // The second start may come before the first worker has set its flags.
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 200; i++) {
             queue.start();
             Thread first = queue.thread;
             queue.start();
