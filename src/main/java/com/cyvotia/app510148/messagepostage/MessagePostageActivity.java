@@ -191,8 +191,8 @@ public class MessagePostageActivity extends BaseActivity {
                     Cursor cursor = managedQuery(uri,
                     		                     new String[] {MediaStore.Images.Media.DATA}, null, null, null);
                     /** A provider that lists no file path for the picture attaches nothing. */
-                    if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0
-                            || cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA))) {
+                    final int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (column < 0 || !cursor.moveToFirst() || cursor.isNull(column)) {
                         return;
                     }
                     final String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
