@@ -91,24 +91,23 @@ public final class AppContainer implements Module {
 
     public static AppContainer getInstance() {
         if (!instance.initialized) {
-            AppContainer sysManager = instance;
-            sysManager.registerModule(KEY_PREFERENCES, new ApiModule());
-            sysManager.registerModule(KEY_NETWORK, new NetworkModule2());
-            sysManager.registerModule(KEY_CONFIG, new ConfigModule());
-            sysManager.registerModule(KEY_STORAGE, new SinkProvider());
-            sysManager.registerModule(KEY_LOGGER, new ImageModule());
-            sysManager.registerModule(KEY_DEVICE_INFO, new DatabaseModule());
-            sysManager.registerModule(KEY_ANALYTICS, new FeedHandlerModule());
-            sysManager.registerModule(KEY_PUSH, new ActionModule());
-            sysManager.registerModule(KEY_ADS, new AdModule());
-            sysManager.registerModule(KEY_TIMER, new AnalyticsModule());
-            sysManager.registerModule(KEY_TRACKER, new ViewNavigator());
-            sysManager.registerModule(KEY_QUEUE, new SessionManager());
-            sysManager.registerModule(KEY_SETTINGS, new NetworkModule());
-            sysManager.registerModule(KEY_SESSION, new FeedModule());
-            sysManager.registerModule(KEY_LOCATION, new LocationModule());
+            instance.registerModule(KEY_PREFERENCES, new ApiModule());
+            instance.registerModule(KEY_NETWORK, new NetworkModule2());
+            instance.registerModule(KEY_CONFIG, new ConfigModule());
+            instance.registerModule(KEY_STORAGE, new SinkProvider());
+            instance.registerModule(KEY_LOGGER, new ImageModule());
+            instance.registerModule(KEY_DEVICE_INFO, new DatabaseModule());
+            instance.registerModule(KEY_ANALYTICS, new FeedHandlerModule());
+            instance.registerModule(KEY_PUSH, new ActionModule());
+            instance.registerModule(KEY_ADS, new AdModule());
+            instance.registerModule(KEY_TIMER, new AnalyticsModule());
+            instance.registerModule(KEY_TRACKER, new ViewNavigator());
+            instance.registerModule(KEY_QUEUE, new SessionManager());
+            instance.registerModule(KEY_SETTINGS, new NetworkModule());
+            instance.registerModule(KEY_SESSION, new FeedModule());
+            instance.registerModule(KEY_LOCATION, new LocationModule());
 
-            sysManager.initialized = true;
+            instance.initialized = true;
         }
         return instance;
     }
