@@ -43,7 +43,7 @@ public final class AppContainer implements Module {
     public static int KEY_NETWORK = 20;
     public static int KEY_CONFIG = 30;
     public static int KEY_STORAGE = 40;
-    public static int KEY_LOGGER = 50;
+    public static int KEY_IMAGE = 50;
     public static int KEY_ANALYTICS = 60;
     public static int KEY_PUSH = 70;
     public static int KEY_ADS = 80;
@@ -95,7 +95,7 @@ public final class AppContainer implements Module {
             instance.registerModule(KEY_NETWORK, new NetworkModule2());
             instance.registerModule(KEY_CONFIG, new ConfigModule());
             instance.registerModule(KEY_STORAGE, new SinkProvider());
-            instance.registerModule(KEY_LOGGER, new ImageModule());
+            instance.registerModule(KEY_IMAGE, new ImageModule());
             instance.registerModule(KEY_DEVICE_INFO, new DatabaseModule());
             instance.registerModule(KEY_ANALYTICS, new FeedHandlerModule());
             instance.registerModule(KEY_PUSH, new ActionModule());
@@ -139,8 +139,8 @@ public final class AppContainer implements Module {
         return (SinkProvider)getModule(KEY_STORAGE);
     }
 
-    public final ImageModule getLogger(){
-        return (ImageModule)getModule(KEY_LOGGER);
+    public final ImageModule getImageModule(){
+        return (ImageModule)getModule(KEY_IMAGE);
     }
 
     public final FeedHandlerModule getAnalytics(){

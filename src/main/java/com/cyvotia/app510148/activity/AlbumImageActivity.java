@@ -54,7 +54,7 @@ public class AlbumImageActivity extends BaseActivity {
         // 10002 message comes in.
         presenter = new ImageLoadHandler(contentFlipper, albumImage, albumCaption, url, caption);
 		listener = new ActivityCallback(this);
-		AppContainer.getInstance().getLogger().getImageCache().load(url, listener);
+		AppContainer.getInstance().getImageModule().getImageCache().load(url, listener);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
             AppContainer.getInstance().getConfig().init(this);
             AppContainer.getInstance().getPush().init(this);
             AppContainer.getInstance().getStorage().init(this);
-            AppContainer.getInstance().getLogger().init(this);
+            AppContainer.getInstance().getImageModule().init(this);
             AppContainer.getInstance().getDeviceInfo().init(this);
             AppContainer.getInstance().getSession().init(this);
             ApiModule.getApiClient().info("Splash Activity Starting");

@@ -145,13 +145,13 @@ public abstract class FeedAdapter extends BaseAdapter {
 			if (!StringUtils2.isBlank(thumbNailUrl) && !requestedUrls.contains(thumbNailUrl)) {
 				ApiModule.getApiClient().debug("No image for [" + thumbNailUrl + "]. Requesting...");
 				requestedUrls.add(thumbNailUrl);
-				AppContainer.getInstance().getLogger().getImageCache().load(thumbNailUrl, callback);
+				AppContainer.getInstance().getImageModule().getImageCache().load(thumbNailUrl, callback);
 			}
 
 			if (!StringUtils2.isBlank(imageUrl) && !requestedUrls.contains(imageUrl)) {
 				ApiModule.getApiClient().debug("No image for [" + imageUrl + "]. Requesting...");
 				requestedUrls.add(imageUrl);
-				AppContainer.getInstance().getLogger().getImageCache().load(imageUrl, callback);
+				AppContainer.getInstance().getImageModule().getImageCache().load(imageUrl, callback);
 			}
 		}
 
@@ -164,7 +164,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 	 */
 	private ImageCacheRef loadCachedImage(String url) {
 		boolean appropriate;
-		ImageCacheRef ref = (ImageCacheRef) AppContainer.getInstance().getLogger().getImageCache().get(url);
+		ImageCacheRef ref = (ImageCacheRef) AppContainer.getInstance().getImageModule().getImageCache().get(url);
 
 		if ((ref == null) || (ref.getDrawable() == null) || (!ref.getDrawable().isRecycled())) {
 			appropriate = true;

@@ -41,7 +41,7 @@ public final class ImageLoadHandler implements ActivityMessageHandler {
 
 		ApiModule.getApiClient().info("Image [" + imageUrl + "] loaded");
 
-		ImageCacheRef ref = (ImageCacheRef) AppContainer.getInstance().getLogger().getImageCache().get(imageUrl);
+		ImageCacheRef ref = (ImageCacheRef) AppContainer.getInstance().getImageModule().getImageCache().get(imageUrl);
 		// When there is no cache entry, there is no image for this url, so the failure view shows
 		// rather than the drawable of a previous load.
 		if (ref != null) {

@@ -85,7 +85,7 @@ public class AlbumSectionTest {
     }
 
     static ImageCache cache() {
-        return AppContainer.getInstance().getLogger().getImageCache();
+        return AppContainer.getInstance().getImageModule().getImageCache();
     }
 
     static File cacheDir() {

@@ -72,7 +72,7 @@ public class ImageCacheTest {
         Host.backend();
         Robolectric.buildActivity(SplashActivity.class).setup();
         main = Host.follow(MainActivity.class, 15000);
-        cache = AppContainer.getInstance().getLogger().getImageCache();
+        cache = AppContainer.getInstance().getImageModule().getImageCache();
     }
 
     @After

@@ -333,7 +333,7 @@ public class ServicesTest {
     /** Loads an image through the app's image cache and returns the load's result. */
     private static int loadImage(String url) throws Exception {
         final Integer[] result = new Integer[1];
-        AppContainer.getInstance().getLogger().getImageCache().load(url, new ProgressCallback() {
+        AppContainer.getInstance().getImageModule().getImageCache().load(url, new ProgressCallback() {
             @Override
             public void onComplete(Object item, Integer code) {
                 result[0] = code;
