@@ -44,7 +44,7 @@ public final class AppContainer implements Module {
     public static int KEY_CONFIG = 30;
     public static int KEY_STORAGE = 40;
     public static int KEY_IMAGE = 50;
-    public static int KEY_ANALYTICS = 60;
+    public static int KEY_FEED_HANDLER = 60;
     public static int KEY_PUSH = 70;
     public static int KEY_ADS = 80;
     public static int KEY_TIMER = 90;
@@ -97,7 +97,7 @@ public final class AppContainer implements Module {
             instance.registerModule(KEY_STORAGE, new SinkProvider());
             instance.registerModule(KEY_IMAGE, new ImageModule());
             instance.registerModule(KEY_DEVICE_INFO, new DatabaseModule());
-            instance.registerModule(KEY_ANALYTICS, new FeedHandlerModule());
+            instance.registerModule(KEY_FEED_HANDLER, new FeedHandlerModule());
             instance.registerModule(KEY_PUSH, new ActionModule());
             instance.registerModule(KEY_ADS, new AdModule());
             instance.registerModule(KEY_TIMER, new AnalyticsModule());
@@ -143,8 +143,8 @@ public final class AppContainer implements Module {
         return (ImageModule)getModule(KEY_IMAGE);
     }
 
-    public final FeedHandlerModule getAnalytics(){
-        return (FeedHandlerModule)getModule(KEY_ANALYTICS);
+    public final FeedHandlerModule getFeedHandlerModule(){
+        return (FeedHandlerModule)getModule(KEY_FEED_HANDLER);
     }
 
     public final ActionModule getPush(){

@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
             	sliderText.setText(extra);
             }
         } else {
-        	AppContainer.getInstance().getAnalytics().dispatch(this, msg);
+        	AppContainer.getInstance().getFeedHandlerModule().dispatch(this, msg);
         }
     }
 
