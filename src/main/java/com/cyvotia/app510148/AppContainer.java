@@ -47,7 +47,7 @@ public final class AppContainer implements Module {
     public static int KEY_FEED_HANDLER = 60;
     public static int KEY_PUSH = 70;
     public static int KEY_ADS = 80;
-    public static int KEY_TIMER = 90;
+    public static int KEY_ANALYTICS = 90;
     public static int KEY_TRACKER = 100;
     public static int KEY_QUEUE = 110;
     public static int KEY_SETTINGS = 120;
@@ -100,7 +100,7 @@ public final class AppContainer implements Module {
             instance.registerModule(KEY_FEED_HANDLER, new FeedHandlerModule());
             instance.registerModule(KEY_PUSH, new ActionModule());
             instance.registerModule(KEY_ADS, new AdModule());
-            instance.registerModule(KEY_TIMER, new AnalyticsModule());
+            instance.registerModule(KEY_ANALYTICS, new AnalyticsModule());
             instance.registerModule(KEY_TRACKER, new ViewNavigator());
             instance.registerModule(KEY_QUEUE, new SessionManager());
             instance.registerModule(KEY_SETTINGS, new NetworkModule());
@@ -155,8 +155,8 @@ public final class AppContainer implements Module {
         return (AdModule)getModule(KEY_ADS);
     }
 
-    public final AnalyticsModule getTimer(){
-        return (AnalyticsModule)getModule(KEY_TIMER);
+    public final AnalyticsModule getAnalyticsModule(){
+        return (AnalyticsModule)getModule(KEY_ANALYTICS);
     }
 
     public final ViewNavigator getTracker(){

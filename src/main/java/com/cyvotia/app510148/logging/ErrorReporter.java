@@ -7,12 +7,12 @@ import com.cyvotia.app510148.tracking.ApiModule;
 public final class ErrorReporter {
 
     /**
-     * The timer hook runs first when a timer exists; without an API client the stack trace is
+     * The analytics hook runs first when the analytics module exists; without an API client the stack trace is
      * printed instead.
      */
     public static final void report(Throwable t) {
-        if (AppContainer.getInstance().getTimer() != null) {
-            AppContainer.getInstance().getTimer().logError(t);
+        if (AppContainer.getInstance().getAnalyticsModule() != null) {
+            AppContainer.getInstance().getAnalyticsModule().logError(t);
         }
 
         Logger log = ApiModule.getApiClient();
