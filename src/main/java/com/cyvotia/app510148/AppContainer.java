@@ -45,7 +45,7 @@ public final class AppContainer implements Module {
     public static int KEY_STORAGE = 40;
     public static int KEY_IMAGE = 50;
     public static int KEY_FEED_HANDLER = 60;
-    public static int KEY_PUSH = 70;
+    public static int KEY_ACTION = 70;
     public static int KEY_ADS = 80;
     public static int KEY_ANALYTICS = 90;
     public static int KEY_TRACKER = 100;
@@ -98,7 +98,7 @@ public final class AppContainer implements Module {
             instance.registerModule(KEY_IMAGE, new ImageModule());
             instance.registerModule(KEY_DEVICE_INFO, new DatabaseModule());
             instance.registerModule(KEY_FEED_HANDLER, new FeedHandlerModule());
-            instance.registerModule(KEY_PUSH, new ActionModule());
+            instance.registerModule(KEY_ACTION, new ActionModule());
             instance.registerModule(KEY_ADS, new AdModule());
             instance.registerModule(KEY_ANALYTICS, new AnalyticsModule());
             instance.registerModule(KEY_TRACKER, new ViewNavigator());
@@ -147,8 +147,8 @@ public final class AppContainer implements Module {
         return (FeedHandlerModule)getModule(KEY_FEED_HANDLER);
     }
 
-    public final ActionModule getPush(){
-        return (ActionModule)getModule(KEY_PUSH);
+    public final ActionModule getActionModule(){
+        return (ActionModule)getModule(KEY_ACTION);
     }
 
     public final AdModule getAdManager(){

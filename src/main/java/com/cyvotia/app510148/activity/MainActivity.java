@@ -113,16 +113,16 @@ public class MainActivity extends BaseActivity {
 
 			// A pending push entry opens at its stored position in place of the start module.
 			// Otherwise the view id comes from the start module's type.
-			if (AppContainer.getInstance().getPush().getLastAction() != null) {
-				ActionModule actions = AppContainer.getInstance().getPush();
-				HistoryEntry pushDetails = AppContainer.getInstance().getPush().getLastAction();
+			if (AppContainer.getInstance().getActionModule().getLastAction() != null) {
+				ActionModule actions = AppContainer.getInstance().getActionModule();
+				HistoryEntry pushDetails = AppContainer.getInstance().getActionModule().getLastAction();
 				actions.open(this, pushDetails.url, pushDetails.title, pushDetails.position);
 			} else {
 	        	ModuleInfo moduleInfo = AppContainer.getInstance().getConfig().getConfig().getPrimaryModule();
 	            AppContainer.getInstance().getTracker();
 
 	        	int viewId = ViewNavigator.getViewId(moduleInfo.getType());
-				AppContainer.getInstance().getPush().open(this, moduleInfo.getUrl(), moduleInfo.getName(), viewId);
+				AppContainer.getInstance().getActionModule().open(this, moduleInfo.getUrl(), moduleInfo.getName(), viewId);
 			}
 
         } catch (Exception e) {
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
     		slider.animateClose();
     	}
     	
-    	if (!AppContainer.getInstance().getPush().goBack(this)) {
+    	if (!AppContainer.getInstance().getActionModule().goBack(this)) {
     		super.onBackPressed();
     	}
     }
@@ -287,8 +287,8 @@ public class MainActivity extends BaseActivity {
             showProgress();
             String startUrl;
             String title;
-            if (AppContainer.getInstance().getPush().getLastAction() != null) {
-            	HistoryEntry details = AppContainer.getInstance().getPush().getLastAction();
+            if (AppContainer.getInstance().getActionModule().getLastAction() != null) {
+            	HistoryEntry details = AppContainer.getInstance().getActionModule().getLastAction();
             	startUrl = details.url;
             	title = details.title;
             } else {

@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity {
         	// Config, push and session are all read below, so they must be initialised first.
         	AppContainer.getInstance().getPreferences().init(this);
             AppContainer.getInstance().getConfig().init(this);
-            AppContainer.getInstance().getPush().init(this);
+            AppContainer.getInstance().getActionModule().init(this);
             AppContainer.getInstance().getStorage().init(this);
             AppContainer.getInstance().getImageModule().init(this);
             AppContainer.getInstance().getDeviceInfo().init(this);
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
                 // used for the load.
                 int maximumSplashTime = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("splash.max.ms", 5000);
     	        String startUrl;
-    	        HistoryEntry details = AppContainer.getInstance().getPush().getLastAction();
+    	        HistoryEntry details = AppContainer.getInstance().getActionModule().getLastAction();
     	       	if (details != null) {
     	       		startUrl = details.url;
     	       	} else {

@@ -54,7 +54,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 		// The view id is chosen from the module's type.
 		int viewId = ViewNavigator.getViewId(info.getType());
 		
-		AppContainer.getInstance().getPush().open(
+		AppContainer.getInstance().getActionModule().open(
 				(BaseActivity)activity, info.getUrl(), info.getName(), viewId);
 	}
 }

@@ -147,7 +147,7 @@ public class BannerAdTest {
         MainActivity main = main("ad_type", "millennial");
         MMAdView ad = (MMAdView) banner(main);
         tap(main, 1);
-        assertEquals("Blog", AppContainer.getInstance().getPush().getLastAction().title);
+        assertEquals("Blog", AppContainer.getInstance().getActionModule().getLastAction().title);
         assertEquals(View.GONE, ad.getVisibility());
 
         settled(main);

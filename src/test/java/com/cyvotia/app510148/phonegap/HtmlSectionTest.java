@@ -75,7 +75,7 @@ public class HtmlSectionTest {
     }
 
     private String current() {
-        return AppContainer.getInstance().getPush().getLastAction().title;
+        return AppContainer.getInstance().getActionModule().getLastAction().title;
     }
 
     @Test

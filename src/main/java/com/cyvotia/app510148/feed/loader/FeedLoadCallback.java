@@ -62,7 +62,7 @@ public final class FeedLoadCallback implements ProgressCallback {
         } else {
             ApiModule.getApiClient().warn("Feed load failed with error [" + ResultMessages.getResultName(resultCode) + "]");
             if (retryOnFailure) {
-                AppContainer.getInstance().getPush().popLastAction();
+                AppContainer.getInstance().getActionModule().popLastAction();
             }
         }
 
