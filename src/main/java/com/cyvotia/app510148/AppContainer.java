@@ -48,7 +48,7 @@ public final class AppContainer implements Module {
     public static int KEY_ACTION = 70;
     public static int KEY_ADS = 80;
     public static int KEY_ANALYTICS = 90;
-    public static int KEY_TRACKER = 100;
+    public static int KEY_VIEW_NAVIGATOR = 100;
     public static int KEY_QUEUE = 110;
     public static int KEY_SETTINGS = 120;
     public static int KEY_DEVICE_INFO = 130;
@@ -101,7 +101,7 @@ public final class AppContainer implements Module {
             instance.registerModule(KEY_ACTION, new ActionModule());
             instance.registerModule(KEY_ADS, new AdModule());
             instance.registerModule(KEY_ANALYTICS, new AnalyticsModule());
-            instance.registerModule(KEY_TRACKER, new ViewNavigator());
+            instance.registerModule(KEY_VIEW_NAVIGATOR, new ViewNavigator());
             instance.registerModule(KEY_QUEUE, new SessionManager());
             instance.registerModule(KEY_SETTINGS, new NetworkModule());
             instance.registerModule(KEY_SESSION, new FeedModule());
@@ -159,8 +159,8 @@ public final class AppContainer implements Module {
         return (AnalyticsModule)getModule(KEY_ANALYTICS);
     }
 
-    public final ViewNavigator getTracker(){
-        return (ViewNavigator)getModule(KEY_TRACKER);
+    public final ViewNavigator getViewNavigator(){
+        return (ViewNavigator)getModule(KEY_VIEW_NAVIGATOR);
     }
 
     public final NetworkModule getSettings(){

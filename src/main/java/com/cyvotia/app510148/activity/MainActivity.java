@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
 				actions.open(this, pushDetails.url, pushDetails.title, pushDetails.position);
 			} else {
 	        	ModuleInfo moduleInfo = AppContainer.getInstance().getConfig().getConfig().getPrimaryModule();
-	            AppContainer.getInstance().getTracker();
+	            AppContainer.getInstance().getViewNavigator();
 
 	        	int viewId = ViewNavigator.getViewId(moduleInfo.getType());
 				AppContainer.getInstance().getActionModule().open(this, moduleInfo.getUrl(), moduleInfo.getName(), viewId);

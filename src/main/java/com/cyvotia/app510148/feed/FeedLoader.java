@@ -58,7 +58,7 @@ public final class FeedLoader {
             AppContainer.getInstance().getSession().getFeedManager().clearCache();
         }
         
-        AppContainer.getInstance().getTracker().showView(R.id.loaderview);
+        AppContainer.getInstance().getViewNavigator().showView(R.id.loaderview);
 
         // addToBackstack is passed as the callback's retryOnFailure flag, which pops the push
         // stack on a failed load.
@@ -77,7 +77,7 @@ public final class FeedLoader {
         // Reset the title bar and set to "Loading..."
         ((TextView) baseActivity.findViewById(R.id.slider_text)).setText("Loading...");
         
-        AppContainer.getInstance().getTracker().showView(R.id.loaderview);
+        AppContainer.getInstance().getViewNavigator().showView(R.id.loaderview);
 
         FeedLoadCallback loadCallback = new FeedLoadCallback(baseActivity, feedUrl, feedSection, R.id.albumview, 10003, 10006, addToBackstack);
         AppContainer.getInstance().getSession().getFeedManager().loadFeed(feedUrl, loadCallback);

@@ -106,8 +106,8 @@ public final class ActionModule extends BaseModule
 				FeedLoader.loadAlbum(activity, url, title, save);
 				break;
 			default:
-				// Any other position is handed to the tracker as a section position.
-				AppContainer.getInstance().getTracker().showView(position);
+				// Any other position is handed to the view navigator as a section position.
+				AppContainer.getInstance().getViewNavigator().showView(position);
 				break;
 		}
 	}

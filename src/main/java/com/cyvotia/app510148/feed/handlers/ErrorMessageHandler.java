@@ -33,6 +33,6 @@ public final class ErrorMessageHandler implements ActivityMessageHandler {
 		View sliderRefresh = baseActivity.findViewById(R.id.slider_refresh);
 		baseActivity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
 		sliderRefresh.setVisibility(View.VISIBLE);
-		AppContainer.getInstance().getTracker().showView(R.id.errorview, Integer.valueOf(view), section);
+		AppContainer.getInstance().getViewNavigator().showView(R.id.errorview, Integer.valueOf(view), section);
 	}
 }

@@ -18,7 +18,7 @@ import com.cyvotia.app510148.tracking.ApiModule;
 import java.util.List;
 
 /**
- * Binds a loaded feed to its list view. A negative loaderId skips switching the tracker view.
+ * Binds a loaded feed to its list view. A negative loaderId skips switching the view navigator's view.
  */
 public final class FeedLoadedHandler implements ActivityMessageHandler {
     private FeedAdapter adapter;
@@ -73,11 +73,11 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
             ((AdapterView) listView).setAdapter(adapter);
             // The loader view is switched only when loaderId is non-negative.
             if(loaderId >= 0)
-            	AppContainer.getInstance().getTracker().showView(loaderId);
+            	AppContainer.getInstance().getViewNavigator().showView(loaderId);
         } else {
             ApiModule.getApiClient().error("No reference for feed [" + dataUrl + "]");
             if(loaderId >= 0)
-            	AppContainer.getInstance().getTracker().showView(R.id.errorview);
+            	AppContainer.getInstance().getViewNavigator().showView(R.id.errorview);
         }
     }
 }

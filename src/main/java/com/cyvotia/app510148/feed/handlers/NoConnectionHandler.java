@@ -34,6 +34,6 @@ public final class NoConnectionHandler implements ActivityMessageHandler
         // Ends the loading state: the spinner hides and the refresh button returns.
         baseActivity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
         sliderRefresh.setVisibility(View.VISIBLE);
-        AppContainer.getInstance().getTracker().showView(R.id.errorview, Integer.valueOf(view), section);
+        AppContainer.getInstance().getViewNavigator().showView(R.id.errorview, Integer.valueOf(view), section);
     }
 }
