@@ -51,7 +51,7 @@ public final class AppContainer implements Module {
     public static int KEY_VIEW_NAVIGATOR = 100;
     public static int KEY_QUEUE = 110;
     public static int KEY_SETTINGS = 120;
-    public static int KEY_DEVICE_INFO = 130;
+    public static int KEY_DATABASE = 130;
     public static int KEY_SESSION = 140;
     public static int KEY_LOCATION = 150;
 
@@ -96,7 +96,7 @@ public final class AppContainer implements Module {
             instance.registerModule(KEY_CONFIG, new ConfigModule());
             instance.registerModule(KEY_STORAGE, new SinkProvider());
             instance.registerModule(KEY_IMAGE, new ImageModule());
-            instance.registerModule(KEY_DEVICE_INFO, new DatabaseModule());
+            instance.registerModule(KEY_DATABASE, new DatabaseModule());
             instance.registerModule(KEY_FEED_HANDLER, new FeedHandlerModule());
             instance.registerModule(KEY_ACTION, new ActionModule());
             instance.registerModule(KEY_ADS, new AdModule());
@@ -167,8 +167,8 @@ public final class AppContainer implements Module {
         return (NetworkModule)getModule(KEY_SETTINGS);
     }
 
-    public final DatabaseModule getDeviceInfo(){
-        return (DatabaseModule)getModule(KEY_DEVICE_INFO);
+    public final DatabaseModule getDatabaseModule(){
+        return (DatabaseModule)getModule(KEY_DATABASE);
     }
 
     public final FeedModule getSession(){

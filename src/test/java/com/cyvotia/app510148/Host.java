@@ -49,7 +49,7 @@ public final class Host {
     public static void reset() {
         // DatabaseModule reports itself disabled and destroy() passes it by: end it first, as MainActivity.onDestroy does.
         try {
-            AppContainer.getInstance().getDeviceInfo().destroy(RuntimeEnvironment.getApplication());
+            AppContainer.getInstance().getDatabaseModule().destroy(RuntimeEnvironment.getApplication());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

@@ -23,7 +23,7 @@ public class FeedLaunchActivity extends BaseActivity {
             setContentView(R.layout.loading_screen);
             getWindow().setWindowAnimations(0);
             AppContainer.getInstance().init(this);
-            AppContainer.getInstance().getDeviceInfo().init(this);
+            AppContainer.getInstance().getDatabaseModule().init(this);
 
             Intent launchMain = new Intent(this, WebViewActivity.class);
             // getExtras() must be non-null, since all of its extras are copied onto the

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
             setContentView(R.layout.main);
 
     		AppContainer.getInstance().init(this);
-    		AppContainer.getInstance().getDeviceInfo().init(this);
+    		AppContainer.getInstance().getDatabaseModule().init(this);
 
     		peekHeight = DisplayUtil.dpToPx(50);
 
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
 		// Teardown errors are reported so that super.onDestroy still runs.
 		try {
-	        AppContainer.getInstance().getDeviceInfo().destroy(this);
+	        AppContainer.getInstance().getDatabaseModule().destroy(this);
 			AppContainer.getInstance().destroy(this);
 			if (adView != null) {
 				ViewGroup parent = (ViewGroup) adView.getParent();
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
 			// Errors are reported so super.onPause always runs. The same pattern holds in
 			// onResume, onStart and onStop.
 			AppContainer.getInstance().pause(this);
-			AppContainer.getInstance().getDeviceInfo().pause(this);
+			AppContainer.getInstance().getDatabaseModule().pause(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
  		try {
  			AppContainer.getInstance().resume(this);
-			AppContainer.getInstance().getDeviceInfo().resume(this);
+			AppContainer.getInstance().getDatabaseModule().resume(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
     protected void onStart() {
     	try {
     		AppContainer.getInstance().start(this);
-			AppContainer.getInstance().getDeviceInfo().start(this);
+			AppContainer.getInstance().getDatabaseModule().start(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
     protected void onStop() {
         try {
         	AppContainer.getInstance().stop(this);
-            AppContainer.getInstance().getDeviceInfo().stop(this);
+            AppContainer.getInstance().getDatabaseModule().stop(this);
         } catch (Exception e) {
 			ErrorReporter.report(e);
 		}

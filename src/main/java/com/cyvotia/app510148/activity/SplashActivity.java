@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
             AppContainer.getInstance().getActionModule().init(this);
             AppContainer.getInstance().getStorage().init(this);
             AppContainer.getInstance().getImageModule().init(this);
-            AppContainer.getInstance().getDeviceInfo().init(this);
+            AppContainer.getInstance().getDatabaseModule().init(this);
             AppContainer.getInstance().getSession().init(this);
             ApiModule.getApiClient().info("Splash Activity Starting");
 

@@ -69,7 +69,7 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 		try {
 			// Started from a notification or Socialize the modules may not be up yet.
 			AppContainer.getInstance().init(this);
-			AppContainer.getInstance().getDeviceInfo().init(this);
+			AppContainer.getInstance().getDatabaseModule().init(this);
 			if (entryUrl != null)
 				entry = AppContainer.getInstance().getSession().getFeedManager().getEntity(feedUrl, entryUrl);
 		} catch (Exception e) {

@@ -92,12 +92,12 @@ public final class FeedLoader {
     }
 
     public static Entity getEntityByUrl(String entityUrl) throws SQLException {
-        Dao dataAccessObject = AppContainer.getInstance().getDeviceInfo().getDbHelper().getDao(Entity.class);
+        Dao dataAccessObject = AppContainer.getInstance().getDatabaseModule().getDbHelper().getDao(Entity.class);
         return (Entity) dataAccessObject.queryForFirst(dataAccessObject.queryBuilder().where().eq("url", entityUrl).prepare());
     }
 
     private static Dao getFeedDao() throws SQLException {
-        return AppContainer.getInstance().getDeviceInfo().getDbHelper().getDao(Feed.class);
+        return AppContainer.getInstance().getDatabaseModule().getDbHelper().getDao(Feed.class);
     }
 
     /**
@@ -106,7 +106,7 @@ public final class FeedLoader {
     @SuppressWarnings("unchecked")
 	public static List getFeedEntries(Feed feed) throws SQLException
     {
-        OrmLiteSqliteOpenHelper cacheHelper = AppContainer.getInstance().getDeviceInfo().getDbHelper();
+        OrmLiteSqliteOpenHelper cacheHelper = AppContainer.getInstance().getDatabaseModule().getDbHelper();
         Dao entityDao = cacheHelper.getDao(Entity.class);
         Dao feedEntityDao = cacheHelper.getDao(FeedEntity.class);
         

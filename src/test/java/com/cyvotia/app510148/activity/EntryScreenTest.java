@@ -293,7 +293,7 @@ public class EntryScreenTest {
         assertTrue(Host.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null, 15000));
         Entity radio = AppContainer.getInstance().getSession().getFeedManager().getEntity(ATOM, PAGE + "#radio");
         radio.setPlayableAudioUrl(MP3 + "?radio");
-        AppContainer.getInstance().getDeviceInfo().getDbHelper().getDao(Entity.class).update(radio);
+        AppContainer.getInstance().getDatabaseModule().getDbHelper().getDao(Entity.class).update(radio);
         return Robolectric.buildActivity(WebViewActivity.class, intent[0]).setup();
     }
 

@@ -99,7 +99,7 @@ public class MainScreenTest {
 
         startMain();
         assertNotNull(AppContainer.getInstance().getSession().getFeedLoader());
-        assertNotNull(AppContainer.getInstance().getDeviceInfo().getDbHelper());
+        assertNotNull(AppContainer.getInstance().getDatabaseModule().getDbHelper());
     }
 
     @Test
@@ -243,7 +243,7 @@ public class MainScreenTest {
 
         // max.entries is 100: the next open keeps 100 deleted entries and the live one
         startMain();
-        final Dao reopened = AppContainer.getInstance().getDeviceInfo().getDbHelper().getDao(Entity.class);
+        final Dao reopened = AppContainer.getInstance().getDatabaseModule().getDbHelper().getDao(Entity.class);
         assertTrue(Host.idleUntil(() -> reopened.queryForEq("status", 1).size() == 100, 10000));
         assertEquals(1, reopened.queryForEq("url", "http://localhost/e103").size());
     }

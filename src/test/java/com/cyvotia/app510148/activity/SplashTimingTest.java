@@ -33,7 +33,7 @@ public class SplashTimingTest {
     @Test
     public void aStoredStartFeedEndsTheSplashAfterTheMinimum() throws Exception {
         Host.backend();
-        AppContainer.getInstance().getDeviceInfo().init(RuntimeEnvironment.getApplication());
+        AppContainer.getInstance().getDatabaseModule().init(RuntimeEnvironment.getApplication());
         AppContainer.getInstance().getSession().init(RuntimeEnvironment.getApplication());
         FeedLoader.getInstance().fetchFeed(RuntimeEnvironment.getApplication(), "http://localhost:8510/feeds/news.rss", null);
 

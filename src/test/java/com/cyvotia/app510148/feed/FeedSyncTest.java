@@ -54,10 +54,10 @@ public class FeedSyncTest {
     @Test
     public void syncInsertsUpdatesAndMarksDroppedEntriesDeleted() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        AppContainer.getInstance().getDeviceInfo().init(app);
+        AppContainer.getInstance().getDatabaseModule().init(app);
         Feed feed = new Feed();
         feed.setUrl("http://x/feed");
-        AppContainer.getInstance().getDeviceInfo().getDbHelper().getDao(Feed.class).create(feed);
+        AppContainer.getInstance().getDatabaseModule().getDbHelper().getDao(Feed.class).create(feed);
         final List<String> messages = new ArrayList<String>();
         MessageCallback listener = new MessageCallback() {
             @Override
