@@ -52,7 +52,7 @@ public final class AppContainer implements Module {
     public static int KEY_QUEUE = 110;
     public static int KEY_SETTINGS = 120;
     public static int KEY_DATABASE = 130;
-    public static int KEY_SESSION = 140;
+    public static int KEY_FEED = 140;
     public static int KEY_LOCATION = 150;
 
     /**
@@ -104,7 +104,7 @@ public final class AppContainer implements Module {
             instance.registerModule(KEY_VIEW_NAVIGATOR, new ViewNavigator());
             instance.registerModule(KEY_QUEUE, new SessionManager());
             instance.registerModule(KEY_SETTINGS, new NetworkModule());
-            instance.registerModule(KEY_SESSION, new FeedModule());
+            instance.registerModule(KEY_FEED, new FeedModule());
             instance.registerModule(KEY_LOCATION, new LocationModule());
 
             instance.initialized = true;
@@ -171,8 +171,8 @@ public final class AppContainer implements Module {
         return (DatabaseModule)getModule(KEY_DATABASE);
     }
 
-    public final FeedModule getSession(){
-        return (FeedModule)getModule(KEY_SESSION);
+    public final FeedModule getFeedModule(){
+        return (FeedModule)getModule(KEY_FEED);
     }
     
     public final LocationModule getLocationManager() {

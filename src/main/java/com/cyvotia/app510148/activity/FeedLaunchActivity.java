@@ -38,7 +38,7 @@ public class FeedLaunchActivity extends BaseActivity {
             String tabLaunchUrl = getIntent().getExtras().getString("url");
     		// The intent is not started here; FeedLaunchCallback receives it together with the
     		// feed load.
-    		AppContainer.getInstance().getSession().getFeedManager().loadFeed(tabLaunchUrl, new FeedLaunchCallback(this, launchMain));
+    		AppContainer.getInstance().getFeedModule().getFeedManager().loadFeed(tabLaunchUrl, new FeedLaunchCallback(this, launchMain));
 		} catch (Exception e) {
 			// Failures are reported and never rethrown from onCreate. Errors from the audio
 			// teardown are reported too.

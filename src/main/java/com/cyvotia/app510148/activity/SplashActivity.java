@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
             AppContainer.getInstance().getStorage().init(this);
             AppContainer.getInstance().getImageModule().init(this);
             AppContainer.getInstance().getDatabaseModule().init(this);
-            AppContainer.getInstance().getSession().init(this);
+            AppContainer.getInstance().getFeedModule().init(this);
             ApiModule.getApiClient().info("Splash Activity Starting");
 
             //the splash stays up while the start feed loads, between splash.min.ms and splash.max.ms
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
 
     			SplashCallback listener = new SplashCallback(this);
     			//load the start feed while the splash is showing
-    			AppContainer.getInstance().getSession().getFeedManager().loadFeed(startUrl, listener);
+    			AppContainer.getInstance().getFeedModule().getFeedManager().loadFeed(startUrl, listener);
                 SplashDelayThread runnable = new SplashDelayThread(this, maximumSplashTime, listener);
                 // As a daemon, this thread cannot keep the process alive.
                 runnable.setDaemon(true);

@@ -43,7 +43,7 @@ final class SplashDelayThread extends Thread {
 		if (!activity.minTimeReached) {
 
 			// Clear the feed cache
-			FeedModule session = AppContainer.getInstance().getSession();
+			FeedModule session = AppContainer.getInstance().getFeedModule();
 			if (session != null) {
 				FeedDataSource manager = session.getFeedManager();
 				if (manager != null)

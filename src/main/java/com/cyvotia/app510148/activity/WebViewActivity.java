@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 			AppContainer.getInstance().init(this);
 			AppContainer.getInstance().getDatabaseModule().init(this);
 			if (entryUrl != null)
-				entry = AppContainer.getInstance().getSession().getFeedManager().getEntity(feedUrl, entryUrl);
+				entry = AppContainer.getInstance().getFeedModule().getFeedManager().getEntity(feedUrl, entryUrl);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}

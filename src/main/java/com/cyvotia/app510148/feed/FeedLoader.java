@@ -55,7 +55,7 @@ public final class FeedLoader {
             // A cancelled callback ignores later onComplete and onMessage calls, so a slow earlier
             // load cannot overwrite this one.
             currentLoader.cancel();
-            AppContainer.getInstance().getSession().getFeedManager().clearCache();
+            AppContainer.getInstance().getFeedModule().getFeedManager().clearCache();
         }
         
         AppContainer.getInstance().getViewNavigator().showView(R.id.loaderview);
@@ -63,7 +63,7 @@ public final class FeedLoader {
         // addToBackstack is passed as the callback's retryOnFailure flag, which pops the push
         // stack on a failed load.
         currentLoader = new FeedLoadCallback(baseActivity, feedUrl, feedSection, R.id.feedview, 10001, 10006, addToBackstack);
-        AppContainer.getInstance().getSession().getFeedManager().loadFeed(feedUrl, currentLoader);
+        AppContainer.getInstance().getFeedModule().getFeedManager().loadFeed(feedUrl, currentLoader);
         return currentLoader;
     }
 
@@ -80,7 +80,7 @@ public final class FeedLoader {
         AppContainer.getInstance().getViewNavigator().showView(R.id.loaderview);
 
         FeedLoadCallback loadCallback = new FeedLoadCallback(baseActivity, feedUrl, feedSection, R.id.albumview, 10003, 10006, addToBackstack);
-        AppContainer.getInstance().getSession().getFeedManager().loadFeed(feedUrl, loadCallback);
+        AppContainer.getInstance().getFeedModule().getFeedManager().loadFeed(feedUrl, loadCallback);
     }    
 
     /**
@@ -159,7 +159,7 @@ public final class FeedLoader {
         	repoFeed = FeedLoader.getFeedByUrl(feedUrl);
 
         	// Execute the fetch and wait for the result.
-        	feedResult = (FeedLoadResult)AppContainer.getInstance().getSession().getFeedLoader().load(new UrlHolder(feedUrl), feedCallback);
+        	feedResult = (FeedLoadResult)AppContainer.getInstance().getFeedModule().getFeedLoader().load(new UrlHolder(feedUrl), feedCallback);
 
             // Success needs bit 0x1000000 set and bit 0x10000000 clear; FeedLoadCallback uses the
             // same test.

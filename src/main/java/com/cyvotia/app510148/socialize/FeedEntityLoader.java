@@ -24,7 +24,7 @@ public class FeedEntityLoader implements SocializeEntityLoader {
 		
 		// An entity without metadata can never be loaded.
 		if(!StringUtils.isEmpty(entity.getMetaData())) {
-			FeedDataSource feedDS = AppContainer.getInstance().getSession().getFeedManager();
+			FeedDataSource feedDS = AppContainer.getInstance().getFeedModule().getFeedManager();
 			Feed feed = feedDS.getCachedFeed(entity.getMetaData());
 			
 			// Both the cached feed and the entry for this key must be present.

@@ -291,7 +291,7 @@ public class EntryScreenTest {
                 .putExtra("url", ATOM).putExtra("entry_url", PAGE + "#radio")).setup();
         final Intent[] intent = new Intent[1];
         assertTrue(Host.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null, 15000));
-        Entity radio = AppContainer.getInstance().getSession().getFeedManager().getEntity(ATOM, PAGE + "#radio");
+        Entity radio = AppContainer.getInstance().getFeedModule().getFeedManager().getEntity(ATOM, PAGE + "#radio");
         radio.setPlayableAudioUrl(MP3 + "?radio");
         AppContainer.getInstance().getDatabaseModule().getDbHelper().getDao(Entity.class).update(radio);
         return Robolectric.buildActivity(WebViewActivity.class, intent[0]).setup();

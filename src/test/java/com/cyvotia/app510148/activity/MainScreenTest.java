@@ -98,7 +98,7 @@ public class MainScreenTest {
         assertEquals(2000, AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("splash.min.ms", 0));
 
         startMain();
-        assertNotNull(AppContainer.getInstance().getSession().getFeedLoader());
+        assertNotNull(AppContainer.getInstance().getFeedModule().getFeedLoader());
         assertNotNull(AppContainer.getInstance().getDatabaseModule().getDbHelper());
     }
 

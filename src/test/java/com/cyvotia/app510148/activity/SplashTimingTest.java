@@ -34,7 +34,7 @@ public class SplashTimingTest {
     public void aStoredStartFeedEndsTheSplashAfterTheMinimum() throws Exception {
         Host.backend();
         AppContainer.getInstance().getDatabaseModule().init(RuntimeEnvironment.getApplication());
-        AppContainer.getInstance().getSession().init(RuntimeEnvironment.getApplication());
+        AppContainer.getInstance().getFeedModule().init(RuntimeEnvironment.getApplication());
         FeedLoader.getInstance().fetchFeed(RuntimeEnvironment.getApplication(), "http://localhost:8510/feeds/news.rss", null);
 
         long took = splashTime();

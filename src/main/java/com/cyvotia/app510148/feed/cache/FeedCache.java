@@ -86,7 +86,7 @@ public final class FeedCache extends LoadDataCache implements FeedDataSource
     {
         super.init(context);
         // The entries fetch and parse through the session's feed loader.
-        this.loader = AppContainer.getInstance().getSession().getFeedLoader();
+        this.loader = AppContainer.getInstance().getFeedModule().getFeedLoader();
         this.setDefaultTtl(AppProperties.getInstance().getLongProperty("feed.cache.defaultTTL", -1L));
 
         if(StorageUtil.isExternalStorageMounted())

@@ -52,7 +52,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
         
         // The feed is read from the data source rather than the message, so it can be null if the
         // source no longer holds it.
-        Feed feed = AppContainer.getInstance().getSession().getFeedManager().getFeed(dataUrl);
+        Feed feed = AppContainer.getInstance().getFeedModule().getFeedManager().getFeed(dataUrl);
         // A new listener is installed on every load, bound to this handler's adapter.
         scrollListener = new FeedScrollListener(adapter);
         listView.setOnScrollListener(scrollListener);
