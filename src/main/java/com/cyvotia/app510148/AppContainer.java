@@ -49,7 +49,7 @@ public final class AppContainer implements Module {
     public static int KEY_ADS = 80;
     public static int KEY_ANALYTICS = 90;
     public static int KEY_VIEW_NAVIGATOR = 100;
-    public static int KEY_QUEUE = 110;
+    public static int KEY_SESSION = 110;
     public static int KEY_SETTINGS = 120;
     public static int KEY_DATABASE = 130;
     public static int KEY_FEED = 140;
@@ -102,7 +102,7 @@ public final class AppContainer implements Module {
             instance.registerModule(KEY_ADS, new AdModule());
             instance.registerModule(KEY_ANALYTICS, new AnalyticsModule());
             instance.registerModule(KEY_VIEW_NAVIGATOR, new ViewNavigator());
-            instance.registerModule(KEY_QUEUE, new SessionManager());
+            instance.registerModule(KEY_SESSION, new SessionManager());
             instance.registerModule(KEY_SETTINGS, new NetworkModule());
             instance.registerModule(KEY_FEED, new FeedModule());
             instance.registerModule(KEY_LOCATION, new LocationModule());
