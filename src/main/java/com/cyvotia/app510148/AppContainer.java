@@ -15,7 +15,7 @@ import com.cyvotia.app510148.tracking.ImageModule;
 import com.cyvotia.app510148.tracking.LocationModule;
 import com.cyvotia.app510148.tracking.Module;
 import com.cyvotia.app510148.tracking.NetworkModule;
-import com.cyvotia.app510148.tracking.NetworkModule2;
+import com.cyvotia.app510148.tracking.DisplayModule;
 import com.cyvotia.app510148.tracking.SessionManager;
 import com.cyvotia.app510148.tracking.SinkProvider;
 import com.cyvotia.app510148.tracking.ViewNavigator;
@@ -40,7 +40,7 @@ public final class AppContainer implements Module {
     private static AppContainer instance = new AppContainer();
 
     public static int KEY_PREFERENCES = 10;
-    public static int KEY_NETWORK = 20;
+    public static int KEY_DISPLAY = 20;
     public static int KEY_CONFIG = 30;
     public static int KEY_STORAGE = 40;
     public static int KEY_IMAGE = 50;
@@ -92,7 +92,7 @@ public final class AppContainer implements Module {
     public static AppContainer getInstance() {
         if (!instance.initialized) {
             instance.registerModule(KEY_PREFERENCES, new ApiModule());
-            instance.registerModule(KEY_NETWORK, new NetworkModule2());
+            instance.registerModule(KEY_DISPLAY, new DisplayModule());
             instance.registerModule(KEY_CONFIG, new ConfigModule());
             instance.registerModule(KEY_STORAGE, new SinkProvider());
             instance.registerModule(KEY_IMAGE, new ImageModule());
@@ -127,8 +127,8 @@ public final class AppContainer implements Module {
         return (ApiModule)getModule(KEY_PREFERENCES);
     }
 
-    public final NetworkModule2 getNetwork(){
-        return (NetworkModule2)getModule(KEY_NETWORK);
+    public final DisplayModule getDisplayModule(){
+        return (DisplayModule)getModule(KEY_DISPLAY);
     }
 
     public final ConfigModule getConfig(){

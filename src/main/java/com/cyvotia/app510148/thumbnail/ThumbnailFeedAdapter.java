@@ -28,7 +28,7 @@ public final class ThumbnailFeedAdapter extends FeedAdapter {
 	public ThumbnailFeedAdapter(final Context context, final ContextCallback cb) {
 		super(context, cb);
 		// multiply this by the display density
-		float scale = AppContainer.getInstance().getNetwork().getDisplayMetrics().density;
+		float scale = AppContainer.getInstance().getDisplayModule().getDisplayMetrics().density;
 		// The compound assignment truncates the float product: 64 at density 1.5 gives 96, and 64
 		// at 1.33 gives 85.
 		this.thumbnailWidth *= scale;

@@ -17,10 +17,10 @@ public final class BitmapUtils {
 	    int height = bm.getHeight();
 	    float scale = 1.0f;
 	    
-        if (AppContainer.getInstance().getNetwork().getDisplayMetrics() != null) {
-        	scale = AppContainer.getInstance().getNetwork().getDisplayMetrics().density;
-        	width = bm.getScaledWidth(AppContainer.getInstance().getNetwork().getDisplayMetrics());
-        	height = bm.getScaledHeight(AppContainer.getInstance().getNetwork().getDisplayMetrics());
+        if (AppContainer.getInstance().getDisplayModule().getDisplayMetrics() != null) {
+        	scale = AppContainer.getInstance().getDisplayModule().getDisplayMetrics().density;
+        	width = bm.getScaledWidth(AppContainer.getInstance().getDisplayModule().getDisplayMetrics());
+        	height = bm.getScaledHeight(AppContainer.getInstance().getDisplayModule().getDisplayMetrics());
         }
 	    
         maxWidth = (int) Math.ceil(maxWidth * scale);

@@ -11,7 +11,7 @@ public final class DisplayUtil {
 		
 		int px = dp;
 		if (dp != 0) {
-			float scale = AppContainer.getInstance().getNetwork().getDisplayMetrics().density;
+			float scale = AppContainer.getInstance().getDisplayModule().getDisplayMetrics().density;
 			px = (int) (dp * scale);
 		}
 		

@@ -85,7 +85,7 @@ public final class AdUponViewFactory implements AdViewFactory {
         url.append("0/");
 
 
-        DisplayMetrics metrics = AppContainer.getInstance().getNetwork().getDisplayMetrics();
+        DisplayMetrics metrics = AppContainer.getInstance().getDisplayModule().getDisplayMetrics();
         if (metrics.widthPixels > 300) {
 //            320x50
             url.append("w.320/h.50/");

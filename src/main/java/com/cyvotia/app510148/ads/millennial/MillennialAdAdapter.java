@@ -41,7 +41,7 @@ public final class MillennialAdAdapter implements AdViewFactory {
 		adParams.enableAutoRefresh();
 
 		final Hashtable metaValues = new Hashtable();
-		metaValues.put("width", String.valueOf(AppContainer.getInstance().getNetwork().getDisplayMetrics().widthPixels));
+		metaValues.put("width", String.valueOf(AppContainer.getInstance().getDisplayModule().getDisplayMetrics().widthPixels));
 		metaValues.put("height", String.valueOf(DisplayUtil.dpToPx(adheight)));
 		// Width and height go to the SDK as strings in the extras table.
 		adParams.setExtras(metaValues);

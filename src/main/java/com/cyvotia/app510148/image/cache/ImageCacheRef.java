@@ -40,7 +40,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
    public final SafeBitmapDrawable loadDrawable(Context context) {
       Bitmap b = loadBitmapFromDisk(context);
       if (b != null)
-         return new SafeBitmapDrawable(AppContainer.getInstance().getNetwork().getResources(), b);
+         return new SafeBitmapDrawable(AppContainer.getInstance().getDisplayModule().getResources(), b);
       return null;
    }
    
@@ -50,7 +50,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
    public final SafeBitmapDrawable getDrawable() {
       if (drawable == null) {
          if (thumbnail != null)
-            drawable = new SafeBitmapDrawable(AppContainer.getInstance().getNetwork().getResources(), thumbnail);
+            drawable = new SafeBitmapDrawable(AppContainer.getInstance().getDisplayModule().getResources(), thumbnail);
       }
       return drawable;
    }

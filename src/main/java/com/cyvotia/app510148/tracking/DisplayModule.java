@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
  * Keeps the resources and display metrics of the context it is initialized with. Both are null
  * until then.
  */
-public final class NetworkModule2 extends BaseModule
+public final class DisplayModule extends BaseModule
 {
 	private Resources resources;
 	private DisplayMetrics displayMetrics;
