@@ -50,7 +50,7 @@ public final class AppContainer implements Module {
     public static int KEY_ANALYTICS = 90;
     public static int KEY_VIEW_NAVIGATOR = 100;
     public static int KEY_SESSION = 110;
-    public static int KEY_SETTINGS = 120;
+    public static int KEY_NETWORK = 120;
     public static int KEY_DATABASE = 130;
     public static int KEY_FEED = 140;
     public static int KEY_LOCATION = 150;
@@ -103,7 +103,7 @@ public final class AppContainer implements Module {
             instance.registerModule(KEY_ANALYTICS, new AnalyticsModule());
             instance.registerModule(KEY_VIEW_NAVIGATOR, new ViewNavigator());
             instance.registerModule(KEY_SESSION, new SessionManager());
-            instance.registerModule(KEY_SETTINGS, new NetworkModule());
+            instance.registerModule(KEY_NETWORK, new NetworkModule());
             instance.registerModule(KEY_FEED, new FeedModule());
             instance.registerModule(KEY_LOCATION, new LocationModule());
 
@@ -163,8 +163,8 @@ public final class AppContainer implements Module {
         return (ViewNavigator)getModule(KEY_VIEW_NAVIGATOR);
     }
 
-    public final NetworkModule getSettings(){
-        return (NetworkModule)getModule(KEY_SETTINGS);
+    public final NetworkModule getNetworkModule(){
+        return (NetworkModule)getModule(KEY_NETWORK);
     }
 
     public final DatabaseModule getDatabaseModule(){

@@ -15,7 +15,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		NetworkModule info = AppContainer.getInstance().getSettings();
+		NetworkModule info = AppContainer.getInstance().getNetworkModule();
 		
 		if (AirplaneModeChecker.isAirplaneModeOn(context)) {
 			ApiModule.getApiClient().info("Airplane mode on");

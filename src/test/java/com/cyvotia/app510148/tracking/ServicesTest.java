@@ -314,7 +314,7 @@ public class ServicesTest {
     public void airplaneModeBroadcastSetsConnectionTypeAndSkipsRemoteLoads() throws Exception {
         restart();
         launch();
-        NetworkModule network = AppContainer.getInstance().getSettings();
+        NetworkModule network = AppContainer.getInstance().getNetworkModule();
         assertEquals(ConnectionType.CONNECTED, network.getConnectionType());
 
         ShadowSettings.setAirplaneMode(true);

@@ -149,7 +149,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 
     private int loadRemote(final Context context, final ProgressCallback callback) {
         // When not connected, fetch is skipped and 268439824 is returned.
-        return AppContainer.getInstance().getSettings().getConnectionType().equals(ConnectionType.CONNECTED) ? fetch(context, callback) : 268439824;
+        return AppContainer.getInstance().getNetworkModule().getConnectionType().equals(ConnectionType.CONNECTED) ? fetch(context, callback) : 268439824;
     }
 
     protected abstract int fetch(Context context, ProgressCallback callback);
