@@ -6,7 +6,7 @@ import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.tracking.ActionModule;
 import com.cyvotia.app510148.tracking.AdModule;
 import com.cyvotia.app510148.tracking.AnalyticsModule;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.tracking.ConfigModule;
 import com.cyvotia.app510148.tracking.DatabaseModule;
 import com.cyvotia.app510148.tracking.FeedHandlerModule;
@@ -39,7 +39,7 @@ public final class AppContainer implements Module {
      */
     private static AppContainer instance = new AppContainer();
 
-    public static int KEY_PREFERENCES = 10;
+    public static int KEY_LOGGER = 10;
     public static int KEY_DISPLAY = 20;
     public static int KEY_CONFIG = 30;
     public static int KEY_STORAGE = 40;
@@ -91,7 +91,7 @@ public final class AppContainer implements Module {
 
     public static AppContainer getInstance() {
         if (!instance.initialized) {
-            instance.registerModule(KEY_PREFERENCES, new ApiModule());
+            instance.registerModule(KEY_LOGGER, new LoggerModule());
             instance.registerModule(KEY_DISPLAY, new DisplayModule());
             instance.registerModule(KEY_CONFIG, new ConfigModule());
             instance.registerModule(KEY_STORAGE, new SinkProvider());
@@ -123,8 +123,8 @@ public final class AppContainer implements Module {
 
     // Convenience accessors to common modules.
     
-    public final ApiModule getPreferences(){
-        return (ApiModule)getModule(KEY_PREFERENCES);
+    public final LoggerModule getLoggerModule(){
+        return (LoggerModule)getModule(KEY_LOGGER);
     }
 
     public final DisplayModule getDisplayModule(){
@@ -216,7 +216,7 @@ public final class AppContainer implements Module {
             try{
                 Module mod = (Module)iter.next();
                 if(mod.isEnabled()){
-                    ApiModule.getApiClient().info("Creating " + mod.getClass().getSimpleName());
+                    LoggerModule.getLogger().info("Creating " + mod.getClass().getSimpleName());
                     mod.init(context);
                 }
             }
@@ -224,7 +224,7 @@ public final class AppContainer implements Module {
                 ErrorReporter.report(ex);
             }
         }
-        ApiModule.getApiClient().info("System Manager Created");
+        LoggerModule.getLogger().info("System Manager Created");
     }
     
     /* (non-Javadoc)
@@ -238,7 +238,7 @@ public final class AppContainer implements Module {
             try{
                 Module mod = (Module)iter.next();
                 if(mod.isEnabled()){
-                    ApiModule.getApiClient().info("Destroying " + mod.getClass().getSimpleName());
+                    LoggerModule.getLogger().info("Destroying " + mod.getClass().getSimpleName());
                     mod.destroy(context);
                 }
             }
@@ -251,7 +251,7 @@ public final class AppContainer implements Module {
         moduleList.clear();
 
         initialized = false;
-        ApiModule.getApiClient().info("System Manager Destroyed");
+        LoggerModule.getLogger().info("System Manager Destroyed");
     }
 
     /* (non-Javadoc)

@@ -15,7 +15,7 @@ import com.cyvotia.app510148.R;
 import com.cyvotia.app510148.thumbnail.callback.ActivityCallback;
 import com.cyvotia.app510148.image.ImageLoadHandler;
 import com.cyvotia.app510148.socialize.SocializeBar;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 /**
  * Full-screen view of one album image under the social bar. The image arrives as message 10002.
@@ -47,7 +47,7 @@ public class AlbumImageActivity extends BaseActivity {
         // Each create starts on the flipper's first child.
         contentFlipper.setDisplayedChild(0);
 		if (presenter != null) {
-			ApiModule.getApiClient().info("Disposing image");
+			LoggerModule.getLogger().info("Disposing image");
 			presenter.recycleDrawable();
 		}
         // presenter is assigned before the load starts, because handleMessage uses it as soon as a
@@ -71,7 +71,7 @@ public class AlbumImageActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Releases the image's drawable when the activity goes away.
 		if (presenter != null) {
-			ApiModule.getApiClient().info("Disposing image");
+			LoggerModule.getLogger().info("Disposing image");
 			presenter.recycleDrawable();
 		}
 		super.onDestroy();

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 /**
  * Triggers a feed refresh when a touch starts inside the refresh rectangle.
@@ -21,15 +21,15 @@ final class MainSliderTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (ApiModule.getApiClient().isDebugEnabled())
-				ApiModule.getApiClient().debug(
+			if (LoggerModule.getLogger().isDebugEnabled())
+				LoggerModule.getLogger().debug(
 						"Slider touch at [" + ((int) event.getRawX()) + ","
 								+ ((int) event.getRawY()) + "]");
 			// Raw screen coordinates are tested, so rect must be in screen coordinates too. True
 			// consumes the touch; other touches fall through.
 			if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
-				if (ApiModule.getApiClient().isDebugEnabled())
-					ApiModule.getApiClient().debug("Refresh touched");
+				if (LoggerModule.getLogger().isDebugEnabled())
+					LoggerModule.getLogger().debug("Refresh touched");
 				activity.refreshFeed();
 				return true;
 			}

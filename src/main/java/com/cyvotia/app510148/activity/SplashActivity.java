@@ -9,7 +9,7 @@ import com.cyvotia.app510148.R;
 import com.cyvotia.app510148.history.HistoryEntry;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.login.LoginActivity;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.util.StringUtils2;
 
 /**
@@ -31,14 +31,14 @@ public class SplashActivity extends BaseActivity {
         try {
 
         	// Config, push and session are all read below, so they must be initialised first.
-        	AppContainer.getInstance().getPreferences().init(this);
+        	AppContainer.getInstance().getLoggerModule().init(this);
             AppContainer.getInstance().getConfig().init(this);
             AppContainer.getInstance().getActionModule().init(this);
             AppContainer.getInstance().getStorage().init(this);
             AppContainer.getInstance().getImageModule().init(this);
             AppContainer.getInstance().getDatabaseModule().init(this);
             AppContainer.getInstance().getFeedModule().init(this);
-            ApiModule.getApiClient().info("Splash Activity Starting");
+            LoggerModule.getLogger().info("Splash Activity Starting");
 
             //the splash stays up while the start feed loads, between splash.min.ms and splash.max.ms
 
@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
     final void goToMain() {
-    	ApiModule.getApiClient().info("Splash screen going to main...");
+    	LoggerModule.getLogger().info("Splash screen going to main...");
         // Apps that require login open LoginActivity with the login url, and all others open
         // MainActivity. In both cases the splash finishes without animation.
         if (AppContainer.getInstance().getConfig().getConfig().getLogin()) {

@@ -3,7 +3,7 @@ package com.cyvotia.app510148.activity;
 import android.widget.VideoView;
 
 import com.cyvotia.app510148.media.video.VideoProgressThread;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 final class VideoProgressController extends VideoProgressThread {
 	final VideoPreparedListener parent;
@@ -23,7 +23,7 @@ final class VideoProgressController extends VideoProgressThread {
 	@Override
 	public void onBufferUpdate(float percent) {
 		// Display buffer progress, or mark as ready
-		ApiModule.getApiClient().debug("Video buffer at " + percent);
+		LoggerModule.getLogger().debug("Video buffer at " + percent);
 
 		if (parent.activity.playbackStarted) {
 			// Playing already: the dialog is gone, and only the secondary progress below changes.

@@ -6,7 +6,7 @@ import com.cyvotia.app510148.cache.ResultMessages;
 import com.cyvotia.app510148.download.DownloadResult;
 import com.cyvotia.app510148.download.Downloader;
 import com.cyvotia.app510148.logging.ErrorReporter;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,7 +47,7 @@ public final class RemoteConfigSource extends AssetConfigSource {
 		InputStream is = null;
 
 		try {
-            ApiModule.getApiClient().info("Checking local file path for config: " + localPath);
+            LoggerModule.getLogger().info("Checking local file path for config: " + localPath);
 			File file = new File(localPath);
 			// With the default maxAgeMinutes of -1 the local copy is never used and the remote
 			// config is always fetched.
@@ -55,21 +55,21 @@ public final class RemoteConfigSource extends AssetConfigSource {
 					maxAgeMinutes > 0 &&
 					(System.currentTimeMillis() - file.lastModified() <
 					(maxAgeMinutes * 60 * 1000))) {
-                ApiModule.getApiClient().info("Using local file path for config: " + localPath);
+                LoggerModule.getLogger().info("Using local file path for config: " + localPath);
 				is = new FileInputStream(file);
 			}
 			else {
-                ApiModule.getApiClient().info("Checking remote file path for config: " + remoteUrl);
+                LoggerModule.getLogger().info("Checking remote file path for config: " + remoteUrl);
 				DownloadResult dr = downloader.fetch(remoteUrl, null);
 				// Any status without exactly this masked bit pattern counts as a failure and falls
 				// back to the bundled asset.
 				if ((dr.status & 0x11000000) == 16777216) {
-					ApiModule.getApiClient().info("Using remote file path for config: " + remoteUrl);
+					LoggerModule.getLogger().info("Using remote file path for config: " + remoteUrl);
 					is = dr.stream;
 					fetched = true;
 				}
 				else {
-					ApiModule.getApiClient().warn("Live config download failed with result ["
+					LoggerModule.getLogger().warn("Live config download failed with result ["
                             + ResultMessages.getResultName(dr.status) + "], reverting to default");
 					is = super.openStream(context);
 				}

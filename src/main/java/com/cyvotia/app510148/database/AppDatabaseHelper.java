@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.logging.FatalAppException;
 import com.cyvotia.app510148.script.SqliteScriptExecutor;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 
@@ -26,7 +26,7 @@ public final class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
-        ApiModule.getApiClient().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + databaseName);
+        LoggerModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + databaseName);
 
         SqliteScriptExecutor executor = new SqliteScriptExecutor(database, "db_create.xml");
         try {
@@ -43,7 +43,7 @@ public final class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        ApiModule.getApiClient().info("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
+        LoggerModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
 
         // only update for anything past initial DB creation
         if (newVersion > oldVersion) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvotia.app510148.R;
 import com.cyvotia.app510148.callback.MessageCallback;
 import com.cyvotia.app510148.logging.ErrorReporter;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -63,7 +63,7 @@ public abstract class BaseDownloader implements Downloader {
             int bytesRead;
             while ((bytesRead = buffered.read(data, 0, data.length)) >= 0) {
                 if (bytesRead > 0) {
-                    ApiModule.getApiClient().debug("Read [" + bytesRead + "] bytes");
+                    LoggerModule.getLogger().debug("Read [" + bytesRead + "] bytes");
                     totalBytes += bytesRead;
                     if (listener != null) {
                         // Example: 1,048,576 of 4,194,304 bytes shows "25%". A length of 0 or -1
@@ -86,7 +86,7 @@ public abstract class BaseDownloader implements Downloader {
                         status = 268439568;
                         break;
                     } else {
-                        ApiModule.getApiClient().debug("Writing [" + bytesRead + "] bytes");
+                        LoggerModule.getLogger().debug("Writing [" + bytesRead + "] bytes");
                         out.write(data, 0, bytesRead);
                     }
                 }

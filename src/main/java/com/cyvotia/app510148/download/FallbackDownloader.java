@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyvotia.app510148.callback.MessageCallback;
 import com.cyvotia.app510148.logging.ErrorReporter;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -36,7 +36,7 @@ public final class FallbackDownloader implements Downloader {
         if ((status & 0x11000000) == 268435456
                 && (status != 268439568)
                 && (status != 268435472)) {
-            ApiModule.getApiClient().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
+            LoggerModule.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
             // The fallback writes the whole resource, so what primary wrote before it failed is
             // dropped from the memory buffer callers pass.
             if (out instanceof ByteArrayOutputStream) {
@@ -60,7 +60,7 @@ public final class FallbackDownloader implements Downloader {
         if ((result.status & 0x11000000) == 268435456
                 && (result.status != 268439568)
                 && (result.status != 268435472)) {
-            ApiModule.getApiClient().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
+            LoggerModule.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
             result = fallback.fetch(url, listener);
         }
         return result;

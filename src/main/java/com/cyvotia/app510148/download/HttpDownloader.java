@@ -7,7 +7,7 @@ import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.R;
 import com.cyvotia.app510148.callback.MessageCallback;
 import com.cyvotia.app510148.logging.ErrorReporter;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.util.StringUtils2;
 
 import java.io.FileNotFoundException;
@@ -86,7 +86,7 @@ public final class HttpDownloader extends BaseDownloader {
             // The system default proxy is set only when a host is configured.
             if (!StringUtils2.isBlank(Proxy.getDefaultHost())) {
                 HttpHost proxy = new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());
-                ApiModule.getApiClient().info("Using http proxy [" + proxy.getHostName() + ":" + proxy.getPort() + "]");
+                LoggerModule.getLogger().info("Using http proxy [" + proxy.getHostName() + ":" + proxy.getPort() + "]");
                 client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
             }
 
@@ -94,13 +94,13 @@ public final class HttpDownloader extends BaseDownloader {
             if (listener != null) {
                 listener.onMessage(context.getString(R.string.net_connecting));
             }
-            ApiModule.getApiClient().debug(getClass().getSimpleName() + " Executing http get [" + url + "]");
+            LoggerModule.getLogger().debug(getClass().getSimpleName() + " Executing http get [" + url + "]");
             // Asks for RSS, RDF or Atom content.
             get.addHeader("Accept", "application/rss+xml,application/rdf+xml,application/atom+xml");
 
             HttpResponse response = client.execute(get);
             int responseCode = response.getStatusLine().getStatusCode();
-            ApiModule.getApiClient().debug("Got http response [" + responseCode + "]");
+            LoggerModule.getLogger().debug("Got http response [" + responseCode + "]");
 
             if (responseCode == 200) // OK
             {

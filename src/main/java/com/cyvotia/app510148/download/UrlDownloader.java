@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyvotia.app510148.callback.MessageCallback;
 import com.cyvotia.app510148.logging.ErrorReporter;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public final class UrlDownloader extends BaseDownloader {
         // Subclasses of IOException are caught before IOException. The statuses match those of
         // HttpDownloader.
         try {
-            ApiModule.getApiClient().info("Opening URL [" + url + "]");
+            LoggerModule.getLogger().info("Opening URL [" + url + "]");
             URL aUrl = new URL(url);
             // length stays -1, so BaseDownloader shows progress in KB and only its byte cap limits
             // the size.

@@ -13,7 +13,7 @@ import com.cyvotia.app510148.feed.components.Entity;
 import com.cyvotia.app510148.feed.components.Feed;
 import com.cyvotia.app510148.image.cache.ImageCacheRef;
 import com.cyvotia.app510148.logging.ErrorReporter;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.ui.ViewHolder;
 import com.cyvotia.app510148.util.IntPair;
 import com.cyvotia.app510148.util.StringUtils2;
@@ -80,7 +80,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 	 * Forgets every requested url, so later getView calls may request those images again.
 	 */
 	public final void clearRequested() {
-		ApiModule.getApiClient().info ("Adapter reset");
+		LoggerModule.getLogger().info ("Adapter reset");
 		if (requestedUrls != null) {
 			requestedUrls.clear();
 		}
@@ -124,12 +124,12 @@ public abstract class FeedAdapter extends BaseAdapter {
 		// is returned.
 		ImageCacheRef ref = null;
 		if (!StringUtils2.isNullOrBlank(thumbNailUrl)) {
-			ApiModule.getApiClient().debug("Feed entry has thumbnail [" + thumbNailUrl + "]");
+			LoggerModule.getLogger().debug("Feed entry has thumbnail [" + thumbNailUrl + "]");
 			ref = loadCachedImage(thumbNailUrl);
 		}
 
 		if (ref == null && !StringUtils2.isNullOrBlank(imageUrl)) {
-			ApiModule.getApiClient().debug("Feed entry has image [" + imageUrl + "]");
+			LoggerModule.getLogger().debug("Feed entry has image [" + imageUrl + "]");
 			ref = loadCachedImage(imageUrl);
 		}
 		// Cleared first so a recycled row never keeps showing the previous entry's image.
@@ -143,13 +143,13 @@ public abstract class FeedAdapter extends BaseAdapter {
 			// On a cache miss both urls may be requested, each only once until clearRequested runs
 			// or a recycled bitmap removes it from the set.
 			if (!StringUtils2.isBlank(thumbNailUrl) && !requestedUrls.contains(thumbNailUrl)) {
-				ApiModule.getApiClient().debug("No image for [" + thumbNailUrl + "]. Requesting...");
+				LoggerModule.getLogger().debug("No image for [" + thumbNailUrl + "]. Requesting...");
 				requestedUrls.add(thumbNailUrl);
 				AppContainer.getInstance().getImageModule().getImageCache().load(thumbNailUrl, callback);
 			}
 
 			if (!StringUtils2.isBlank(imageUrl) && !requestedUrls.contains(imageUrl)) {
-				ApiModule.getApiClient().debug("No image for [" + imageUrl + "]. Requesting...");
+				LoggerModule.getLogger().debug("No image for [" + imageUrl + "]. Requesting...");
 				requestedUrls.add(imageUrl);
 				AppContainer.getInstance().getImageModule().getImageCache().load(imageUrl, callback);
 			}
@@ -182,7 +182,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 			appropriate &= (w + h >= 100);
 
 			if (!appropriate) {
-				ApiModule.getApiClient().debug("image is too small [" + (w + h) + "], ");
+				LoggerModule.getLogger().debug("image is too small [" + (w + h) + "], ");
 				ref = null;
 			}
 		}

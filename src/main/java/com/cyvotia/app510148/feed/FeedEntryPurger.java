@@ -1,6 +1,6 @@
 package com.cyvotia.app510148.feed;
 
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.j256.ormlite.stmt.PreparedDelete;
 
 import java.sql.SQLException;
@@ -28,7 +28,7 @@ final class FeedEntryPurger implements Callable {
         // An empty set deletes nothing and returns 0.
         for (String s : (Set<String>) entryIds)
         {
-            ApiModule.getApiClient().info("FeedEntryPurger purging entry " + s);
+            LoggerModule.getLogger().info("FeedEntryPurger purging entry " + s);
             // The link rows go first, matched on the same string. Only the Entity deletions below
             // are added to the returned count.
             helper.feedEntityDao.delete((PreparedDelete) helper.feedEntityDao.deleteBuilder().where().eq("entity_id", s).prepare());

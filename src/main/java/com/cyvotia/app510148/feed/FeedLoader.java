@@ -16,7 +16,7 @@ import com.cyvotia.app510148.feed.loader.FeedLoadCallback;
 import com.cyvotia.app510148.feed.loader2.FeedLoadResult;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.parse.UrlHolder;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -41,7 +41,7 @@ public final class FeedLoader {
      * asynchronous load whose result reaches the activity handler.
      */
     public final FeedLoadCallback loadFeed(BaseActivity baseActivity, String feedUrl, String feedSection, boolean addToBackstack) {
-        ApiModule.getApiClient().info("Loading feed [" + feedUrl + "]");
+        LoggerModule.getLogger().info("Loading feed [" + feedUrl + "]");
 
         // Reset the title bar and set to "Loading..."
         ((TextView) baseActivity.findViewById(R.id.slider_text)).setText("Loading...");
@@ -72,7 +72,7 @@ public final class FeedLoader {
      * beside a feed load.
      */
     public static void loadAlbum(BaseActivity baseActivity, String feedUrl, String feedSection, boolean addToBackstack) {
-        ApiModule.getApiClient().info("Loading album [" + feedUrl + "]");
+        LoggerModule.getLogger().info("Loading album [" + feedUrl + "]");
 
         // Reset the title bar and set to "Loading..."
         ((TextView) baseActivity.findViewById(R.id.slider_text)).setText("Loading...");

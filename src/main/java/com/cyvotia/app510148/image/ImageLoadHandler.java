@@ -9,7 +9,7 @@ import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.activity.BaseActivity;
 import com.cyvotia.app510148.handler.ActivityMessageHandler;
 import com.cyvotia.app510148.image.cache.ImageCacheRef;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.ui.SafeBitmapDrawable;
 
 /**
@@ -39,7 +39,7 @@ public final class ImageLoadHandler implements ActivityMessageHandler {
 		// Child 1 shows the image and child 2 the failure view.
 		int displayedChild = 1;
 
-		ApiModule.getApiClient().info("Image [" + imageUrl + "] loaded");
+		LoggerModule.getLogger().info("Image [" + imageUrl + "] loaded");
 
 		ImageCacheRef ref = (ImageCacheRef) AppContainer.getInstance().getImageModule().getImageCache().get(imageUrl);
 		// When there is no cache entry, there is no image for this url, so the failure view shows
@@ -52,7 +52,7 @@ public final class ImageLoadHandler implements ActivityMessageHandler {
 
 		// This catches a bitmap already released by recycleDrawable.
 		if (sharedDrawable == null || sharedDrawable.isRecycled()) {
-			ApiModule.getApiClient().error("No valid reference for image [" + imageUrl + "]");
+			LoggerModule.getLogger().error("No valid reference for image [" + imageUrl + "]");
 			displayedChild = 2;
 		}
 		else {

@@ -2,12 +2,12 @@ package com.cyvotia.app510148.logging;
 
 import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.log.Logger;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 public final class ErrorReporter {
 
     /**
-     * The analytics hook runs first when the analytics module exists; without an API client the stack trace is
+     * The analytics hook runs first when the analytics module exists; without a logger the stack trace is
      * printed instead.
      */
     public static final void report(Throwable t) {
@@ -15,7 +15,7 @@ public final class ErrorReporter {
             AppContainer.getInstance().getAnalyticsModule().logError(t);
         }
 
-        Logger log = ApiModule.getApiClient();
+        Logger log = LoggerModule.getLogger();
             if (log != null) {
                 log.error(t.getMessage(), t);
             } else {
@@ -25,14 +25,14 @@ public final class ErrorReporter {
     }
     
     public static final void logError(String message, Throwable e) {
-        ApiModule.getApiClient().warn(message, e);
+        LoggerModule.getLogger().warn(message, e);
     }
     
     /**
      * Only the message text is logged here, not the stack trace.
      */
     public static final void logWarning(String message, Throwable e) {
-        ApiModule.getApiClient().warn (message + ":" + e.getMessage());
+        LoggerModule.getLogger().warn (message + ":" + e.getMessage());
     }
     
 }

@@ -3,7 +3,7 @@ package com.cyvotia.app510148.login;
 import android.os.AsyncTask;
 
 import com.cyvotia.app510148.StatusListener;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.util.AirplaneModeChecker;
 import com.cyvotia.app510148.util.JsonUtil;
 
@@ -83,7 +83,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean/* result */> 
             postParams.add(new BasicNameValuePair("password", this.password));
             final HttpPost httpPost = new HttpPost(this.url);
             httpPost.setEntity(new UrlEncodedFormEntity(postParams));
-            ApiModule.getApiClient().info(String.format("started submitting login credentials through HTTP POST (URL=%s)", this.url));
+            LoggerModule.getLogger().info(String.format("started submitting login credentials through HTTP POST (URL=%s)", this.url));
             // send HTTP POST with credentials
             final HttpResponse httpResponse = this.client.execute(httpPost);
             // retrieve HTTP response code
@@ -91,16 +91,16 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean/* result */> 
             // A success status alone does not mean a login; the JSON body must also report
             // authenticated as true.
             if (AirplaneModeChecker.isSuccessStatusCode(statusCode)) {
-                ApiModule.getApiClient().info(String.format("login credentials were successfully delivered (StatusCode=%s)", statusCode));
+                LoggerModule.getLogger().info(String.format("login credentials were successfully delivered (StatusCode=%s)", statusCode));
                 try {
                     // if the server says not authenticated, store the invalid credentials error code
                     if (!JsonUtil.readJson(httpResponse.getEntity().getContent()).getBoolean("authenticated")) {
                         ok = false;
                         this.errorCode = 1;
-                        ApiModule.getApiClient().info("login failed due to invalid credentials");
+                        LoggerModule.getLogger().info("login failed due to invalid credentials");
                     } else {
                         ok = true;
-                        ApiModule.getApiClient().info("login succeeded");
+                        LoggerModule.getLogger().info("login succeeded");
                     }
                 } catch (IOException e) {
                     // could not read content of response body
@@ -108,35 +108,35 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean/* result */> 
                     // IOException is caught before the general Exception so stream errors get
                     // their own log line; both still report code 2.
                     this.errorCode = 2;
-                    ApiModule.getApiClient().info("login failed because the server response content could not be represented as a stream of data");
+                    LoggerModule.getLogger().info("login failed because the server response content could not be represented as a stream of data");
                 } catch (Exception e) {
                     // could not read JSON in response body
                     ok = false;
                     this.errorCode = 2;
-                    ApiModule.getApiClient().info("login failed because the server response is not in the correct JSON format");
+                    LoggerModule.getLogger().info("login failed because the server response is not in the correct JSON format");
                 }
             } else {
                 ok = false;
                 this.errorCode = 2;
-                ApiModule.getApiClient().info(String.format("login failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
+                LoggerModule.getLogger().info(String.format("login failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
             }
         } catch (ClientProtocolException e) {
             // ClientProtocolException is an IOException subclass, so this catch must stay above
             // the IOException one.
             ok = false;
             this.errorCode = 4;
-            ApiModule.getApiClient().info(String.format("a ClientProtocolException occurred while sending login credentials: %s", e.getMessage()));
+            LoggerModule.getLogger().info(String.format("a ClientProtocolException occurred while sending login credentials: %s", e.getMessage()));
         } catch (IOException e) {
             ok = false;
             // SSLException is also an IOException and is singled out to report code 3.
             if (e instanceof SSLException) {
                 // SSL connection error (mismatch in protocols or violation of strict name or certificate check policies)
                 this.errorCode = 3;
-                ApiModule.getApiClient().info(String.format("an SSLException occurred while sending login credentials: %s", e.getMessage()));
+                LoggerModule.getLogger().info(String.format("an SSLException occurred while sending login credentials: %s", e.getMessage()));
             } else {
                 // all other connection issues
                 this.errorCode = 4;
-                ApiModule.getApiClient().info(String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
+                LoggerModule.getLogger().info(String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
             }
         } finally {
             // The client serves this task alone: closing it frees its connection, read or not.

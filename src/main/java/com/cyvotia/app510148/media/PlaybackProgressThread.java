@@ -3,7 +3,7 @@ package com.cyvotia.app510148.media;
 import android.media.MediaPlayer;
 
 import com.cyvotia.app510148.logging.ErrorReporter;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 /**
  * Polls a MediaPlayer every 500 ms on a daemon thread and passes the position to onProgress as a
@@ -31,7 +31,7 @@ public abstract class PlaybackProgressThread extends Thread {
                 if (player.isPlaying()) {
                     int current = player.getCurrentPosition();
                     if (lastPosition != current) {
-                        ApiModule.getApiClient().debug("MediaPlayer current position is " + current);
+                        LoggerModule.getLogger().debug("MediaPlayer current position is " + current);
                         // This is only called when the position has changed since the last tick,
                         // e.g. 15000 of 60000 ms gives 0.25.
                         onProgress((float) current / (float) duration);

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.StatusListener;
 import com.cyvotia.app510148.config.AppConfig;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.util.AirplaneModeChecker;
 
 import java.io.File;
@@ -98,17 +98,17 @@ public final class SubmitMessageTask extends AsyncTask<Void, Integer, Boolean>{
                 body.addPart("photo", new FileBody(photo));
             }
             request.setEntity(body);
-            ApiModule.getApiClient().info(String.format("started submitting a message through HTTP POST (URL=%s)", url));
+            LoggerModule.getLogger().info(String.format("started submitting a message through HTTP POST (URL=%s)", url));
             final HttpResponse response = client.execute(request);
             /** Check for success status code. */
             final int statusCode = response.getStatusLine().getStatusCode();
             if (!AirplaneModeChecker.isSuccessCode(statusCode)) {
                 success = false;
                 errorCode = 1;
-                ApiModule.getApiClient().info(String.format("message delivery failed because of a non-success HTTP status " +
+                LoggerModule.getLogger().info(String.format("message delivery failed because of a non-success HTTP status " +
                         "code received from the server (StatusCode=%s)", statusCode));
             } else {
-                ApiModule.getApiClient().info(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
+                LoggerModule.getLogger().info(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
             }
         } catch (UnsupportedEncodingException e) {
             /** Encoding failures are rethrown unchecked. */
@@ -116,18 +116,18 @@ public final class SubmitMessageTask extends AsyncTask<Void, Integer, Boolean>{
         } catch (ClientProtocolException e) {
             success = false;
             errorCode = 3;
-            ApiModule.getApiClient().info(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
+            LoggerModule.getLogger().info(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
         } catch (IOException e) {
             success = false;
             if (e instanceof SSLException) {
                 errorCode = 2;
-                ApiModule.getApiClient().info(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
+                LoggerModule.getLogger().info(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
             } else if (e instanceof FileNotFoundException) {
                 errorCode = 4;
-                ApiModule.getApiClient().info(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", e.getMessage()));
+                LoggerModule.getLogger().info(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", e.getMessage()));
             } else {
                 errorCode = 3;
-                ApiModule.getApiClient().info(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
+                LoggerModule.getLogger().info(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
             }
         } finally {
             /** The client serves this task alone: closing it frees its connection, read or not. */

@@ -3,7 +3,7 @@ package com.cyvotia.app510148.parse;
 import com.cyvotia.app510148.download.Downloader;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.callback.ProgressCallback;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -36,12 +36,12 @@ public abstract class DocumentLoader {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] content;
         try {
-            ApiModule.getApiClient().debug("Writing data to memory buffer");
+            LoggerModule.getLogger().debug("Writing data to memory buffer");
             int flags = this.downloader.download(url, bos, progress);
             doc.setFlags(flags);
 
             content = bos.toByteArray();
-            ApiModule.getApiClient().debug("Data written to memory buffer");
+            LoggerModule.getLogger().debug("Data written to memory buffer");
         } finally {
             try {
                 bos.close();

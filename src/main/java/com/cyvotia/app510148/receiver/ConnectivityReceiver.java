@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cyvotia.app510148.AppContainer;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.tracking.ConnectionType;
 import com.cyvotia.app510148.tracking.NetworkModule;
 import com.cyvotia.app510148.util.AirplaneModeChecker;
@@ -18,7 +18,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		NetworkModule info = AppContainer.getInstance().getNetworkModule();
 		
 		if (AirplaneModeChecker.isAirplaneModeOn(context)) {
-			ApiModule.getApiClient().info("Airplane mode on");
+			LoggerModule.getLogger().info("Airplane mode on");
 			info.setConnectionType(ConnectionType.AIRPLANE_MODE);
 		}
 		else {

@@ -1,6 +1,6 @@
 package com.cyvotia.app510148.script;
 
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -57,14 +57,14 @@ public abstract class ScriptExecutor {
 						proceed = checkDependency(depends);
 					}else{
 						// If the dependency id is not found, the statement runs anyway.
-						ApiModule.getApiClient().warn("Statement ["+s.getSql()+"] with ID ["+s.getId()+"] "+
+						LoggerModule.getLogger().warn("Statement ["+s.getSql()+"] with ID ["+s.getId()+"] "+
 								"is said to depend on statement with ID ["+s.getDependsOn()+"] but the latter could not be found.  " +
 										"The dependency will be ignored.");
 					}
 				}
 				
 				if(proceed){
-					ApiModule.getApiClient().info("Executing script: ["+s.getSql()+"].");
+					LoggerModule.getLogger().info("Executing script: ["+s.getSql()+"].");
 					try{
 						// A select mode matches neither branch, so nothing executes but the
 						// statement is still counted. A null mode throws here, is logged, and is
@@ -76,14 +76,14 @@ public abstract class ScriptExecutor {
 							executeInsert(s.getSql());
 						}
 						
-						ApiModule.getApiClient().info("Script: ["+s.getSql()+"] executed OK.");
+						LoggerModule.getLogger().info("Script: ["+s.getSql()+"] executed OK.");
 						ranOK++;
 					}catch(Exception e){
-						ApiModule.getApiClient().error("Script error occurred on: "+s.getSql()+": "+e.getMessage());
+						LoggerModule.getLogger().error("Script error occurred on: "+s.getSql()+": "+e.getMessage());
 					}
 					
 				}else{
-					ApiModule.getApiClient().info("Script: ["+s.getSql()+"] will not be executed due to a failed dependency.");
+					LoggerModule.getLogger().info("Script: ["+s.getSql()+"] will not be executed due to a failed dependency.");
 				}
 			}
 		}
@@ -103,7 +103,7 @@ public abstract class ScriptExecutor {
 		// A dependency that is not marked dependent will also run as an ordinary statement in
 		// runStatements.
 		if(! s.isDependent()){
-			ApiModule.getApiClient().warn(
+			LoggerModule.getLogger().warn(
 					"Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] should designate dependent=\"true\" in configuration");
 		}
 		
@@ -112,7 +112,7 @@ public abstract class ScriptExecutor {
 		ValueType type = null;
 		
 		if(s.getResult() == null || lookup(ValueType.class, s.getResult()) == null){
-			ApiModule.getApiClient().error(
+			LoggerModule.getLogger().error(
 					"Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] does not designate a valid return type ["+joinNames(ValueType.values())+"]. " +
 							"Statement will be ignored.");
 		}else{
@@ -120,7 +120,7 @@ public abstract class ScriptExecutor {
 
 			Condition condition = null;
 			if(s.getCondition() == null || lookup(Condition.class, s.getCondition()) == null){
-				ApiModule.getApiClient().error(
+				LoggerModule.getLogger().error(
 						"Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] does not designate a valid condition [" +
 								""+joinNames(Condition.values())+"]. " +
 								"Statement will be ignored.");
@@ -139,7 +139,7 @@ public abstract class ScriptExecutor {
 						case column_exists:
 							break;
 						default:
-							ApiModule.getApiClient().error(
+							LoggerModule.getLogger().error(
 									"Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] " +
 											"does not describe a valid condition ["+condition.name()+"] " +
 													"according to the return type ["+type.name()+"].  Statement will be ignored.");
@@ -159,7 +159,7 @@ public abstract class ScriptExecutor {
 						case notequal:
 							break;
 						default:
-							ApiModule.getApiClient().error(
+							LoggerModule.getLogger().error(
 									"Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] " +
 											"does not describe a valid condition ["+condition.name()+"] " +
 													"according to the return type ["+type.name()+"].  Statement will be ignored.");
@@ -168,7 +168,7 @@ public abstract class ScriptExecutor {
 						break;
 					}
 				}catch(Exception e){
-					ApiModule.getApiClient().error(
+					LoggerModule.getLogger().error(
 							"Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] does not describe " +
 									"a valid return value ["+result+"] according to the return type ["+type.name()+"].  Statement will be ignored.");
 					return false;
@@ -176,14 +176,14 @@ public abstract class ScriptExecutor {
 
 				StatementMode mode = null;
 				if(s.getMode() == null){
-					ApiModule.getApiClient().warn(
+					LoggerModule.getLogger().warn(
 							"Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] does not designate a valid mode [" +
 									""+joinNames(StatementMode.values())+"].  Default mode ["+StatementMode.select.name()+"] will be used.");
 					mode = StatementMode.select;
 				}else{
 					mode = lookup(StatementMode.class, s.getMode());
 					if(mode == null){
-						ApiModule.getApiClient().warn("Invalid statement mode ["+s.getMode()+"] for dependent statement ["+s.getSql()+"] with id ["+s.getId()+"].  " +
+						LoggerModule.getLogger().warn("Invalid statement mode ["+s.getMode()+"] for dependent statement ["+s.getSql()+"] with id ["+s.getId()+"].  " +
 								" Default mode ["+StatementMode.select.name()+"] will be used.");
 						mode = StatementMode.select;
 					}
@@ -197,7 +197,7 @@ public abstract class ScriptExecutor {
 					case integer:
 						break;
 					default:
-						ApiModule.getApiClient().error("Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] does not designate a valid return type for mode ["+mode.name()+"]. " +
+						LoggerModule.getLogger().error("Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] does not designate a valid return type for mode ["+mode.name()+"]. " +
 						"Statement will be ignored.");
 						return false;							
 					}
@@ -207,7 +207,7 @@ public abstract class ScriptExecutor {
 				try{
 					switch(mode){
 					case select:
-						ApiModule.getApiClient().info("Executing dependency script ["+s.getSql()+"]");
+						LoggerModule.getLogger().info("Executing dependency script ["+s.getSql()+"]");
 						rs = query(s.getSql());
 						
 						switch(type){

@@ -3,7 +3,7 @@ package com.cyvotia.app510148.session;
 import android.content.Context;
 
 import com.cyvotia.app510148.logging.ErrorReporter;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 import java.io.File;
 import java.util.Queue;
@@ -38,7 +38,7 @@ public final class SessionQueue {
                     // The file name already has the prefix, so the prefix-free constructor is
                     // used.
                     final Session session = new Session(file.getName());
-                    ApiModule.getApiClient().info("Restoring session from file [" + file.getName() + "]");
+                    LoggerModule.getLogger().info("Restoring session from file [" + file.getName() + "]");
                     session.read(context);
                     this.queue.add(session);
                 } catch (Exception e) {

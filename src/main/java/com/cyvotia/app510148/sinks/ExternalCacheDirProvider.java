@@ -2,7 +2,7 @@ package com.cyvotia.app510148.sinks;
 
 import android.content.Context;
 
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.util.StorageUtil;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public final class ExternalCacheDirProvider extends ExternalCachePathProvider {
 				cacheDir = context.getExternalCacheDir();
 				if (cacheDir != null && !cacheDir.exists()) {
 					if (!cacheDir.mkdirs()) {
-						ApiModule.getApiClient().warn("Failed to create cache path [" + cacheDir + "]");
+						LoggerModule.getLogger().warn("Failed to create cache path [" + cacheDir + "]");
 						cacheDir = super.getCachePath(context);
 					}
 				} else if (cacheDir == null){

@@ -3,7 +3,7 @@ package com.cyvotia.app510148.sinks;
 import android.content.Context;
 import android.os.Environment;
 
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.util.StorageUtil;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class ExternalCachePathProvider extends DefaultCachePathProvider {
 				
 				if (!cacheDir.exists()) {
 					if (!cacheDir.mkdirs()) {
-						ApiModule.getApiClient().warn("Failed to create cache path [" + cacheDir + "]");
+						LoggerModule.getLogger().warn("Failed to create cache path [" + cacheDir + "]");
 						cacheDir = super.getCachePath(context);
 					}
 				}

@@ -87,7 +87,7 @@ public final class AnalyticsModule extends BaseModule {
 	public void resume(Context context) throws IOException {
 		super.resume(context);
 		if(AnalyticsModule.isFlurryEnabled()){
-			ApiModule.getApiClient().info("Flurry start session");
+			LoggerModule.getLogger().info("Flurry start session");
 			FlurryAgent.a();
 			FlurryAgent.onStartSession(context, getFlurryId());
 			
@@ -114,7 +114,7 @@ public final class AnalyticsModule extends BaseModule {
 		super.pause(context);
 		// Unbalanced pauses are no-ops, because the session flag is cleared after ending.
 		if(AnalyticsModule.isFlurryEnabled() && sessionStarted){
-			ApiModule.getApiClient().info("Flurry end session");
+			LoggerModule.getLogger().info("Flurry end session");
 			FlurryAgent.onEndSession(context);
 			sessionStarted = false;
 		}

@@ -35,10 +35,10 @@ final class SessionSender extends Thread {
 				if (owner.recorder != null && session.isPending()) {
 					
 					try {
-						ApiModule.getApiClient().info("Recording session of type [" + session.getType() + "] " + session.getStartTime());
+						LoggerModule.getLogger().info("Recording session of type [" + session.getType() + "] " + session.getStartTime());
     					if (owner.recorder.send(session)) {
 							if (session.delete(context)) {
-								ApiModule.getApiClient().info("Destroyed local session record " + session.getStartTime());
+								LoggerModule.getLogger().info("Destroyed local session record " + session.getStartTime());
 							}
 						}
 					} 
@@ -46,7 +46,7 @@ final class SessionSender extends Thread {
 						ErrorReporter.logWarning("Failed to record session", e);
 					}
 				} else {
-					ApiModule.getApiClient().warn("No transport for session recording");
+					LoggerModule.getLogger().warn("No transport for session recording");
 				}				
 			}
 

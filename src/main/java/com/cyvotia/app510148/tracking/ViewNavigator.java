@@ -59,7 +59,7 @@ public final class ViewNavigator extends BaseModule {
 		}
 		
 		int index = flipper.indexOfChild(view);
-		ApiModule.getApiClient().info("Showing view " + viewId + " at index " + index);
+		LoggerModule.getLogger().info("Showing view " + viewId + " at index " + index);
 		
 		flipper.setDisplayedChild(index);
 		

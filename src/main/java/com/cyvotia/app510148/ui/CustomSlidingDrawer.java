@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SlidingDrawer;
 
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 /**
  * SlidingDrawer whose own touch handling only logs.
@@ -31,7 +31,7 @@ public class CustomSlidingDrawer extends SlidingDrawer {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		ApiModule.getApiClient().info("CustomSlidingDrawer touched");
+		LoggerModule.getLogger().info("CustomSlidingDrawer touched");
 		return true;
 	}
 

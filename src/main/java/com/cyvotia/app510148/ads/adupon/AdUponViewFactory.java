@@ -15,7 +15,7 @@ import com.cyvotia.app510148.ads.AdViewFactory;
 import com.cyvotia.app510148.ads.web.AdWebViewClient;
 import com.cyvotia.app510148.config.AppConfig;
 import com.cyvotia.app510148.config.AppProperties;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.tracking.LocationModule;
 
 import java.net.URLEncoder;
@@ -135,8 +135,8 @@ public final class AdUponViewFactory implements AdViewFactory {
         lastUrl = url.toString();
 
         if (webView != null && lastUrl != null) {
-            if (ApiModule.getApiClient().isDebugEnabled()) {
-                ApiModule.getApiClient().debug("Loading adupon url [" + lastUrl + "]");
+            if (LoggerModule.getLogger().isDebugEnabled()) {
+                LoggerModule.getLogger().debug("Loading adupon url [" + lastUrl + "]");
             }
 
             if (listener != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyvotia.app510148.cache.BaseCache;
 import com.cyvotia.app510148.callback.ProgressCallback;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 /**
  * The difference between this and BaseCache is that this loads items asynchronously
@@ -73,7 +73,7 @@ public class LoadDataCache extends BaseCache {
                 if (!needsLoad) {
                     // prior failed attempt, try again, if max attempts has not been exceeded
                     if (maxAttempts > 0 && req.getAttempts() >= maxAttempts) {
-                        ApiModule.getApiClient().info("Max attempts for [" + key + "] of [" + maxAttempts + "] exceeded");
+                        LoggerModule.getLogger().info("Max attempts for [" + key + "] of [" + maxAttempts + "] exceeded");
 
                     } else {
                         needsLoad = true;
@@ -98,7 +98,7 @@ public class LoadDataCache extends BaseCache {
                     // A queue whose thread has left its loop is started again before the request
                     // is added.
                     if (queue.isStopped()) {
-                        ApiModule.getApiClient().warn("CacheableLoadDataTaskQueue is dead!  Restarting");
+                        LoggerModule.getLogger().warn("CacheableLoadDataTaskQueue is dead!  Restarting");
                         queue.start();
                     }
                     queue.enqueue(new LoadRequest(req, callback, context));

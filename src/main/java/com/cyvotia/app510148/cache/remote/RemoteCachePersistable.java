@@ -7,7 +7,7 @@ import com.cyvotia.app510148.cache.loader.Loadable;
 import com.cyvotia.app510148.cache.store.AndroidCachePersistable;
 import com.cyvotia.app510148.callback.ProgressCallback;
 import com.cyvotia.app510148.parse.UrlSource;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.tracking.ConnectionType;
 import com.cyvotia.app510148.util.Md5Util;
 
@@ -135,7 +135,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
         } else if (result == 256) {
             // Exactly 256 means a local copy exists. If the remote result lacks the
             // 0x01000000-only pattern, the local status is returned instead.
-            ApiModule.getApiClient().info(this.url + " has expired, force load from provider...");
+            LoggerModule.getLogger().info(this.url + " has expired, force load from provider...");
             result = loadRemote(context, callback);
             if ((result & 0x11000000) == 16777216) {
                 lastLoadTime = System.currentTimeMillis();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.cache.CacheRequest;
 import com.cyvotia.app510148.logging.ErrorReporter;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,7 +60,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
         if (isSessionStart) {
             f = getFile(context);
             if (f != null && f.exists()) {
-                ApiModule.getApiClient().debug("Deleting file " + f.getAbsolutePath() +
+                LoggerModule.getLogger().debug("Deleting file " + f.getAbsolutePath() +
                         " in onRemove()");
                 return f.delete();
             }

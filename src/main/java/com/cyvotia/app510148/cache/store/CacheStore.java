@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyvotia.app510148.cache.BaseCache;
 import com.cyvotia.app510148.cache.CacheRequest;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.util.Codec;
 
 import java.io.BufferedReader;
@@ -126,7 +126,7 @@ public abstract class CacheStore {
 				if(input != null)
 					input.close();
 				if(needsPurge) {
-					ApiModule.getApiClient().error("Possible cache file corruption, purging cache");
+					LoggerModule.getLogger().error("Possible cache file corruption, purging cache");
 
 					file.delete();
 				}

@@ -7,7 +7,7 @@ import com.cyvotia.app510148.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app510148.callback.ProgressCallback;
 import com.cyvotia.app510148.feed.components.Feed;
 import com.cyvotia.app510148.feed.loader2.FeedLoadResult;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.logging.ErrorReporter;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class CacheFeedRef extends RemoteCachePersistable
     {
         File expectedCacheFile = getFile(context);
 
-        ApiModule.getApiClient().debug( "Loading feed from [" + expectedCacheFile.getAbsolutePath() + "]" );
+        LoggerModule.getLogger().debug( "Loading feed from [" + expectedCacheFile.getAbsolutePath() + "]" );
 
         // Result when the file parses and is fresh; every failure path replaces it.
         int status = 16777233;
@@ -200,7 +200,7 @@ public class CacheFeedRef extends RemoteCachePersistable
         }
         else
         {
-            ApiModule.getApiClient().debug( "File [" + expectedCacheFile.getAbsolutePath() + "] does not exist" );
+            LoggerModule.getLogger().debug( "File [" + expectedCacheFile.getAbsolutePath() + "] does not exist" );
             status = 268435457;
         }
 

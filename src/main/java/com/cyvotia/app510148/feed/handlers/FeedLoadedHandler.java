@@ -13,7 +13,7 @@ import com.cyvotia.app510148.feed.FeedAdapter;
 import com.cyvotia.app510148.feed.FeedScrollListener;
 import com.cyvotia.app510148.feed.components.Feed;
 import com.cyvotia.app510148.handler.ActivityMessageHandler;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
         String dataUrl = data.getString("url");
         int view = data.getInt("view");
         int sectionView = data.getInt("section_view");
-        ApiModule.getApiClient().info("Feed [" + dataUrl + "] loaded");
+        LoggerModule.getLogger().info("Feed [" + dataUrl + "] loaded");
         AbsListView listView = (AbsListView) baseActivity.findViewById(view);
         View sectionLayout = baseActivity.findViewById(sectionView);
         // Either control may be missing from the section layout, so each is null-checked.
@@ -63,7 +63,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
             List entries = feed.getEntries();
             // Empty or null entries are only logged and still passed to the adapter.
             if (entries == null || entries.size() == 0) {
-                ApiModule.getApiClient().warn("No entries for feed [" + dataUrl + "]");
+                LoggerModule.getLogger().warn("No entries for feed [" + dataUrl + "]");
             }
             adapter.setEntities(entries);
             // Pending requests are cleared before the refresh, so the new entity list starts from
@@ -75,7 +75,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
             if(loaderId >= 0)
             	AppContainer.getInstance().getViewNavigator().showView(loaderId);
         } else {
-            ApiModule.getApiClient().error("No reference for feed [" + dataUrl + "]");
+            LoggerModule.getLogger().error("No reference for feed [" + dataUrl + "]");
             if(loaderId >= 0)
             	AppContainer.getInstance().getViewNavigator().showView(R.id.errorview);
         }

@@ -10,7 +10,7 @@ import com.cyvotia.app510148.cache.ResultMessages;
 import com.cyvotia.app510148.callback.ProgressCallback;
 import com.cyvotia.app510148.feed.components.Feed;
 import com.cyvotia.app510148.logging.ErrorReporter;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.util.StringUtils2;
 
 /**
@@ -60,7 +60,7 @@ public final class FeedLoadCallback implements ProgressCallback {
         if ((resultCode & 0x11000000) == 0x1000000) {
             what = successWhat;
         } else {
-            ApiModule.getApiClient().warn("Feed load failed with error [" + ResultMessages.getResultName(resultCode) + "]");
+            LoggerModule.getLogger().warn("Feed load failed with error [" + ResultMessages.getResultName(resultCode) + "]");
             if (retryOnFailure) {
                 AppContainer.getInstance().getActionModule().popLastAction();
             }

@@ -8,7 +8,7 @@ import com.cyvotia.app510148.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app510148.callback.ProgressCallback;
 import com.cyvotia.app510148.image.decoder.BitmapResult;
 import com.cyvotia.app510148.logging.ErrorReporter;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.ui.SafeBitmapDrawable;
 import com.cyvotia.app510148.util.BitmapUtils;
 import com.cyvotia.app510148.util.IntPair;
@@ -64,7 +64,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
       Bitmap bitmap = null;
       if (localFile.exists()) {
          try {
-            ApiModule.getApiClient().info("Loading image from disk");
+            LoggerModule.getLogger().info("Loading image from disk");
             bitmap = BitmapUtils.decodeFile(localFile);
             updateDimensions(bitmap);
          } catch (IOException ex) {
@@ -104,7 +104,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                   return true;
                }
                else {
-                  ApiModule.getApiClient().error("Thumbnail is null, but CANNOT BE!");
+                  LoggerModule.getLogger().error("Thumbnail is null, but CANNOT BE!");
                   return false;
                }
             }
@@ -209,7 +209,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
       int state;
       // Without a provider nothing can be loaded, and a separate state value is returned.
       if (cache.getProvider() != null) {
-         ApiModule.getApiClient().info("Loading image from provider");
+         LoggerModule.getLogger().info("Loading image from provider");
          BitmapResult result = (BitmapResult) cache.getProvider().load(this, listener);
          // The provider's flags are returned unless a disk write fails.
          state = result.getFlags();

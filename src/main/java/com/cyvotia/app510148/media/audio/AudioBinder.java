@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.RemoteException;
 
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.util.StringUtils2;
 
 /**
@@ -20,7 +20,7 @@ final class AudioBinder extends com.cyvotia.aidl.AudioServiceStub {
 
     @Override public final void init(String feedUrl, String audioUrl, String title, String entryUrl) {
         try {
-            ApiModule.getApiClient().info("MediaPlayerService init for " + entryUrl);
+            LoggerModule.getLogger().info("MediaPlayerService init for " + entryUrl);
             // lastAudioUrl stays as play set it, so getAudioUrl still returns the track in use
             // until play starts the new one.
             service.audioUrl = audioUrl;

@@ -15,7 +15,7 @@ import com.cyvotia.app510148.activity.FeedLaunchActivity;
 import com.cyvotia.app510148.activity.MainActivity;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.media.PlaybackProgressThread;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.util.StringUtils2;
 
 /**
@@ -61,7 +61,7 @@ public class AudioService extends Service implements
             Bundle b = new Bundle();
             b.putString("url", service.feedUrl);
             b.putString("entry_url", service.entryUrl);
-            ApiModule.getApiClient().info("Audio Service setting notification for entry [" + b.toString() + "]");
+            LoggerModule.getLogger().info("Audio Service setting notification for entry [" + b.toString() + "]");
             notificationIntent.putExtras(b);
         } else {
             notificationIntent = new Intent(service, MainActivity.class);
@@ -74,7 +74,7 @@ public class AudioService extends Service implements
     }
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
-        ApiModule.getApiClient().info("MediaPlayerService onStartCommand");
+        LoggerModule.getLogger().info("MediaPlayerService onStartCommand");
         // START_STICKY asks the system to recreate the service after it is killed. mediaPlayer
         // then starts out null until prepare runs again.
         return START_STICKY;
@@ -87,7 +87,7 @@ public class AudioService extends Service implements
     }
 
     @Override public void onDestroy() {
-        ApiModule.getApiClient().info("MediaPlayerService onDestroy");
+        LoggerModule.getLogger().info("MediaPlayerService onDestroy");
         if(mediaPlayer != null)
             try {
                 mediaPlayer.release();

@@ -4,7 +4,7 @@ import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.config.AppConfig;
 import com.cyvotia.app510148.session.Session;
 import com.cyvotia.app510148.session.SessionSender;
-import com.cyvotia.app510148.tracking.ApiModule;
+import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.util.DigestUtil;
 import com.cyvotia.app510148.util.StringUtils2;
 
@@ -59,7 +59,7 @@ public final class HttpSessionSender implements SessionSender {
                     default:
                         url = this.sessionUrl;
                 }
-                ApiModule.getApiClient().info("Calling session api [" + url + "]");
+                LoggerModule.getLogger().info("Calling session api [" + url + "]");
                 final HttpResponse response = client.execute(new HttpGet(url));
                 final Integer responseCode = response.getStatusLine().getStatusCode();
                 // Only 200 counts as success. Any other status, other 2xx codes included, returns
@@ -67,7 +67,7 @@ public final class HttpSessionSender implements SessionSender {
                 if (responseCode == 200) {
                     r =  true;
                 } else {
-                    ApiModule.getApiClient().warn("Session api responded with [" + responseCode + "].  Session will be queued");
+                    LoggerModule.getLogger().warn("Session api responded with [" + responseCode + "].  Session will be queued");
                     r = false;
                 }
             } catch (IOException e) {
