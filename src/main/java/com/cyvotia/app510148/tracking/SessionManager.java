@@ -16,7 +16,7 @@ public final class SessionManager extends BaseModule {
 	SessionQueue tracker;
 	com.cyvotia.app510148.session.SessionSender recorder;
 	
-	private SessionSender sender = null;
+	private SessionSenderThread sender = null;
 	// limits how often an OPEN session is sent on rapid resumes
 	private long lastOpenTime = -1;
 
@@ -35,7 +35,7 @@ public final class SessionManager extends BaseModule {
 			sender.shutdown();
 		}		
 		
-		sender = new SessionSender(this, context);
+		sender = new SessionSenderThread(this, context);
 		sender.setDaemon(true);
 		sender.start();
 		

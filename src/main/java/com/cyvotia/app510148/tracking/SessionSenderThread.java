@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.session.Session;
 
-final class SessionSender extends Thread {
+final class SessionSenderThread extends Thread {
 
 	private boolean running = true;
 
@@ -13,7 +13,7 @@ final class SessionSender extends Thread {
 
 	private Context context;
 	
-	public SessionSender(SessionManager owner, Context context) {
+	public SessionSenderThread(SessionManager owner, Context context) {
 		super("Session Sender");
 		this.owner = owner;
 		this.context = context;
