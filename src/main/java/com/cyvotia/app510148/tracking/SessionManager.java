@@ -13,7 +13,7 @@ import java.io.IOException;
 public final class SessionManager extends BaseModule {
 	
 	// package-level so accessible from sender thread
-	SessionQueue tracker;
+	SessionQueue queue;
 	com.cyvotia.app510148.session.SessionSender recorder;
 	
 	private SessionSenderThread sender = null;
@@ -23,8 +23,8 @@ public final class SessionManager extends BaseModule {
 	@Override
 	protected final synchronized boolean initialize(Context context) throws IOException {
 		
-		tracker = new SessionQueue();
-		tracker.restore(context);
+		queue = new SessionQueue();
+		queue.restore(context);
 		
 		HttpSessionSender transportSessionSender = new HttpSessionSender();
 		transportSessionSender.configure();
@@ -43,7 +43,7 @@ public final class SessionManager extends BaseModule {
 		NewDownload download = new NewDownload();
 		if (!download.exists(context)) {
 			download.write(context);
-			tracker.enqueue(download);
+			queue.enqueue(download);
 			sender.wake();
 		}
 		
@@ -55,7 +55,7 @@ public final class SessionManager extends BaseModule {
 		super.resume(context);
 
 		// make sure most recent sessions are tracked
-		tracker.restore(context);
+		queue.restore(context);
 
 		long currentOpenTime = System.currentTimeMillis();
 		if ( (currentOpenTime - lastOpenTime) > 10000) {
@@ -64,7 +64,7 @@ public final class SessionManager extends BaseModule {
 			Session open = new Session(SessionType.OPEN);
 			open.start();
 			open.write(context);
-			tracker.enqueue(open);
+			queue.enqueue(open);
 		}
 		sender.wake();
 	}

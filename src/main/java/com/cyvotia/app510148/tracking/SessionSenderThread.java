@@ -23,9 +23,9 @@ final class SessionSenderThread extends Thread {
 	public final void run() {
 		while (running) {
 
-			while (!owner.tracker.isEmpty() && running) {
+			while (!owner.queue.isEmpty() && running) {
 
-				Session session = owner.tracker.dequeue();
+				Session session = owner.queue.dequeue();
 				
 				// a session restored again while queued comes twice; once sent, its file is gone
 				if (!session.exists(context)) {
@@ -52,7 +52,7 @@ final class SessionSenderThread extends Thread {
 
 			// nothing else to do, block until next session delivery
 			synchronized (this) {
-				if (running && owner.tracker.isEmpty()) {
+				if (running && owner.queue.isEmpty()) {
 					try {
 						wait();
 					} catch (InterruptedException e) {
