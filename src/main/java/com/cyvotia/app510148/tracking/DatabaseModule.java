@@ -44,7 +44,7 @@ public final class DatabaseModule extends BaseModule
 			dbName = AppContainer.getInstance().getConfig().getConfigManager().getPropertyOrDefault("db.name", "appdata.db");
 		
 		// The factory receives this module, so dbVersion and dbName must be set first.
-		SessionDbHelperFactory factory = new SessionDbHelperFactory( this );
+		DatabaseHelperFactory factory = new DatabaseHelperFactory( this );
 		DatabaseHelperHolder.getInstance().setFactory(factory);
 		// getHelper must come after setFactory, since the holder builds the helper through it.
 		this.dbHelper = DatabaseHelperHolder.getInstance().getHelper(context);

@@ -6,16 +6,16 @@ import com.cyvotia.app510148.database.AppDatabaseHelper;
 import com.j256.ormlite.android.apptools.SqliteOpenHelperFactory;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
-final class SessionDbHelperFactory implements SqliteOpenHelperFactory {
+final class DatabaseHelperFactory implements SqliteOpenHelperFactory {
 
-    final DatabaseModule settings;
+    final DatabaseModule module;
 
-    SessionDbHelperFactory(DatabaseModule settings) {
-        this.settings = settings;
+    DatabaseHelperFactory(DatabaseModule module) {
+        this.module = module;
     }
 
     @Override
     public final OrmLiteSqliteOpenHelper getHelper(Context context) {
-        return new AppDatabaseHelper(context, settings.dbName, settings.dbVersion);
+        return new AppDatabaseHelper(context, module.dbName, module.dbVersion);
     }
 }
