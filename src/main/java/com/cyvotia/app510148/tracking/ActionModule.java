@@ -19,22 +19,22 @@ import com.cyvotia.app510148.phonegap.PhoneGapTabActivity;
  */
 public final class ActionModule extends BaseModule
 {
-	private NavigationHistory actionHandler;
+	private NavigationHistory history;
 	private HistoryEntry lastAction;
 	
 	@Override
 	protected final boolean initialize(Context context) {
-		actionHandler = new NavigationHistory();
+		history = new NavigationHistory();
 		return true;
 	}
 	
 	public final boolean goBack( BaseActivity from )
 	{
 		// Null before initialize, in which case back navigation reports nothing to go back to.
-		if( actionHandler == null )
+		if( history == null )
 			return false;
 		
-		HistoryEntry entry = actionHandler.pop();
+		HistoryEntry entry = history.pop();
 		if( entry != null)
 		{
 			lastAction = entry;
@@ -50,10 +50,10 @@ public final class ActionModule extends BaseModule
 	 * Drops the top history entry without opening it.
 	 */
 	public final boolean popLastAction(){
-		if( actionHandler == null )
+		if( history == null )
 			return false;
 		
-		HistoryEntry entry = actionHandler.pop();
+		HistoryEntry entry = history.pop();
 		if( entry != null)
 		{
 			lastAction = entry;
@@ -68,14 +68,14 @@ public final class ActionModule extends BaseModule
 	}
 
 	/**
-	 * When save is true and the position is neither -101 nor -100, actionHandler must already
+	 * When save is true and the position is neither -101 nor -100, history must already
 	 * exist.
 	 */
 	private final void open(BaseActivity activity, String url, String title, int position, boolean save) {
 		
 		// PhoneGap and message postage sections are not pushed to the history
 		if(save && position != -101 && position != -100)
-			lastAction = actionHandler.push(url, title, position);
+			lastAction = history.push(url, title, position);
 		
 		switch (position) {
 		

@@ -15,7 +15,7 @@ import java.io.IOException;
 public final class DatabaseModule extends BaseModule
 {
 	private OrmLiteSqliteOpenHelper dbHelper;
-	private ClearEntriesTask dbLoader = null;
+	private ClearEntriesTask clearTask = null;
 	
 	//set by database module
 	int dbVersion;
@@ -52,12 +52,12 @@ public final class DatabaseModule extends BaseModule
 		if(this.dbHelper != null && !testMode){
 			
 			// If there is a database loading task running then interrupt it first
-			if (dbLoader != null)
-				dbLoader.cancel(true);
+			if (clearTask != null)
+				clearTask.cancel(true);
 			
 			//start the load clear entries task
-			dbLoader = new ClearEntriesTask();
-			dbLoader.execute(context);
+			clearTask = new ClearEntriesTask();
+			clearTask.execute(context);
 		}
 		
 		// A null helper leaves the module unstarted, so the next init retries.
@@ -67,9 +67,9 @@ public final class DatabaseModule extends BaseModule
 	@Override
 	protected final void release(Context context) throws IOException {
 		try {
-			if( dbLoader != null ){
-				dbLoader.cancel(true);
-				dbLoader = null;
+			if( clearTask != null ){
+				clearTask.cancel(true);
+				clearTask = null;
 			}
 			DatabaseHelperHolder.getInstance().release();
 			
