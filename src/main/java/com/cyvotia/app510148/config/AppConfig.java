@@ -90,7 +90,7 @@ public final class AppConfig {
 		this.pk = pk;
 	}
 
-	public String getVersion() {
+	public String getBuildPk() {
 		return this.buildPk;
 	}
 
@@ -106,7 +106,7 @@ public final class AppConfig {
 		this.deviceId = deviceId;
 	}
 
-	public String getConsumerKey() {
+	public String getCyvotiaHost() {
 		return cyvotiaHost;
 	}
 
@@ -114,7 +114,7 @@ public final class AppConfig {
 		this.cyvotiaHost = cyvotiaHost;
 	}
 
-	public String getSplashUrl() {
+	public String getAdType() {
 		return adType;
 	}
 

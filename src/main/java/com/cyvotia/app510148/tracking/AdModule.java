@@ -23,7 +23,7 @@ import java.util.TreeMap;
  */
 public final class AdModule extends BaseModule {
 	/**
-	 * Keys are matched against the configured splashUrl value. The map is raw, so lookups need a
+	 * Keys are matched against the configured adType value. The map is raw, so lookups need a
 	 * cast.
 	 */
 	private final Map adProviders = new TreeMap();
@@ -40,10 +40,10 @@ public final class AdModule extends BaseModule {
 		adProviders.put("adupon", new AdUponViewFactory());
 		adProviders.put("custom", new CustomTagViewFactory());
 		
-		// Ads need three things: ads.enabled, a non-blank splashUrl and a live connection. They
+		// Ads need three things: ads.enabled, a non-blank adType and a live connection. They
 		// are evaluated only once, because BaseModule runs initialize once.
 		adsEnabled = AppContainer.getInstance().getConfig().getConfigManager().getBooleanProperty("ads.enabled")
-				&& !StringUtils2.isNullOrBlank(AppContainer.getInstance().getConfig().getConfig().getSplashUrl())
+				&& !StringUtils2.isNullOrBlank(AppContainer.getInstance().getConfig().getConfig().getAdType())
 				&& AirplaneModeChecker.isConnected(context);
 
 		return true;
@@ -54,13 +54,13 @@ public final class AdModule extends BaseModule {
 	}
 
 	/**
-	 * Load the currently selected provider from the splashUrl config.
+	 * Load the currently selected provider from the adType config.
 	 * 
 	 */
 	public void showAd(View adView, AdLoadListener listener) {
-		// The splashUrl setting names the provider, and an unknown name silently loads nothing.
+		// The adType setting names the provider, and an unknown name silently loads nothing.
 		AdViewFactory provider = getProvider(AppContainer.getInstance().getConfig()
-				.getConfig().getSplashUrl());
+				.getConfig().getAdType());
 		if (provider != null) {
 			// A banner hidden by close shows again when it is reloaded.
 			adView.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public final class AdModule extends BaseModule {
 	
 	public View createAdView(Activity activity, View parent) {
 		AdViewFactory provider = getProvider(AppContainer.getInstance().getConfig()
-				.getConfig().getSplashUrl());
+				.getConfig().getAdType());
 		// An unknown provider yields an empty View, so callers never receive null.
 		View ad  = provider != null ? provider.createView(activity, parent) : new View(activity);
 		return ad;

@@ -47,7 +47,7 @@ public final class AnalyticsModule extends BaseModule {
 			if(pk > 0){
 				JSONObject metaData = new JSONObject();
 				metaData.put("APP_ID", String.valueOf(pk));
-				metaData.put("BUILD_ID", config.getVersion());
+				metaData.put("BUILD_ID", config.getBuildPk());
 				metaData.put("USER_ID", config.getUser());
 				metaData.put("Display name", config.getDisplayName());
 				metaData.put("Revision", config.getConsumerSecretValue());
@@ -96,7 +96,7 @@ public final class AnalyticsModule extends BaseModule {
 			if(pk > 0){
 				Map metaData = new HashMap();
 				metaData.put("APP_ID", String.valueOf(pk));
-				metaData.put("BUILD_ID", config.getVersion());
+				metaData.put("BUILD_ID", config.getBuildPk());
 				metaData.put("USER_ID", config.getUser());
 				metaData.put("Display name", config.getDisplayName());
 				metaData.put("Revision", config.getConsumerSecretValue());

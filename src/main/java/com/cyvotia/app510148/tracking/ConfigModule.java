@@ -36,17 +36,17 @@ public final class ConfigModule extends BaseModule
 			
 			//load local config
 			AssetConfigSource assetConfigSource = new AssetConfigSource("config.json");
-			// The bundled config.json supplies the consumer key for the remote request. It remains
+			// The bundled config.json supplies the cyvotia host and build pk for the remote request. It remains
 			// the result when live config is off.
 			config = assetConfigSource.loadConfig(context);
 			
 			//check if we should load live config
 			if (configManager.getBooleanProperty("config.live.enabled")) {
 				//setup live config
-				String consumerKey = config.getConsumerKey();
-				String consumerSecretValue = config.getVersion();
+				String cyvotiaHost = config.getCyvotiaHost();
+				String buildPk = config.getBuildPk();
 				
-				RemoteConfigSource remoteConfigSource = new RemoteConfigSource("config.json", consumerKey, consumerSecretValue);
+				RemoteConfigSource remoteConfigSource = new RemoteConfigSource("config.json", cyvotiaHost, buildPk);
 				remoteConfigSource.prepare(context);
 				
 				//init config downloader

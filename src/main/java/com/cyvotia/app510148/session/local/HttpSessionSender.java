@@ -23,24 +23,24 @@ public final class HttpSessionSender implements SessionSender {
     private String downloadUrl;
 
     /**
-     * Disabled when the session.enabled preference is off or the consumer key is blank. In that
+     * Disabled when the session.enabled preference is off or the cyvotia host is blank. In that
      * case send() returns true with no request, so sessions count as delivered and are not resent.
      */
     public final void configure() {
         final AppConfig appconf = AppContainer.getInstance().getConfig().getConfig();
-        if (!AppContainer.getInstance().getConfig().getConfigManager().getBooleanProperty("session.enabled") || StringUtils2.isNullOrBlank(appconf.getConsumerKey())) {
+        if (!AppContainer.getInstance().getConfig().getConfigManager().getBooleanProperty("session.enabled") || StringUtils2.isNullOrBlank(appconf.getCyvotiaHost())) {
             this.enabled = false;
         } else {
             final String deviceId = appconf.getDeviceId();
             final int pk = appconf.getPk();
-            final String version = appconf.getVersion();
+            final String buildPk = appconf.getBuildPk();
             // Upper-cased MD5 of a fixed salt followed by deviceId and pk. With device "abc" and
             // pk 7, the hash input ends in "abc7".
             final String k = DigestUtil.md5("SALT_PLACEHOLDER" + deviceId + pk).toUpperCase();
-            // The consumer key is the URL root. The path comes from preferences, with the literal
+            // The cyvotia host is the URL root. The path comes from preferences, with the literal
             // as default, followed by the same query for both URLs.
-            this.downloadUrl = appconf.getConsumerKey() + AppContainer.getInstance().getConfig().getConfigManager().getPropertyOrDefault("download.url.root", "/analytics/log_application_new_user") + "?udid=" + deviceId + "&app=" + pk + "&build=" + version + "&k=" + k;
-            this.sessionUrl = appconf.getConsumerKey() + AppContainer.getInstance().getConfig().getConfigManager().getPropertyOrDefault("session.url.root", "/analytics/log_application_session") + "?udid=" + deviceId + "&app=" + pk + "&build=" + version + "&k=" + k;
+            this.downloadUrl = appconf.getCyvotiaHost() + AppContainer.getInstance().getConfig().getConfigManager().getPropertyOrDefault("download.url.root", "/analytics/log_application_new_user") + "?udid=" + deviceId + "&app=" + pk + "&build=" + buildPk + "&k=" + k;
+            this.sessionUrl = appconf.getCyvotiaHost() + AppContainer.getInstance().getConfig().getConfigManager().getPropertyOrDefault("session.url.root", "/analytics/log_application_session") + "?udid=" + deviceId + "&app=" + pk + "&build=" + buildPk + "&k=" + k;
         }
     }
 
