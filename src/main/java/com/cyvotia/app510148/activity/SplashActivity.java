@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
 
             getWindow().setWindowAnimations(0);
             // Without a splash image there is no splash, and the next screen opens at once.
-            if (!StringUtils2.isNullOrBlank(AppContainer.getInstance().getConfig().getConfig().getSplashUrl2())) {
+            if (!StringUtils2.isNullOrBlank(AppContainer.getInstance().getConfig().getConfig().getSplashUrl())) {
                 setContentView(R.layout.splash_screen);
                 // The minimum splash time in handleMessage is measured from this moment.
                 startTime = System.currentTimeMillis();

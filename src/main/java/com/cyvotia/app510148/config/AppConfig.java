@@ -168,7 +168,7 @@ public final class AppConfig {
 		this.modules = modules;
 	}
 
-	public String getSplashUrl2() {
+	public String getSplashUrl() {
 		return splashUrl;
 	}
 
@@ -179,7 +179,7 @@ public final class AppConfig {
 		this.splashUrl = splashUrl;
 	}
 
-	public String getAdType2() {
+	public String getConsumerKey() {
 		return consumerKey;
 	}
 
@@ -220,12 +220,12 @@ public final class AppConfig {
 		this.socialEnabled = socialEnabled;
 	}
 
-	public String getConsumerSecretValue() {
+	public String getVersion() {
 		return version;
 	}
 
-	public void setVersion(String consumerSecretValue) {
-		this.version = consumerSecretValue;
+	public void setVersion(String version) {
+		this.version = version;
 	}
 
 	public String getUser() {

@@ -26,7 +26,7 @@ public final class SocializeBar {
 			AppConfig config = man.getConfig().getConfig();
 			
 			if(config.getSocialEnabled()) {
-				String consumerKey = config.getAdType2();
+				String consumerKey = config.getConsumerKey();
 				String consumerSecret = config.getConsumerSecret();
 				String fbId = config.getThirdPartyKey();
 				

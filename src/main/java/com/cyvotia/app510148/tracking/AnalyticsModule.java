@@ -50,7 +50,7 @@ public final class AnalyticsModule extends BaseModule {
 				metaData.put("BUILD_ID", config.getBuildPk());
 				metaData.put("USER_ID", config.getUser());
 				metaData.put("Display name", config.getDisplayName());
-				metaData.put("Revision", config.getConsumerSecretValue());
+				metaData.put("Revision", config.getVersion());
 						
 				Crittercism.setMetadata(metaData);
 			}
@@ -99,7 +99,7 @@ public final class AnalyticsModule extends BaseModule {
 				metaData.put("BUILD_ID", config.getBuildPk());
 				metaData.put("USER_ID", config.getUser());
 				metaData.put("Display name", config.getDisplayName());
-				metaData.put("Revision", config.getConsumerSecretValue());
+				metaData.put("Revision", config.getVersion());
 						
 	            FlurryAgent.logEvent("SESSION", metaData);
 			}
