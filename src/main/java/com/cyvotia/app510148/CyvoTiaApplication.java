@@ -4,7 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.cyvotia.app510148.config.AppConfig;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
@@ -22,7 +22,7 @@ public class CyvoTiaApplication extends Application {
             final String key = config.getUrbanAirshipAppKey();
             final String secret = config.getUrbanAirshipAppSecret();
 
-            if(!StringUtils2.isBlank(key) && !StringUtils2.isBlank(secret)) {
+            if(!StringUtils.isBlank(key) && !StringUtils.isBlank(secret)) {
                 // Populate AirshipConfigOptions
                 AirshipConfigOptions options = AirshipConfigOptions.loadDefaultOptions(this);
                 options.transport = "helium";

@@ -34,7 +34,7 @@ import com.cyvotia.app510148.ui.CustomImageView;
 import com.cyvotia.app510148.util.AirplaneModeChecker;
 import com.cyvotia.app510148.util.DisplayUtil;
 import com.cyvotia.app510148.util.ErrorDialog;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 /**
  * Hosts the album grid, the feed list, the section drawer with its refresh control, and an
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity {
         if (msg.what == 10099) {
 			Bundle data = msg.getData();
             String extra = data.getString("text");
-            if (!StringUtils2.isBlank(extra)) {
+            if (!StringUtils.isBlank(extra)) {
             	sliderText.setText(extra);
             }
         } else {

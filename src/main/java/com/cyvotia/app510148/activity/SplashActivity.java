@@ -10,7 +10,7 @@ import com.cyvotia.app510148.history.HistoryEntry;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.login.LoginActivity;
 import com.cyvotia.app510148.tracking.LoggerModule;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 /**
  * Initialises the app modules, then either shows the splash while the start feed loads or goes
@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
 
             getWindow().setWindowAnimations(0);
             // Without a splash image there is no splash, and the next screen opens at once.
-            if (!StringUtils2.isNullOrBlank(AppContainer.getInstance().getConfig().getConfig().getSplashUrl())) {
+            if (!StringUtils.isNullOrBlank(AppContainer.getInstance().getConfig().getConfig().getSplashUrl())) {
                 setContentView(R.layout.splash_screen);
                 // The minimum splash time in handleMessage is measured from this moment.
                 startTime = System.currentTimeMillis();

@@ -17,7 +17,7 @@ import com.cyvotia.app510148.media.audio.AudioListener;
 import com.cyvotia.app510148.media.audio.AudioPlayer;
 import com.cyvotia.app510148.socialize.SocializeBar;
 import com.cyvotia.app510148.util.DateParser;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 /**
  * Shows one stored feed entry (extras "url" = feed url, "entry_url", "caption") as HTML: title,
@@ -91,7 +91,7 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 		webView.loadDataWithBaseURL(entry != null ? entry.getUrl() : null, buildHtml(caption), "text/html", "utf-8", null);
 
 		// The player binds to the audio service now, so a tap on the audio link can play at once.
-		if (entry != null && !StringUtils2.isNullOrBlank(entry.getPlayableAudioUrl())) {
+		if (entry != null && !StringUtils.isNullOrBlank(entry.getPlayableAudioUrl())) {
 			audioPlayer = new AudioPlayer();
 			audioPlayer.start(this, feedUrl, entry.getTitle(), entry.getUrl(), entry.getPlayableAudioUrl(), this);
 		}
@@ -118,11 +118,11 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 			if (entry.getContent() != null)
 				html.append("<div>").append(entry.getContent()).append("</div>");
 			// The handlers take the entry's own urls, so the links carry none.
-			if (!StringUtils2.isNullOrBlank(entry.getPlayableAudioUrl()))
+			if (!StringUtils.isNullOrBlank(entry.getPlayableAudioUrl()))
 				html.append("<p><a href=\"playaudio://entry\">").append(getString(R.string.entry_play_audio)).append("</a></p>");
-			if (!StringUtils2.isNullOrBlank(entry.getPlayableVideoUrl()))
+			if (!StringUtils.isNullOrBlank(entry.getPlayableVideoUrl()))
 				html.append("<p><a href=\"playvideo://entry\">").append(getString(R.string.entry_play_video)).append("</a></p>");
-			if (!StringUtils2.isNullOrBlank(entry.getGeoPointLat()) && !StringUtils2.isNullOrBlank(entry.getGeoPointLong()))
+			if (!StringUtils.isNullOrBlank(entry.getGeoPointLat()) && !StringUtils.isNullOrBlank(entry.getGeoPointLong()))
 				html.append("<p><a href=\"showmap://entry\">").append(getString(R.string.entry_show_map)).append("</a></p>");
 		}
 		return html.append("</body></html>").toString();

@@ -2,7 +2,7 @@ package com.cyvotia.app510148.config;
 
 import android.content.Context;
 
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ public final class AppProperties {
     public String getPropertyOrDefault(final String key, final String defaultValue) {
         String value = properties.getProperty(key);
         // A blank value counts as missing, the same as getNonEmptyProperty.
-        return !StringUtils2.isBlank(value) ? value : defaultValue;
+        return !StringUtils.isBlank(value) ? value : defaultValue;
     }
 
     public String getProperty(final String key) {
@@ -33,7 +33,7 @@ public final class AppProperties {
 
     public String getNonEmptyProperty(final String key, final String defaultValue) {
         String value = getProperty(key);
-        return !StringUtils2.isBlank(value) ? value : defaultValue;
+        return !StringUtils.isBlank(value) ? value : defaultValue;
     }
 
     public float getFloatProperty(final String key) {

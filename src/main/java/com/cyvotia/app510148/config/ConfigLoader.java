@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.util.JsonUtil;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -225,7 +225,7 @@ public abstract class ConfigLoader {
 		} catch (JSONException ignored) {
 		}
 		// A blank header_image falls back to the text header.
-		if (StringUtils2.isNullOrBlank(imageUrl) == false) {
+		if (StringUtils.isNullOrBlank(imageUrl) == false) {
 			headerImage = true;
 			hs.setHeaderImage(imageUrl);
 		}

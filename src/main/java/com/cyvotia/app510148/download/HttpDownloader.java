@@ -8,7 +8,7 @@ import com.cyvotia.app510148.R;
 import com.cyvotia.app510148.callback.MessageCallback;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.tracking.LoggerModule;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -84,7 +84,7 @@ public final class HttpDownloader extends BaseDownloader {
         try {
             client = new DefaultHttpClient(connectionManager, params);
             // The system default proxy is set only when a host is configured.
-            if (!StringUtils2.isBlank(Proxy.getDefaultHost())) {
+            if (!StringUtils.isBlank(Proxy.getDefaultHost())) {
                 HttpHost proxy = new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());
                 LoggerModule.getLogger().info("Using http proxy [" + proxy.getHostName() + ":" + proxy.getPort() + "]");
                 client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);

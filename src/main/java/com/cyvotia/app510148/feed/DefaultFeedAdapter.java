@@ -14,7 +14,7 @@ import com.cyvotia.app510148.feed.components.Entity;
 import com.cyvotia.app510148.image.listener.ImageLoadListener;
 import com.cyvotia.app510148.ui.ViewHolder;
 import com.cyvotia.app510148.util.DateParser;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 /**
  * Default row rendering for the feed_entry layout; every looked-up view may be null and is checked
@@ -68,7 +68,7 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 		// Each optional view is shown or hidden on every bind, because a recycled row otherwise
 		// keeps the previous entry's state.
 		if (holder.movieIcon != null) {
-			if (!StringUtils2.isNullOrBlank(playableVideoUrl)) {
+			if (!StringUtils.isNullOrBlank(playableVideoUrl)) {
 				holder.movieIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.movieIcon.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 		}
 
 		if (holder.audioIcon != null) {
-			if (!StringUtils2.isNullOrBlank(playableAudioUrl)) {
+			if (!StringUtils.isNullOrBlank(playableAudioUrl)) {
 				holder.audioIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.audioIcon.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 		}
 
 		if (holder.geoIcon != null) {
-			if (!StringUtils2.isNullOrBlank(geoPointLat)) {
+			if (!StringUtils.isNullOrBlank(geoPointLat)) {
 				holder.geoIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.geoIcon.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 		}
 
 		if (holder.authorName != null) {
-			if (!StringUtils2.isNullOrBlank(entry.getAuthorName())) {
+			if (!StringUtils.isNullOrBlank(entry.getAuthorName())) {
 				holder.authorName.setVisibility(View.VISIBLE);
 				holder.authorName.setTextColor(localAppConfig.getHeaderStyle().getRowTitle());
 				holder.authorName.setText(entry.getAuthorName());

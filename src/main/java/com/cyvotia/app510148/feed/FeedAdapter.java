@@ -16,7 +16,7 @@ import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.ui.ViewHolder;
 import com.cyvotia.app510148.util.IntPair;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 import java.util.List;
 import java.util.Set;
@@ -123,12 +123,12 @@ public abstract class FeedAdapter extends BaseAdapter {
 		// The thumbnail is preferred; the full image is tried only when no usable cached thumbnail
 		// is returned.
 		ImageCacheRef ref = null;
-		if (!StringUtils2.isNullOrBlank(thumbNailUrl)) {
+		if (!StringUtils.isNullOrBlank(thumbNailUrl)) {
 			LoggerModule.getLogger().debug("Feed entry has thumbnail [" + thumbNailUrl + "]");
 			ref = loadCachedImage(thumbNailUrl);
 		}
 
-		if (ref == null && !StringUtils2.isNullOrBlank(imageUrl)) {
+		if (ref == null && !StringUtils.isNullOrBlank(imageUrl)) {
 			LoggerModule.getLogger().debug("Feed entry has image [" + imageUrl + "]");
 			ref = loadCachedImage(imageUrl);
 		}
@@ -142,13 +142,13 @@ public abstract class FeedAdapter extends BaseAdapter {
 		} else {
 			// On a cache miss both urls may be requested, each only once until clearRequested runs
 			// or a recycled bitmap removes it from the set.
-			if (!StringUtils2.isBlank(thumbNailUrl) && !requestedUrls.contains(thumbNailUrl)) {
+			if (!StringUtils.isBlank(thumbNailUrl) && !requestedUrls.contains(thumbNailUrl)) {
 				LoggerModule.getLogger().debug("No image for [" + thumbNailUrl + "]. Requesting...");
 				requestedUrls.add(thumbNailUrl);
 				AppContainer.getInstance().getImageModule().getImageCache().load(thumbNailUrl, callback);
 			}
 
-			if (!StringUtils2.isBlank(imageUrl) && !requestedUrls.contains(imageUrl)) {
+			if (!StringUtils.isBlank(imageUrl) && !requestedUrls.contains(imageUrl)) {
 				LoggerModule.getLogger().debug("No image for [" + imageUrl + "]. Requesting...");
 				requestedUrls.add(imageUrl);
 				AppContainer.getInstance().getImageModule().getImageCache().load(imageUrl, callback);

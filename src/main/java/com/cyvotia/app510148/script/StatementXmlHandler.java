@@ -1,6 +1,6 @@
 package com.cyvotia.app510148.script;
 
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,11 +35,11 @@ public final class StatementXmlHandler extends DefaultHandler {
 			current.setCondition(attributes.getValue("condition"));
 			current.setMode(attributes.getValue("mode"));
 			current.setRunAt(attributes.getValue("runat"));
-			if (!StringUtils2.isBlank(attributes.getValue("column_name"))) {
+			if (!StringUtils.isBlank(attributes.getValue("column_name"))) {
 				current.setColumnName(attributes.getValue("column_name"));
 			}
 			
-			if (!StringUtils2.isBlank(attributes.getValue("dependent"))) {
+			if (!StringUtils.isBlank(attributes.getValue("dependent"))) {
 				current.setDependent(Boolean.parseBoolean(attributes.getValue("dependent")));
 			}
 			

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.config.AppConfig;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 import com.socialize.Socialize;
 import com.socialize.entity.Entity;
 import com.socialize.ui.actionbar.ActionBarOptions;
@@ -39,11 +39,11 @@ public final class SocializeBar {
 				Socialize.getSocialize().getConfig().setProperty("socialize.entity.loader", FeedEntityLoader.class.getName());
 				
 				// Both the key and the secret must be non-blank, or no bar is shown.
-				if(!StringUtils2.isBlank(consumerKey) && !StringUtils2.isBlank(consumerSecret)) {
+				if(!StringUtils.isBlank(consumerKey) && !StringUtils.isBlank(consumerSecret)) {
 					Socialize.getSocialize().getConfig().setSocializeCredentials(consumerKey, consumerSecret);
 					
 					// The Facebook id is optional. The bar is shown without it.
-					if(!StringUtils2.isBlank(fbId)) {
+					if(!StringUtils.isBlank(fbId)) {
 						Socialize.getSocialize().getConfig().setFacebookAppId(fbId);
 					}
 

@@ -12,7 +12,7 @@ import com.cyvotia.app510148.ads.web.CustomTagViewFactory;
 import com.cyvotia.app510148.ads.banner.BannerAdAdapter;
 import com.cyvotia.app510148.ads.millennial.MillennialAdAdapter;
 import com.cyvotia.app510148.util.AirplaneModeChecker;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -43,7 +43,7 @@ public final class AdModule extends BaseModule {
 		// Ads need three things: ads.enabled, a non-blank adType and a live connection. They
 		// are evaluated only once, because BaseModule runs initialize once.
 		adsEnabled = AppContainer.getInstance().getConfig().getConfigManager().getBooleanProperty("ads.enabled")
-				&& !StringUtils2.isNullOrBlank(AppContainer.getInstance().getConfig().getConfig().getAdType())
+				&& !StringUtils.isNullOrBlank(AppContainer.getInstance().getConfig().getConfig().getAdType())
 				&& AirplaneModeChecker.isConnected(context);
 
 		return true;

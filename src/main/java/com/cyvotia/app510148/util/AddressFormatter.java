@@ -7,25 +7,25 @@ public final class AddressFormatter {
 	public static final String formatAddress(Address address) {
 		StringBuilder addressNameBuilder = new StringBuilder();
 	
-		if (!StringUtils2.isNullOrBlank(address.getFeatureName())) {
+		if (!StringUtils.isNullOrBlank(address.getFeatureName())) {
 		    addressNameBuilder.append(address.getFeatureName());
 		    addressNameBuilder.append(" ");
 		}
 		for (int j = 0; j <= address.getMaxAddressLineIndex(); j++) {
-		    if (!StringUtils2.isNullOrBlank(address.getAddressLine(j))) {
+		    if (!StringUtils.isNullOrBlank(address.getAddressLine(j))) {
 		    	addressNameBuilder.append(address.getAddressLine(j));
 		    	addressNameBuilder.append(" ");
 		    }
 		}
-		if (!StringUtils2.isNullOrBlank(address.getLocality())) {
+		if (!StringUtils.isNullOrBlank(address.getLocality())) {
 		    addressNameBuilder.append(address.getLocality());
 		    addressNameBuilder.append(" ");
 		}
-		if (!StringUtils2.isNullOrBlank(address.getAdminArea())) {
+		if (!StringUtils.isNullOrBlank(address.getAdminArea())) {
 		    addressNameBuilder.append(address.getAdminArea());
 		    addressNameBuilder.append(" ");
 		}
-		if (!StringUtils2.isNullOrBlank(address.getCountryName())) {
+		if (!StringUtils.isNullOrBlank(address.getCountryName())) {
 		    addressNameBuilder.append(address.getCountryName());
 		    addressNameBuilder.append(" ");
 		}

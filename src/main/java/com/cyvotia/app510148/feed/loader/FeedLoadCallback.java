@@ -11,7 +11,7 @@ import com.cyvotia.app510148.callback.ProgressCallback;
 import com.cyvotia.app510148.feed.components.Feed;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.tracking.LoggerModule;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 /**
  * Callback for loading a feed when the UI needs to be updated
@@ -83,7 +83,7 @@ public final class FeedLoadCallback implements ProgressCallback {
             String sectionTitle = section;
             // A blank section falls back to the feed title, so feed must be non-null when the load
             // succeeds.
-            if (StringUtils2.isBlank(section)) {
+            if (StringUtils.isBlank(section)) {
                 sectionTitle = feed.getTitle();
             }
             textData.putString("text", sectionTitle);

@@ -6,7 +6,7 @@ import com.cyvotia.app510148.feed.components.Entity;
 import com.cyvotia.app510148.feed.components.Feed;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.util.DateParser;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,7 +95,7 @@ final class FeedXmlHandler extends DefaultHandler {
 					addMedia(attributes.getValue("href"), attributes.getValue("type"), null);
 				}
 			} else if (isMedia(uri) && localName.equals("thumbnail")) {
-				if (entry.getThumbnailUrl() == null && !StringUtils2.isNullOrBlank(attributes.getValue("url"))) {
+				if (entry.getThumbnailUrl() == null && !StringUtils.isNullOrBlank(attributes.getValue("url"))) {
 					entry.setThumbnailUrl(attributes.getValue("url").trim());
 				}
 			} else if (isMedia(uri) && localName.equals("content")) {
@@ -217,7 +217,7 @@ final class FeedXmlHandler extends DefaultHandler {
 	 * extension.
 	 */
 	private void addMedia(String url, String type, String medium) {
-		if (StringUtils2.isNullOrBlank(url)) {
+		if (StringUtils.isNullOrBlank(url)) {
 			return;
 		}
 		url = url.trim();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 
 import com.cyvotia.app510148.tracking.LoggerModule;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 /**
  * Remote interface for AudioService. Every call reads or changes the service's shared fields.
@@ -35,7 +35,7 @@ final class AudioBinder extends com.cyvotia.aidl.AudioServiceStub {
     @Override public final String getAudioUrl() {
         // Prefers lastAudioUrl, which play sets to the url it started. Callers see the playing
         // track rather than one only passed to init.
-        return !StringUtils2.isBlank(service.lastAudioUrl) ? service.lastAudioUrl : service.audioUrl;
+        return !StringUtils.isBlank(service.lastAudioUrl) ? service.lastAudioUrl : service.audioUrl;
     }
 
     @Override public final void seekTo(int position) {

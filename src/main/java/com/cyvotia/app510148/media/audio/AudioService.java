@@ -16,7 +16,7 @@ import com.cyvotia.app510148.activity.MainActivity;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.media.PlaybackProgressThread;
 import com.cyvotia.app510148.tracking.LoggerModule;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 /**
  * Bound service that owns the MediaPlayer and forwards its events to one remote IAudioCallback.
@@ -56,7 +56,7 @@ public class AudioService extends Service implements
         int icon = android.R.drawable.ic_media_play;
         Notification notification = new Notification(icon, text, System.currentTimeMillis());
         Intent notificationIntent;
-        if(!StringUtils2.isBlank(service.entryUrl)) {
+        if(!StringUtils.isBlank(service.entryUrl)) {
             notificationIntent = new Intent(service, FeedLaunchActivity.class);
             Bundle b = new Bundle();
             b.putString("url", service.feedUrl);

@@ -6,7 +6,7 @@ import com.cyvotia.app510148.session.Session;
 import com.cyvotia.app510148.session.SessionSender;
 import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.util.DigestUtil;
-import com.cyvotia.app510148.util.StringUtils2;
+import com.cyvotia.app510148.util.StringUtils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -28,7 +28,7 @@ public final class HttpSessionSender implements SessionSender {
      */
     public final void configure() {
         final AppConfig appconf = AppContainer.getInstance().getConfig().getConfig();
-        if (!AppContainer.getInstance().getConfig().getConfigManager().getBooleanProperty("session.enabled") || StringUtils2.isNullOrBlank(appconf.getCyvotiaHost())) {
+        if (!AppContainer.getInstance().getConfig().getConfigManager().getBooleanProperty("session.enabled") || StringUtils.isNullOrBlank(appconf.getCyvotiaHost())) {
             this.enabled = false;
         } else {
             final String deviceId = appconf.getDeviceId();

@@ -1,6 +1,6 @@
 package com.cyvotia.app510148.util;
 
-public final class StringUtils2 {
+public final class StringUtils {
 
 	public static final boolean isBlank(String value) {
 	    return (value == null || value.trim().length() == 0);
