@@ -31,7 +31,7 @@ import com.cyvotia.app510148.sections.SectionListSetup;
 import com.cyvotia.app510148.tracking.ActionModule;
 import com.cyvotia.app510148.tracking.ViewNavigator;
 import com.cyvotia.app510148.ui.CustomImageView;
-import com.cyvotia.app510148.util.AirplaneModeChecker;
+import com.cyvotia.app510148.util.NetworkUtil;
 import com.cyvotia.app510148.util.DisplayUtil;
 import com.cyvotia.app510148.util.ErrorDialog;
 import com.cyvotia.app510148.util.StringUtils;
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
      * it only shows an error dialog.
      */
     final void refreshFeed() {
-        boolean hasNetwork = AirplaneModeChecker.isNetworkAvailable(this);
+        boolean hasNetwork = NetworkUtil.isNetworkAvailable(this);
         if (hasNetwork) {
             showProgress();
             String startUrl;

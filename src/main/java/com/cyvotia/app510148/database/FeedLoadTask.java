@@ -7,7 +7,7 @@ import com.cyvotia.app510148.callback.ProgressCallback;
 import com.cyvotia.app510148.feed.FeedLoader;
 import com.cyvotia.app510148.feed.components.Feed;
 import com.cyvotia.app510148.feed.loader2.FeedLoadResult;
-import com.cyvotia.app510148.util.AirplaneModeChecker;
+import com.cyvotia.app510148.util.NetworkUtil;
 
 /**
  * Loads a feed from the database and fetches it with FeedLoader when it is not stored yet.
@@ -38,7 +38,7 @@ final class FeedLoadTask extends AsyncTask {
             // check if already in DB. If not loaded, fetch from internet
             feed = FeedManager.readFeed(urls[0], false);
             if (feed == null) {
-                if (AirplaneModeChecker.isNetworkAvailable(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     // The adapter is built only when there is a listener to forward messages to.
                     FeedLoadListener listener2 = listener != null ? new FeedLoadListener(this) : null;
                     result = FeedLoader.getInstance().fetchFeed(context, urls[0], listener2);

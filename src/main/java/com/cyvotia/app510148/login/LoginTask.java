@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.cyvotia.app510148.StatusListener;
 import com.cyvotia.app510148.tracking.LoggerModule;
-import com.cyvotia.app510148.util.AirplaneModeChecker;
+import com.cyvotia.app510148.util.NetworkUtil;
 import com.cyvotia.app510148.util.JsonUtil;
 
 import java.io.IOException;
@@ -90,7 +90,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean/* result */> 
             final int statusCode = httpResponse.getStatusLine().getStatusCode();
             // A success status alone does not mean a login; the JSON body must also report
             // authenticated as true.
-            if (AirplaneModeChecker.isSuccessStatusCode(statusCode)) {
+            if (NetworkUtil.isSuccessStatusCode(statusCode)) {
                 LoggerModule.getLogger().info(String.format("login credentials were successfully delivered (StatusCode=%s)", statusCode));
                 try {
                     // if the server says not authenticated, store the invalid credentials error code

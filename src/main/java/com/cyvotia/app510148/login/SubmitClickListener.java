@@ -2,7 +2,7 @@ package com.cyvotia.app510148.login;
 
 import android.view.View;
 
-import com.cyvotia.app510148.util.AirplaneModeChecker;
+import com.cyvotia.app510148.util.NetworkUtil;
 
 import org.apache.http.client.HttpClient;
 
@@ -35,7 +35,7 @@ final class SubmitClickListener implements View.OnClickListener {
         // Without secure login the task keeps its own default client. The secure client must be
         // set before execute, because the request runs in the background.
         if (this.activity.secure) {
-            final HttpClient httpClient = AirplaneModeChecker.createSecureClient();
+            final HttpClient httpClient = NetworkUtil.createSecureClient();
             loginTask.setClient(httpClient);
         }
         loginTask.execute();

@@ -3,7 +3,7 @@ package com.cyvotia.app510148.messagepostage;
 import android.view.View;
 
 import com.cyvotia.app510148.StatusListener;
-import com.cyvotia.app510148.util.AirplaneModeChecker;
+import com.cyvotia.app510148.util.NetworkUtil;
 
 final class SubmitClickListener implements View.OnClickListener {
     /** A recreated activity (e.g. after a screen rotation) takes this over, so the outcome shows on it. */
@@ -19,7 +19,7 @@ final class SubmitClickListener implements View.OnClickListener {
         final String message = activity.messageEditor.getText().toString();
         final SubmitMessageTask task = new SubmitMessageTask(activity.url, message, activity.attachmentFile, callback);
         if (activity.useCustomClient) {
-            task.setClient(AirplaneModeChecker.createHttpClient());
+            task.setClient(NetworkUtil.createHttpClient());
         }
         task.execute();
     }

@@ -10,7 +10,7 @@ import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.StatusListener;
 import com.cyvotia.app510148.config.AppConfig;
 import com.cyvotia.app510148.tracking.LoggerModule;
-import com.cyvotia.app510148.util.AirplaneModeChecker;
+import com.cyvotia.app510148.util.NetworkUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -102,7 +102,7 @@ public final class SubmitMessageTask extends AsyncTask<Void, Integer, Boolean>{
             final HttpResponse response = client.execute(request);
             /** Check for success status code. */
             final int statusCode = response.getStatusLine().getStatusCode();
-            if (!AirplaneModeChecker.isSuccessCode(statusCode)) {
+            if (!NetworkUtil.isSuccessCode(statusCode)) {
                 success = false;
                 errorCode = 1;
                 LoggerModule.getLogger().info(String.format("message delivery failed because of a non-success HTTP status " +

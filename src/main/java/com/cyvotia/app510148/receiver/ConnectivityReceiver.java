@@ -8,7 +8,7 @@ import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.tracking.LoggerModule;
 import com.cyvotia.app510148.tracking.ConnectionType;
 import com.cyvotia.app510148.tracking.NetworkModule;
-import com.cyvotia.app510148.util.AirplaneModeChecker;
+import com.cyvotia.app510148.util.NetworkUtil;
 
 public class ConnectivityReceiver extends BroadcastReceiver {
 
@@ -17,7 +17,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		
 		NetworkModule info = AppContainer.getInstance().getNetworkModule();
 		
-		if (AirplaneModeChecker.isAirplaneModeOn(context)) {
+		if (NetworkUtil.isAirplaneModeOn(context)) {
 			LoggerModule.getLogger().info("Airplane mode on");
 			info.setConnectionType(ConnectionType.AIRPLANE_MODE);
 		}

@@ -11,7 +11,7 @@ import com.cyvotia.app510148.ads.adupon.AdUponViewFactory;
 import com.cyvotia.app510148.ads.web.CustomTagViewFactory;
 import com.cyvotia.app510148.ads.banner.BannerAdAdapter;
 import com.cyvotia.app510148.ads.millennial.MillennialAdAdapter;
-import com.cyvotia.app510148.util.AirplaneModeChecker;
+import com.cyvotia.app510148.util.NetworkUtil;
 import com.cyvotia.app510148.util.StringUtils;
 
 import java.util.Map;
@@ -44,7 +44,7 @@ public final class AdModule extends BaseModule {
 		// are evaluated only once, because BaseModule runs initialize once.
 		adsEnabled = AppContainer.getInstance().getConfig().getConfigManager().getBooleanProperty("ads.enabled")
 				&& !StringUtils.isNullOrBlank(AppContainer.getInstance().getConfig().getConfig().getAdType())
-				&& AirplaneModeChecker.isConnected(context);
+				&& NetworkUtil.isConnected(context);
 
 		return true;
 	}

@@ -2,7 +2,7 @@ package com.cyvotia.app510148.tracking;
 
 import android.content.Context;
 
-import com.cyvotia.app510148.util.AirplaneModeChecker;
+import com.cyvotia.app510148.util.NetworkUtil;
 
 /**
  * Initialize sets AIRPLANE_MODE when airplane mode is on, otherwise CONNECTED. setConnectionType
@@ -16,7 +16,7 @@ public final class NetworkModule extends BaseModule
 	protected synchronized final boolean initialize(Context context) {
 		
 		// figure out connection status on startup
-		if (AirplaneModeChecker.isAirplaneModeOn(context)) {
+		if (NetworkUtil.isAirplaneModeOn(context)) {
 			connectionType = ConnectionType.AIRPLANE_MODE;
 		} else {
 			connectionType = ConnectionType.CONNECTED;

@@ -25,7 +25,7 @@ import org.apache.http.protocol.HTTP;
 /**
  * Network state checks, HTTP status checks and the HTTP clients of the login and message screens.
  */
-public final class AirplaneModeChecker {
+public final class NetworkUtil {
 
 	public static final boolean isAirplaneModeOn(Context context) {
 		return Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
