@@ -90,7 +90,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean/* result */> 
             final int statusCode = httpResponse.getStatusLine().getStatusCode();
             // A success status alone does not mean a login; the JSON body must also report
             // authenticated as true.
-            if (NetworkUtil.isSuccessStatusCode(statusCode)) {
+            if (NetworkUtil.isSuccessCode(statusCode)) {
                 LoggerModule.getLogger().info(String.format("login credentials were successfully delivered (StatusCode=%s)", statusCode));
                 try {
                     // if the server says not authenticated, store the invalid credentials error code

@@ -19,7 +19,7 @@ final class SubmitClickListener implements View.OnClickListener {
         final String message = activity.messageEditor.getText().toString();
         final SubmitMessageTask task = new SubmitMessageTask(activity.url, message, activity.attachmentFile, callback);
         if (activity.useCustomClient) {
-            task.setClient(NetworkUtil.createHttpClient());
+            task.setClient(NetworkUtil.createSecureClient());
         }
         task.execute();
     }

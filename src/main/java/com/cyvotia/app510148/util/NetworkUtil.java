@@ -59,18 +59,6 @@ public final class NetworkUtil {
 		return statusCode >= 200 && statusCode < 300;
 	}
 
-	public static final boolean isSuccessStatusCode(int statusCode) {
-		return isSuccessCode(statusCode);
-	}
-
-	/**
-	 * The client the message screen uses when the configuration allows untrusted SSL; it is the
-	 * same client as createSecureClient.
-	 */
-	public static final HttpClient createHttpClient() {
-		return createSecureClient();
-	}
-
 	/**
 	 * A DefaultHttpClient whose https connections go through TlsSocketFactory. If that factory
 	 * cannot be built, the error is reported and a plain DefaultHttpClient is returned.
