@@ -21,9 +21,7 @@ public final class SocializeBar {
 	public static View showSocialBar(Activity activity, int barContainerId, String metaData, String key, String name){
 		
 		try{
-			AppContainer man = AppContainer.getInstance();
-			
-			AppConfig config = man.getConfig().getConfig();
+			AppConfig config = AppContainer.getInstance().getConfig().getConfig();
 			
 			if(config.getSocialEnabled()) {
 				String consumerKey = config.getConsumerKey();

@@ -79,8 +79,7 @@ public final class AdModule extends BaseModule {
 		AdViewFactory provider = getProvider(AppContainer.getInstance().getConfig()
 				.getConfig().getAdType());
 		// An unknown provider yields an empty View, so callers never receive null.
-		View ad  = provider != null ? provider.createView(activity, parent) : new View(activity);
-		return ad;
+		return provider != null ? provider.createView(activity, parent) : new View(activity);
 	}
 
 	public boolean isAdsEnabled() {

@@ -29,8 +29,6 @@ public final class AddressFormatter {
 		    addressNameBuilder.append(address.getCountryName());
 		    addressNameBuilder.append(" ");
 		}
-		String addressName = addressNameBuilder.toString().trim();
-
-		return addressName;
+		return addressNameBuilder.toString().trim();
 	}
 }

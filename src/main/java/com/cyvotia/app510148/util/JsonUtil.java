@@ -11,9 +11,7 @@ public final class JsonUtil {
 	public static final JSONObject readJson(InputStream is) throws IOException, JSONException {
 		
 		String json = StreamUtil.readStream(is, "UTF-8"); 
-        JSONObject data = new JSONObject(json);
-        
-        return data;
+        return new JSONObject(json);
 	}	
 	
 	/**
