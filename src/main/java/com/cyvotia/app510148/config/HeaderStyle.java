@@ -2,6 +2,7 @@ package com.cyvotia.app510148.config;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -13,11 +14,11 @@ public final class HeaderStyle {
 	/**
 	 * The defaults give white backgrounds with black text until ConfigLoader overwrites them.
 	 */
-	private int headerBg = 0xFFFFFFFF;
-	private int sectionHeaderBg = 0xFFFFFFFF;
-	private int headerTitleBg = 0xFF000000;
-	private int rowDesc = 0xFF000000;
-	private int rowTitle = 0xFF000000;
+	private int headerBg = Color.WHITE;
+	private int sectionHeaderBg = Color.WHITE;
+	private int headerTitleBg = Color.BLACK;
+	private int rowDesc = Color.BLACK;
+	private int rowTitle = Color.BLACK;
 	/**
 	 * The default "#000000" uses a different format from the "rgb(r,g,b)" string ConfigLoader
 	 * builds.

@@ -1,6 +1,7 @@
 package com.cyvotia.app510148.tracking;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,7 +16,7 @@ public final class LocationModule extends BaseModule implements LocationListener
 		// 0 is PackageManager.PERMISSION_GRANTED. Without coarse location permission nothing is
 		// requested and lastLocation stays null.
 		boolean allowed = (context.getPackageManager().checkPermission(
-				"android.permission.ACCESS_COARSE_LOCATION", context.getPackageName()) == 0);
+				"android.permission.ACCESS_COARSE_LOCATION", context.getPackageName()) == PackageManager.PERMISSION_GRANTED);
 		if (allowed) {
 			LocationManager m = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			// Zero minimum time and distance, so every network-provider fix is delivered.

@@ -14,7 +14,7 @@ public final class SinkProvider extends BaseModule {
 	@Override
 	protected final boolean initialize(Context context) {
 		if (sink == null) {
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				sink = new ExternalCacheDirProvider();	
 			}
 			else {

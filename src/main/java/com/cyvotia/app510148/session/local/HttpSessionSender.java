@@ -9,6 +9,7 @@ import com.cyvotia.app510148.util.DigestUtil;
 import com.cyvotia.app510148.util.StringUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -64,7 +65,7 @@ public final class HttpSessionSender implements SessionSender {
                 final Integer responseCode = response.getStatusLine().getStatusCode();
                 // Only 200 counts as success. Any other status, other 2xx codes included, returns
                 // false so the session is queued again.
-                if (responseCode == 200) {
+                if (responseCode == HttpStatus.SC_OK) {
                     r =  true;
                 } else {
                     LoggerModule.getLogger().warn("Session api responded with [" + responseCode + "].  Session will be queued");
