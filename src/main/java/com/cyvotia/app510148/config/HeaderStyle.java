@@ -78,8 +78,8 @@ public final class HeaderStyle {
 		this.colorString = colorString;
 	}
 
-	public void setUseHeaderImage(boolean headerImage) {
-		this.useHeaderImage = headerImage;
+	public void setUseHeaderImage(boolean useHeaderImage) {
+		this.useHeaderImage = useHeaderImage;
 	}
 
 	public void setHeaderImage(String imageName) {

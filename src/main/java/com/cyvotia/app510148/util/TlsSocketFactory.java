@@ -39,10 +39,10 @@ public final class TlsSocketFactory extends SSLSocketFactory {
                                     int port, 
                                     boolean autoClose) throws IOException {
         
-		Socket createSocket = sslContext.getSocketFactory().createSocket(socket, host, port, autoClose );
-		getHostnameVerifier().verify(host, (SSLSocket) createSocket);
+		Socket sslSocket = sslContext.getSocketFactory().createSocket(socket, host, port, autoClose );
+		getHostnameVerifier().verify(host, (SSLSocket) sslSocket);
 		
-        return createSocket;
+        return sslSocket;
     }
 	
 	@Override
