@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * System Manager is the bootstrapper for the app.  It keeps track of all the app functionality modules,
+ * AppContainer is the bootstrapper for the app.  It keeps track of all the app functionality modules,
  * creates these modules, and ultimately handles their life-cycles.
  *
  */
@@ -202,7 +202,7 @@ public final class AppContainer implements Module {
     }
 
     /* (non-Javadoc)
-     * @see com.cyvotia.app510148.tracking.Module#initModules(android.content.Context)
+     * @see com.cyvotia.app510148.tracking.Module#init(android.content.Context)
      */
     @Override
     public final synchronized void init(Context context){
@@ -228,7 +228,7 @@ public final class AppContainer implements Module {
     }
     
     /* (non-Javadoc)
-     * @see com.cyvotia.app510148.tracking.Module#destroyModules(android.content.Context)
+     * @see com.cyvotia.app510148.tracking.Module#destroy(android.content.Context)
      */
     @Override
     public final synchronized void destroy(Context context){
@@ -255,7 +255,7 @@ public final class AppContainer implements Module {
     }
 
     /* (non-Javadoc)
-     * @see com.cyvotia.app510148.tracking.Module#pauseModules(android.content.Context)
+     * @see com.cyvotia.app510148.tracking.Module#pause(android.content.Context)
      */
     @Override
     public final synchronized void pause(Context context){
@@ -274,7 +274,7 @@ public final class AppContainer implements Module {
     }
 
     /* (non-Javadoc)
-     * @see com.cyvotia.app510148.tracking.Module#resumeModules(android.content.Context)
+     * @see com.cyvotia.app510148.tracking.Module#resume(android.content.Context)
      */
     @Override
     public final synchronized void resume(Context context){
@@ -293,7 +293,7 @@ public final class AppContainer implements Module {
     }
 
     /* (non-Javadoc)
-     * @see com.cyvotia.app510148.tracking.Module#startModules(android.content.Context)
+     * @see com.cyvotia.app510148.tracking.Module#start(android.content.Context)
      */
     @Override
     public final synchronized void start(Context context){
@@ -312,7 +312,7 @@ public final class AppContainer implements Module {
     }
 
     /* (non-Javadoc)
-     * @see com.cyvotia.app510148.tracking.Module#stopModules(android.content.Context)
+     * @see com.cyvotia.app510148.tracking.Module#stop(android.content.Context)
      */
     @Override
     public final synchronized void stop(Context context){
