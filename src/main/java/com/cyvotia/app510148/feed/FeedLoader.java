@@ -13,7 +13,7 @@ import com.cyvotia.app510148.feed.components.Entity;
 import com.cyvotia.app510148.feed.components.Feed;
 import com.cyvotia.app510148.feed.components.FeedEntity;
 import com.cyvotia.app510148.feed.loader.FeedLoadCallback;
-import com.cyvotia.app510148.feed.loader2.FeedLoadResult;
+import com.cyvotia.app510148.feed.loader.FeedLoadResult;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.parse.UrlHolder;
 import com.cyvotia.app510148.tracking.ApiModule;

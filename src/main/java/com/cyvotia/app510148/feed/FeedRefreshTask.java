@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.cyvotia.app510148.callback.ProgressCallback;
 import com.cyvotia.app510148.feed.components.Feed;
-import com.cyvotia.app510148.feed.loader2.FeedLoadResult;
+import com.cyvotia.app510148.feed.loader.FeedLoadResult;
 
 /**
  * Background wrapper used by FeedLoader.refreshFeed.

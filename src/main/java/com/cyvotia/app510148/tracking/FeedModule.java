@@ -9,7 +9,7 @@ import com.cyvotia.app510148.download.FallbackDownloader;
 import com.cyvotia.app510148.download.HttpDownloader;
 import com.cyvotia.app510148.download.UrlDownloader;
 import com.cyvotia.app510148.feed.FeedDataSource;
-import com.cyvotia.app510148.feed.loader2.ConfiguredFeedLoader;
+import com.cyvotia.app510148.feed.loader.ConfiguredFeedLoader;
 import com.cyvotia.app510148.feed.parse.FeedParser;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app510148.callback.ProgressCallback;
 import com.cyvotia.app510148.feed.components.Feed;
-import com.cyvotia.app510148.feed.loader2.FeedLoadResult;
+import com.cyvotia.app510148.feed.loader.FeedLoadResult;
 import com.cyvotia.app510148.tracking.ApiModule;
 import com.cyvotia.app510148.logging.ErrorReporter;
 

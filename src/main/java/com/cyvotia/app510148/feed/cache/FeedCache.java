@@ -10,7 +10,7 @@ import com.cyvotia.app510148.config.AppProperties;
 import com.cyvotia.app510148.feed.FeedDataSource;
 import com.cyvotia.app510148.feed.components.Entity;
 import com.cyvotia.app510148.feed.components.Feed;
-import com.cyvotia.app510148.feed.loader2.FeedLoader;
+import com.cyvotia.app510148.feed.loader.FeedLoader;
 import com.cyvotia.app510148.util.StorageUtil;
 
 /**

@@ -1,4 +1,4 @@
-package com.cyvotia.app510148.feed.loader2;
+package com.cyvotia.app510148.feed.loader;
 
 /**
  * Loader built with neither a parser nor a downloader.

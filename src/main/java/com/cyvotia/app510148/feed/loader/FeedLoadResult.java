@@ -1,4 +1,4 @@
-package com.cyvotia.app510148.feed.loader2;
+package com.cyvotia.app510148.feed.loader;
 
 import com.cyvotia.app510148.feed.components.Feed;
 import com.cyvotia.app510148.parse.FlaggedBase;

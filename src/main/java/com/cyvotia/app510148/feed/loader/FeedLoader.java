@@ -1,4 +1,4 @@
-package com.cyvotia.app510148.feed.loader2;
+package com.cyvotia.app510148.feed.loader;
 
 import com.cyvotia.app510148.download.Downloader;
 import com.cyvotia.app510148.feed.FeedParser;
