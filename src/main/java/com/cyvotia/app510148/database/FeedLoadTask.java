@@ -40,8 +40,8 @@ final class FeedLoadTask extends AsyncTask {
             if (feed == null) {
                 if (AirplaneModeChecker.isNetworkAvailable(context)) {
                     // The adapter is built only when there is a listener to forward messages to.
-                    FeedLoadListener listener2 = listener != null ? new FeedLoadListener(this) : null;
-                    result = FeedLoader.getInstance().fetchFeed(context, urls[0], listener2);
+                    FeedLoadListener fetchListener = listener != null ? new FeedLoadListener(this) : null;
+                    result = FeedLoader.getInstance().fetchFeed(context, urls[0], fetchListener);
                     if (result != null) {
                         status = result.getFlags();
                     }

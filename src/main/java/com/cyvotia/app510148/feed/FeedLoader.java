@@ -115,12 +115,12 @@ public final class FeedLoader {
         // Subquery that yields the entity urls linked to this feed's id.
         queryBuilder.where().eq("feed_id", feed.getId());
 
-        QueryBuilder queryBuilder2 = entityDao.queryBuilder();
-        queryBuilder2.where().in("url", queryBuilder).and().ne("status", Integer.valueOf(1));
+        QueryBuilder entityQueryBuilder = entityDao.queryBuilder();
+        entityQueryBuilder.where().in("url", queryBuilder).and().ne("status", Integer.valueOf(1));
         // Newest pubdate comes first. Entries with equal pubdate come oldest dateCreated first.
-        queryBuilder2.orderBy("pubdate", false);
-        queryBuilder2.orderBy("dateCreated", true);
-        return entityDao.query(queryBuilder2.prepare());
+        entityQueryBuilder.orderBy("pubdate", false);
+        entityQueryBuilder.orderBy("dateCreated", true);
+        return entityDao.query(entityQueryBuilder.prepare());
    
     }
 

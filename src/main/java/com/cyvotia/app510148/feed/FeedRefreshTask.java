@@ -36,11 +36,11 @@ final class FeedRefreshTask extends AsyncTask {
 		}
 	}
 
-    public FeedRefreshTask(FeedLoader feedloader, Context context2, ProgressCallback feedCallback)
+    public FeedRefreshTask(FeedLoader feedloader, Context context, ProgressCallback feedCallback)
     {
         super();
         loader = feedloader;
         callback = feedCallback;
-        context = context2;
+        this.context = context;
     }
 }
