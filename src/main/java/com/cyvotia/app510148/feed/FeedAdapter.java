@@ -30,12 +30,12 @@ public abstract class FeedAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private Feed feed;
-	private String title;
+	private String feedUrl;
 
 	protected Context context;
 
 	private boolean enabled = true;
-	private boolean idle;
+	private boolean busy;
 	private ProgressCallback callback;
 	/**
 	 * Urls already handed to the image loader, so repeated getView calls for the same row do not
@@ -47,7 +47,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 
 	public FeedAdapter(Context context, ProgressCallback callback) {
 		this.inflater = LayoutInflater.from(context);
-		this.idle = false;
+		this.busy = false;
 		this.callback = callback;
 		this.requestedUrls = new TreeSet();
 		this.context = context;
@@ -191,7 +191,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * enabled and idle are read and written under the adapter's monitor, except in isBusy.
+	 * enabled and busy are read and written under the adapter's monitor, except in isBusy.
 	 */
 	public final synchronized boolean isEnabled() {
 		return enabled;
@@ -202,15 +202,15 @@ public abstract class FeedAdapter extends BaseAdapter {
 	}
 
 	public final synchronized void markBusy() {
-		this.idle = true;
+		this.busy = true;
 	}
 
 	public final synchronized void markIdle() {
-		this.idle = false;
+		this.busy = false;
 	}
 
 	public final boolean isBusy() {
-		return idle;
+		return busy;
 	}
 
 	public final Feed getFeed() {
@@ -221,12 +221,12 @@ public abstract class FeedAdapter extends BaseAdapter {
 		this.feed = feed;
 	}
 
-	public final String getTitle() {
-		return title;
+	public final String getFeedUrl() {
+		return feedUrl;
 	}
 
-	public final void setTitle(String title) {
-		this.title = title;
+	public final void setFeedUrl(String feedUrl) {
+		this.feedUrl = feedUrl;
 	}
 
 	/*******************************************************************

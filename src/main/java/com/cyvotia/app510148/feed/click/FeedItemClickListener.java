@@ -30,7 +30,7 @@ public final class FeedItemClickListener implements AdapterView.OnItemClickListe
         DefaultFeedAdapter adapter = (DefaultFeedAdapter)view.getAdapter();
 
         Intent i = new Intent(this.context, WebViewActivity.class);
-        i.putExtra(  "url", adapter.getTitle() );
+        i.putExtra(  "url", adapter.getFeedUrl() );
 
         // A null entry still launches the activity, only without the entry_url and caption extras.
         Entity entity = adapter.getFeed().get( position );

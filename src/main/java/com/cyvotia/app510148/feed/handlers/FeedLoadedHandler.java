@@ -59,7 +59,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
 
         if (feed != null) {
             adapter.setFeed(feed);
-            adapter.setTitle(dataUrl);
+            adapter.setFeedUrl(dataUrl);
             List entries = feed.getEntries();
             // Empty or null entries are only logged and still passed to the adapter.
             if (entries == null || entries.size() == 0) {
