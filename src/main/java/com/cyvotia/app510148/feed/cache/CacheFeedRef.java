@@ -27,7 +27,7 @@ import org.xml.sax.SAXException;
  */
 public class CacheFeedRef extends RemoteCachePersistable
 {
-    private FeedCache clickListener;
+    private FeedCache cache;
     private Feed feed;
 
 
@@ -41,9 +41,9 @@ public class CacheFeedRef extends RemoteCachePersistable
      * Must be set before fetch or getLocalStatus runs, since both reach the loader through it;
      * FeedCache.load sets it.
      */
-    protected final void setItemClickListener( FeedCache clickListener )
+    protected final void setCache( FeedCache cache )
     {
-        this.clickListener = clickListener;
+        this.cache = cache;
     }
 
 
@@ -73,9 +73,9 @@ public class CacheFeedRef extends RemoteCachePersistable
     @Override
     protected final int fetch(  Context context, ProgressCallback callback )
     {
-        if (this.clickListener.getLoader() != null)
+        if (this.cache.getLoader() != null)
         {
-            FeedLoadResult flr = (FeedLoadResult) this.clickListener.getLoader().load(this, callback);
+            FeedLoadResult flr = (FeedLoadResult) this.cache.getLoader().load(this, callback);
 
             // When the loader returns no feed, its own flags are passed back unchanged.
             int status = flr.getFlags();
@@ -117,7 +117,7 @@ public class CacheFeedRef extends RemoteCachePersistable
             {
                 fis = new FileInputStream(expectedCacheFile);
                 // Uses the same parser as a network fetch, keyed by this entry's url.
-                this.feed = this.clickListener.getLoader().getParser().parse(this.url, fis);
+                this.feed = this.cache.getLoader().getParser().parse(this.url, fis);
 
 
                 // An empty or entry-less parse is reported like a missing file.

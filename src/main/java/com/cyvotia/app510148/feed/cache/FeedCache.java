@@ -28,7 +28,7 @@ public final class FeedCache extends LoadDataCache implements FeedDataSource
         String url = (String)key;
         CacheFeedRef cacheRequest = (CacheFeedRef)request;
         // Links the entry to this cache before loading so that its fetch can reach the loader.
-        cacheRequest.setItemClickListener( this );
+        cacheRequest.setCache( this );
 
         // The key must be a String and the request a CacheFeedRef, or the casts throw.
         return super.load( url, cacheRequest );
