@@ -107,16 +107,16 @@ public abstract class ScriptExecutor {
 					"Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] should designate dependent=\"true\" in configuration");
 		}
 		
-		// The "result" attribute holds the expected value, and getResult holds the ValueType name.
-		String result = s.getReturnType();
+		// The "result" attribute holds the expected value, and getResultType holds the ValueType name.
+		String result = s.getExpectedResult();
 		ValueType type = null;
 		
-		if(s.getResult() == null || lookup(ValueType.class, s.getResult()) == null){
+		if(s.getResultType() == null || lookup(ValueType.class, s.getResultType()) == null){
 			ApiModule.getApiClient().error(
 					"Dependent script ["+s.getSql()+"] with id ["+s.getId()+"] does not designate a valid return type ["+joinNames(ValueType.values())+"]. " +
 							"Statement will be ignored.");
 		}else{
-			type = ValueType.valueOf(s.getResult());
+			type = ValueType.valueOf(s.getResultType());
 
 			Condition condition = null;
 			if(s.getCondition() == null || lookup(Condition.class, s.getCondition()) == null){

@@ -11,8 +11,8 @@ public final class Statement {
 	private String id;
 	private String sql;
 	private String dependsOn;
-	private String returnType;
-	private String result;
+	private String expectedResult;
+	private String resultType;
 	private String condition;
 	private String mode;
 	private String runAt;
@@ -36,20 +36,20 @@ public final class Statement {
 		this.condition = condition;
 	}
 
-	public final String getReturnType() {
-		return returnType;
+	public final String getExpectedResult() {
+		return expectedResult;
 	}
 
-	public final void setReturnType(final String returnType) {
-		this.returnType = returnType;
+	public final void setExpectedResult(final String expectedResult) {
+		this.expectedResult = expectedResult;
 	}
 
-	public final String getResult() {
-		return result;
+	public final String getResultType() {
+		return resultType;
 	}
 
-	public final void setResult(final String result) {
-		this.result = result;
+	public final void setResultType(final String resultType) {
+		this.resultType = resultType;
 	}
 
 	public final String getId() {

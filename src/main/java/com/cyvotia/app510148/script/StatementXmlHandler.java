@@ -28,10 +28,10 @@ public final class StatementXmlHandler extends DefaultHandler {
 			current.setId(attributes.getValue("id"));
 			current.setDependsOn(attributes.getValue("depends"));
 			// The "result" attribute becomes the expected value that checkDependency parses.
-			current.setReturnType(attributes.getValue("result"));
+			current.setExpectedResult(attributes.getValue("result"));
 			// The "type" attribute becomes the ValueType name that checkDependency reads through
-			// getResult.
-			current.setResult(attributes.getValue("type"));
+			// getResultType.
+			current.setResultType(attributes.getValue("type"));
 			current.setCondition(attributes.getValue("condition"));
 			current.setMode(attributes.getValue("mode"));
 			current.setRunAt(attributes.getValue("runat"));

@@ -49,8 +49,8 @@ public class ScriptExecutorTest {
         s.setId(id);
         s.setSql(sql);
         s.setDependent(true);
-        s.setResult(type);
-        s.setReturnType(expected);
+        s.setResultType(type);
+        s.setExpectedResult(expected);
         s.setCondition(condition);
         s.setMode(mode);
         statements.put(id, s);
