@@ -29,7 +29,7 @@ final class FeedLoadListener implements ProgressCallback {
      */
     @Override
     public final void onMessage(String message) {
-        ((FeedLoadTask) task).listener.onMessage(message);
+        task.listener.onMessage(message);
     }
 
     /**
@@ -37,6 +37,6 @@ final class FeedLoadListener implements ProgressCallback {
      */
     @Override
     public final void onError(Exception error, Integer status) {
-        ((FeedLoadTask) task).error = error;
+        task.error = error;
     }
 }

@@ -35,7 +35,7 @@ final class CreateEntitiesCallable implements Callable {
             // link is attempted even when the entity insert fails.
             result &= owner.entityDao.create(entity) == 1;
             FeedEntity feedEntity = new FeedEntity();
-            ((FeedEntity) feedEntity).setFeed(owner.feed);
+            feedEntity.setFeed(owner.feed);
             feedEntity.setEntity(entity);
             result &= owner.feedEntityDao.create(feedEntity) == 1;
             if (result) {

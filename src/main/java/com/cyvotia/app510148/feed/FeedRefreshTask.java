@@ -32,7 +32,7 @@ final class FeedRefreshTask extends AsyncTask {
 		// onProgress.
 		Feed feed = (Feed)o;
 		if (callback != null) {
-			callback.onProgress((Feed)feed,feedResult.getFlags());
+			callback.onProgress(feed,feedResult.getFlags());
 		}
 	}
 

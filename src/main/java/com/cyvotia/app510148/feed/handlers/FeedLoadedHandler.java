@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 
 import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.R;
@@ -70,7 +69,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
             // a clean state.
             adapter.clearRequested();
             adapter.notifyDataSetChanged();
-            ((AdapterView) listView).setAdapter(adapter);
+            listView.setAdapter(adapter);
             // The loader view is switched only when loaderId is non-negative.
             if(loaderId >= 0)
             	AppContainer.getInstance().getTracker().showView(loaderId);
