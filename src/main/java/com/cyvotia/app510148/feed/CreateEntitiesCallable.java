@@ -15,8 +15,8 @@ final class CreateEntitiesCallable implements Callable {
 
 	 final Collection entities;
 	
-	 CreateEntitiesCallable(FeedEntityRepository feedAdapter, Collection collection) {
-        this.owner = feedAdapter;
+	 CreateEntitiesCallable(FeedEntityRepository owner, Collection collection) {
+        this.owner = owner;
         this.entities = collection;
     }
 

@@ -12,13 +12,13 @@ import java.util.concurrent.Callable;
  * keep the entity url in entity_id.
  */
 final class FeedEntryPurger implements Callable {
-    final FeedEntryFinder helper;
+    final FeedEntryFinder finder;
     final Set entryIds;
     
-    FeedEntryPurger(FeedEntryFinder feedentryfinder, Set set)
+    FeedEntryPurger(FeedEntryFinder finder, Set entryIds)
     {
-        helper = feedentryfinder;
-        entryIds = set;
+        this.finder = finder;
+        this.entryIds = entryIds;
     }
 
     @Override
@@ -31,8 +31,8 @@ final class FeedEntryPurger implements Callable {
             ApiModule.getApiClient().info("FeedEntryPurger purging entry " + s);
             // The link rows go first, matched on the same string. Only the Entity deletions below
             // are added to the returned count.
-            helper.feedEntityDao.delete((PreparedDelete) helper.feedEntityDao.deleteBuilder().where().eq("entity_id", s).prepare());
-            i = helper.entityDao.delete((PreparedDelete) helper.entityDao.deleteBuilder().where().eq("url", s).prepare()) + i;
+            finder.feedEntityDao.delete((PreparedDelete) finder.feedEntityDao.deleteBuilder().where().eq("entity_id", s).prepare());
+            i = finder.entityDao.delete((PreparedDelete) finder.entityDao.deleteBuilder().where().eq("url", s).prepare()) + i;
         }
         return Integer.valueOf(i);
     }

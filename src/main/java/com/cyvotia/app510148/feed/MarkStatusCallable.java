@@ -14,8 +14,8 @@ final class MarkStatusCallable implements Callable {
 	
      final Collection urls;
     
-    MarkStatusCallable(FeedEntityRepository o, Collection urls) {
-	    this.owner = o;
+    MarkStatusCallable(FeedEntityRepository owner, Collection urls) {
+	    this.owner = owner;
 	    this.urls = urls;
     }
 

@@ -14,8 +14,8 @@ final class UpdateModifiedCallable implements Callable {
 
     final Collection entities;
   
-    UpdateModifiedCallable(FeedEntityRepository o, Collection entities) {
-        this.owner = o;
+    UpdateModifiedCallable(FeedEntityRepository owner, Collection entities) {
+        this.owner = owner;
 	    this.entities = entities;
     }
 	
