@@ -23,7 +23,7 @@ public final class ClearEntriesTask extends AsyncTask {
         try {
             FeedEntryFinder finder = new FeedEntryFinder(context[0]);
             int maxEntries = AppContainer.getInstance().getConfig().getConfigManager().getIntProperty("max.entries", 100);
-            finder.findUrls(maxEntries);
+            finder.purgeDeleted(maxEntries);
         } catch (SQLException e) {
             ErrorReporter.report(e);
         }

@@ -33,7 +33,7 @@ public final class FeedEntryFinder {
 	 * Works on entries with status 1; their urls are handed to FeedEntryPurger in one transaction,
 	 * and its count is returned.
 	 */
-	public final int findUrls(int limit) throws SQLException {
+	public final int purgeDeleted(int limit) throws SQLException {
 		Cursor cursor = null;
 		int result = 0;
 		

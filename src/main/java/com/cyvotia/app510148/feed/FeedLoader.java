@@ -30,7 +30,7 @@ import java.util.List;
  */
 public final class FeedLoader {
 	private static final FeedLoader instance = new FeedLoader();
-    private FeedLoadCallback currentLoader;
+    private FeedLoadCallback currentCallback;
 
     public static final FeedLoader getInstance() {
         return instance;
@@ -51,24 +51,24 @@ public final class FeedLoader {
         sliderRefresh.setVisibility(View.GONE);
 
         // Cancel the callback for any previous loads
-        if (currentLoader != null) {
+        if (currentCallback != null) {
             // A cancelled callback ignores later onComplete and onMessage calls, so a slow earlier
             // load cannot overwrite this one.
-            currentLoader.cancel();
+            currentCallback.cancel();
             AppContainer.getInstance().getSession().getFeedManager().clearCache();
         }
         
         AppContainer.getInstance().getTracker().showView(R.id.loaderview);
 
-        // addToBackstack is passed as the callback's retryOnFailure flag, which pops the push
+        // addToBackstack is passed as the callback's popOnFailure flag, which pops the push
         // stack on a failed load.
-        currentLoader = new FeedLoadCallback(baseActivity, feedUrl, feedSection, R.id.feedview, 10001, 10006, addToBackstack);
-        AppContainer.getInstance().getSession().getFeedManager().loadFeed(feedUrl, currentLoader);
-        return currentLoader;
+        currentCallback = new FeedLoadCallback(baseActivity, feedUrl, feedSection, R.id.feedview, 10001, 10006, addToBackstack);
+        AppContainer.getInstance().getSession().getFeedManager().loadFeed(feedUrl, currentCallback);
+        return currentCallback;
     }
 
     /**
-     * Unlike loadFeed, this neither cancels nor replaces currentLoader, so an album load can run
+     * Unlike loadFeed, this neither cancels nor replaces currentCallback, so an album load can run
      * beside a feed load.
      */
     public static void loadAlbum(BaseActivity baseActivity, String feedUrl, String feedSection, boolean addToBackstack) {

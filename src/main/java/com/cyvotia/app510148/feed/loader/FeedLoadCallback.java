@@ -25,11 +25,11 @@ public final class FeedLoadCallback implements ProgressCallback {
     private int errorWhat;
     private BaseActivity activity;
     private boolean cancelled = false;
-    private boolean retryOnFailure;
+    private boolean popOnFailure;
 
 
     public FeedLoadCallback(BaseActivity baseActivity, String feedUrl, String section, int viewId,
-            int successMessageWhat, int errorMessageWhat, boolean retryOnFailure) {
+            int successMessageWhat, int errorMessageWhat, boolean popOnFailure) {
         activity = baseActivity;
         this.section = section;
         url = feedUrl;
@@ -38,7 +38,7 @@ public final class FeedLoadCallback implements ProgressCallback {
         sectionView = R.id.slider;
         successWhat = successMessageWhat;
         errorWhat = errorMessageWhat;
-        this.retryOnFailure = retryOnFailure;
+        this.popOnFailure = popOnFailure;
     }
 
     public void cancel() {
@@ -61,7 +61,7 @@ public final class FeedLoadCallback implements ProgressCallback {
             what = successWhat;
         } else {
             ApiModule.getApiClient().warn("Feed load failed with error [" + ResultMessages.getResultName(resultCode) + "]");
-            if (retryOnFailure) {
+            if (popOnFailure) {
                 AppContainer.getInstance().getPush().popLastAction();
             }
         }
