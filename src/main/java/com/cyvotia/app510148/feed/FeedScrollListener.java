@@ -20,7 +20,7 @@ public final class FeedScrollListener implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // 0 is AbsListView.OnScrollListener.SCROLL_STATE_IDLE; both touch scrolling and fling
         // count as scrolling here.
-        if (scrollState != 0) {
+        if (scrollState != SCROLL_STATE_IDLE) {
             adapter.setEnabled(false);
             return;
         }
