@@ -56,9 +56,9 @@ public final class FeedManager implements FeedDataSource {
      * Shared with FeedLoadTask; SQL errors reach the caller.
      */
     static Feed readFeed(String url, boolean feedOnly) throws SQLException {
-        Feed result = FeedLoader.getInstance().getFeedByUrl(url);
+        Feed result = FeedLoader.getFeedByUrl(url);
         if (result != null && !feedOnly) {
-            result.setEntries(FeedLoader.getInstance().getFeedEntries(result));
+            result.setEntries(FeedLoader.getFeedEntries(result));
         }
         return result;
     }
@@ -67,7 +67,7 @@ public final class FeedManager implements FeedDataSource {
     public final Entity getEntity(String feedUrl, String entityUrl) {
         Entity result = null;
         try {
-            result = FeedLoader.getInstance().getEntityByUrl(entityUrl);
+            result = FeedLoader.getEntityByUrl(entityUrl);
         } catch (SQLException e) {
             ErrorReporter.report(e);
         }
