@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.cyvotia.app510148.callback.ProgressCallback;
 import com.cyvotia.app510148.feed.FeedLoader;
 import com.cyvotia.app510148.feed.components.Feed;
-import com.cyvotia.app510148.feed.loader2.FeedLoadResult;
+import com.cyvotia.app510148.feed.loader.FeedLoadResult;
 import com.cyvotia.app510148.util.NetworkUtil;
 
 /**
@@ -40,8 +40,8 @@ final class FeedLoadTask extends AsyncTask {
             if (feed == null) {
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     // The adapter is built only when there is a listener to forward messages to.
-                    FeedLoadListener listener2 = listener != null ? new FeedLoadListener(this) : null;
-                    result = FeedLoader.getInstance().fetchFeed(context, urls[0], listener2);
+                    FeedLoadListener fetchListener = listener != null ? new FeedLoadListener(this) : null;
+                    result = FeedLoader.getInstance().fetchFeed(context, urls[0], fetchListener);
                     if (result != null) {
                         status = result.getFlags();
                     }

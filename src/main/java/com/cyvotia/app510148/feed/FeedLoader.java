@@ -13,7 +13,7 @@ import com.cyvotia.app510148.feed.components.Entity;
 import com.cyvotia.app510148.feed.components.Feed;
 import com.cyvotia.app510148.feed.components.FeedEntity;
 import com.cyvotia.app510148.feed.loader.FeedLoadCallback;
-import com.cyvotia.app510148.feed.loader2.FeedLoadResult;
+import com.cyvotia.app510148.feed.loader.FeedLoadResult;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.parse.UrlHolder;
 import com.cyvotia.app510148.tracking.LoggerModule;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public final class FeedLoader {
 	private static final FeedLoader instance = new FeedLoader();
-    private FeedLoadCallback currentLoader;
+    private FeedLoadCallback currentCallback;
 
     public static final FeedLoader getInstance() {
         return instance;
@@ -51,24 +51,24 @@ public final class FeedLoader {
         sliderRefresh.setVisibility(View.GONE);
 
         // Cancel the callback for any previous loads
-        if (currentLoader != null) {
+        if (currentCallback != null) {
             // A cancelled callback ignores later onComplete and onMessage calls, so a slow earlier
             // load cannot overwrite this one.
-            currentLoader.cancel();
+            currentCallback.cancel();
             AppContainer.getInstance().getFeedModule().getFeedManager().clearCache();
         }
         
         AppContainer.getInstance().getViewNavigator().showView(R.id.loaderview);
 
-        // addToBackstack is passed as the callback's retryOnFailure flag, which pops the push
+        // addToBackstack is passed as the callback's popOnFailure flag, which pops the push
         // stack on a failed load.
-        currentLoader = new FeedLoadCallback(baseActivity, feedUrl, feedSection, R.id.feedview, 10001, 10006, addToBackstack);
-        AppContainer.getInstance().getFeedModule().getFeedManager().loadFeed(feedUrl, currentLoader);
-        return currentLoader;
+        currentCallback = new FeedLoadCallback(baseActivity, feedUrl, feedSection, R.id.feedview, 10001, 10006, addToBackstack);
+        AppContainer.getInstance().getFeedModule().getFeedManager().loadFeed(feedUrl, currentCallback);
+        return currentCallback;
     }
 
     /**
-     * Unlike loadFeed, this neither cancels nor replaces currentLoader, so an album load can run
+     * Unlike loadFeed, this neither cancels nor replaces currentCallback, so an album load can run
      * beside a feed load.
      */
     public static void loadAlbum(BaseActivity baseActivity, String feedUrl, String feedSection, boolean addToBackstack) {
@@ -115,12 +115,12 @@ public final class FeedLoader {
         // Subquery that yields the entity urls linked to this feed's id.
         queryBuilder.where().eq("feed_id", feed.getId());
 
-        QueryBuilder queryBuilder2 = entityDao.queryBuilder();
-        queryBuilder2.where().in("url", queryBuilder).and().ne("status", Integer.valueOf(1));
+        QueryBuilder entityQueryBuilder = entityDao.queryBuilder();
+        entityQueryBuilder.where().in("url", queryBuilder).and().ne("status", Integer.valueOf(1));
         // Newest pubdate comes first. Entries with equal pubdate come oldest dateCreated first.
-        queryBuilder2.orderBy("pubdate", false);
-        queryBuilder2.orderBy("dateCreated", true);
-        return entityDao.query(queryBuilder2.prepare());
+        entityQueryBuilder.orderBy("pubdate", false);
+        entityQueryBuilder.orderBy("dateCreated", true);
+        return entityDao.query(entityQueryBuilder.prepare());
    
     }
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.cyvotia.app510148.callback.ProgressCallback;
 import com.cyvotia.app510148.feed.components.Feed;
-import com.cyvotia.app510148.feed.loader2.FeedLoadResult;
+import com.cyvotia.app510148.feed.loader.FeedLoadResult;
 
 /**
  * Background wrapper used by FeedLoader.refreshFeed.
@@ -32,15 +32,15 @@ final class FeedRefreshTask extends AsyncTask {
 		// onProgress.
 		Feed feed = (Feed)o;
 		if (callback != null) {
-			callback.onProgress((Feed)feed,feedResult.getFlags());
+			callback.onProgress(feed,feedResult.getFlags());
 		}
 	}
 
-    public FeedRefreshTask(FeedLoader feedloader, Context context2, ProgressCallback feedCallback)
+    public FeedRefreshTask(FeedLoader feedloader, Context context, ProgressCallback feedCallback)
     {
         super();
         loader = feedloader;
         callback = feedCallback;
-        context = context2;
+        this.context = context;
     }
 }

@@ -10,7 +10,7 @@ import com.cyvotia.app510148.config.AppProperties;
 import com.cyvotia.app510148.feed.FeedDataSource;
 import com.cyvotia.app510148.feed.components.Entity;
 import com.cyvotia.app510148.feed.components.Feed;
-import com.cyvotia.app510148.feed.loader2.FeedLoader;
+import com.cyvotia.app510148.feed.loader.FeedLoader;
 import com.cyvotia.app510148.util.StorageUtil;
 
 /**
@@ -28,7 +28,7 @@ public final class FeedCache extends LoadDataCache implements FeedDataSource
         String url = (String)key;
         CacheFeedRef cacheRequest = (CacheFeedRef)request;
         // Links the entry to this cache before loading so that its fetch can reach the loader.
-        cacheRequest.setItemClickListener( this );
+        cacheRequest.setCache( this );
 
         // The key must be a String and the request a CacheFeedRef, or the casts throw.
         return super.load( url, cacheRequest );

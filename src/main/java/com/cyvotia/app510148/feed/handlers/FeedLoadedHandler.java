@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 
 import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.R;
@@ -59,7 +58,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
 
         if (feed != null) {
             adapter.setFeed(feed);
-            adapter.setTitle(dataUrl);
+            adapter.setFeedUrl(dataUrl);
             List entries = feed.getEntries();
             // Empty or null entries are only logged and still passed to the adapter.
             if (entries == null || entries.size() == 0) {
@@ -70,7 +69,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
             // a clean state.
             adapter.clearRequested();
             adapter.notifyDataSetChanged();
-            ((AdapterView) listView).setAdapter(adapter);
+            listView.setAdapter(adapter);
             // The loader view is switched only when loaderId is non-negative.
             if(loaderId >= 0)
             	AppContainer.getInstance().getViewNavigator().showView(loaderId);
