@@ -19,10 +19,10 @@ import java.util.TreeSet;
  * on every put) or the byte limit is passed. Between start and stop a reaper thread removes the
  * expired entries and applies both limits every reap cycle.
  *
- * The requests' hooks: getLifetime(context) is an entry's size in bytes; refresh(context, true)
- * runs when an entry expires or is evicted and deletes its stored copy, refresh(context, false)
- * when it is cleared or replaced and only frees its memory; isExpired(context) reads the stored
- * state of an entry the factory makes; isAvailable(context) writes each entry's state when the
+ * The requests' hooks: getSize(context) is an entry's size in bytes; release(context, true)
+ * runs when an entry expires or is evicted and deletes its stored copy, release(context, false)
+ * when it is cleared or replaced and only frees its memory; readState(context) reads the stored
+ * state of an entry the factory makes; writeState(context) writes each entry's state when the
  * cache stops.
  */
 public class BaseCache {
@@ -271,7 +271,7 @@ public class BaseCache {
 
 	private long size(CacheRecord record) {
 		try {
-			return record.getRequest().getLifetime(context);
+			return record.getRequest().getSize(context);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 			return 0;
@@ -293,7 +293,7 @@ public class BaseCache {
 
 	private void release(CacheRecord record, boolean force) {
 		try {
-			record.getRequest().refresh(context, force);
+			record.getRequest().release(context, force);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -301,7 +301,7 @@ public class BaseCache {
 
 	private void read(CacheRequest request) {
 		try {
-			request.isExpired(context);
+			request.readState(context);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -309,7 +309,7 @@ public class BaseCache {
 
 	private void write(CacheRequest request) {
 		try {
-			request.isAvailable(context);
+			request.writeState(context);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}

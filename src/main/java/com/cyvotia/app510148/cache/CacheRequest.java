@@ -3,12 +3,12 @@ package com.cyvotia.app510148.cache;
 import android.content.Context;
 
 /**
- * A cacheable item, identified by a Comparable key, with a context-dependent lifetime.
+ * A cacheable item, identified by a Comparable key, with a context-dependent size.
  */
 public interface CacheRequest {
-	 boolean isExpired(Context c);
-	 long getLifetime(Context c);
+	 boolean readState(Context c);
+	 long getSize(Context c);
 	 Comparable getKey();
-	 boolean refresh(Context context, boolean force);
-	 boolean isAvailable(Context context);
+	 boolean release(Context context, boolean force);
+	 boolean writeState(Context context);
 }

@@ -114,7 +114,7 @@ public class ImageCacheTest {
         ImageCacheRef blue = load(IMAGES + "blue.png");
         cache.get(IMAGES + "red.png");
         // Over the byte limit the reaper drops green, the entry used longest ago, with its files.
-        cache.setMaxCapacityBytes(red.getLifetime(main) + blue.getLifetime(main));
+        cache.setMaxCapacityBytes(red.getSize(main) + blue.getSize(main));
         cache.stop();
         cache.setReapCycle(50);
         cache.start();

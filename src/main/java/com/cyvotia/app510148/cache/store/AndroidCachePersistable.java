@@ -43,7 +43,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
      * {@inheritDoc}
      */
     @Override
-    public final long getLifetime(final Context context) {
+    public final long getSize(final Context context) {
         final File f = getFile(context);
         return f != null && f.exists() ? f.length() : 0;
     }
@@ -52,12 +52,12 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
      * {@inheritDoc}
      */
     @Override
-    public boolean refresh(final Context context, final boolean isSessionStart) {
+    public boolean release(final Context context, final boolean force) {
         final File f;
 
-        // The file is only deleted at session start. The result is that of delete(), or true when
+        // The file is only deleted when forced. The result is that of delete(), or true when
         // nothing needed deleting.
-        if (isSessionStart) {
+        if (force) {
             f = getFile(context);
             if (f != null && f.exists()) {
                 ApiModule.getApiClient().debug("Deleting file " + f.getAbsolutePath() +
@@ -73,7 +73,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
      * {@inheritDoc}
      */
     @Override
-    public final boolean isAvailable(final Context context) {
+    public final boolean writeState(final Context context) {
         boolean result;
 
         // Any exception is reported and turned into false.
@@ -88,7 +88,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
 
     @Override
-    public final boolean isExpired(final Context context) {
+    public final boolean readState(final Context context) {
         boolean result;
 
         try {

@@ -55,11 +55,11 @@ public class CacheFeedRef extends RemoteCachePersistable
 
 
     @Override
-    public final boolean refresh( Context context, boolean force )
+    public final boolean release( Context context, boolean force )
     {
         // Clearing the feed first keeps isLoaded false until the reload stores a new one.
         this.feed = null;
-        return super.refresh( context, force );
+        return super.release( context, force );
     }
 
 

@@ -45,7 +45,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
    }
    
    /**
-    * Builds the drawable lazily. It stays null until a thumbnail exists, and refresh clears it.
+    * Builds the drawable lazily. It stays null until a thumbnail exists, and release clears it.
     */
    public final SafeBitmapDrawable getDrawable() {
       if (drawable == null) {
@@ -89,7 +89,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
    /**
     * Returns true if the file already exists or was written, and false when there is no thumbnail.
-    * An existing file is never overwritten, so a forced refresh deletes it first.
+    * An existing file is never overwritten, so a forced release deletes it first.
     */
    private boolean writeThumbnail(Context context) throws IOException {
       if (thumbnail != null) {
@@ -152,7 +152,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
    }
    
    @Override
-   public final synchronized boolean refresh(Context context, boolean force) {
+   public final synchronized boolean release(Context context, boolean force) {
       // The bitmap is recycled to free its pixels, and the drawable is cleared because it wraps
       // that bitmap.
       if (thumbnail != null) {
@@ -160,14 +160,14 @@ public final class ImageCacheRef extends RemoteCachePersistable {
          thumbnail = null;
       }
       drawable = null;
-      // Only a forced refresh deletes the thumbnail file, so getLocalStatus builds it again from
+      // Only a forced release deletes the thumbnail file, so getLocalStatus builds it again from
       // the full image.
       if (force) {
          File file = thumbnailFile(context);
          if (file.exists())
             file.delete();
       }
-      return super.refresh(context, force);
+      return super.release(context, force);
    }
    
    @Override

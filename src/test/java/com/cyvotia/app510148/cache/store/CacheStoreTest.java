@@ -40,19 +40,19 @@ public class CacheStoreTest {
             return map.containsKey("key") ? (String) map.get("key") : "none";
         }
 
-        public boolean isExpired(Context c) {
+        public boolean readState(Context c) {
             return false;
         }
 
-        public long getLifetime(Context c) {
+        public long getSize(Context c) {
             return 0;
         }
 
-        public boolean refresh(Context context, boolean force) {
+        public boolean release(Context context, boolean force) {
             return true;
         }
 
-        public boolean isAvailable(Context context) {
+        public boolean writeState(Context context) {
             return true;
         }
     }
