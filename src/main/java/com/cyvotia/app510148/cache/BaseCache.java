@@ -220,7 +220,7 @@ public class BaseCache {
 		if (old != null) {
 			usage.remove(old);
 		}
-		TimedKey timedKey = new TimedKey(this, key, System.currentTimeMillis(), (byte) 0);
+		TimedKey timedKey = new TimedKey(this, key, System.currentTimeMillis());
 		usage.add(timedKey);
 		usageKeys.put(key, timedKey);
 	}

@@ -9,22 +9,15 @@ final class TimedKey implements Comparable {
    private long time;
    Comparable key;
 
-   /**
-    * The byte argument is ignored; this only forwards to the private constructor.
-    */
-   TimedKey(final BaseCache cache, final Comparable key, long time, byte unused) {
-      this(cache, key, time);
-   }
-
    @Override
    public final int compareTo(Object another) {
-      final TimedKey key2 = (TimedKey) another;
+      final TimedKey other = (TimedKey) another;
       // Earlier time sorts first; equal times compare the other key against this one, reversing
       // key order.
-      return (key2.time > this.time) ? -1 : ((key2.time < this.time) ? 1 : key2.key.compareTo(key));
+      return (other.time > this.time) ? -1 : ((other.time < this.time) ? 1 : other.key.compareTo(key));
    }
 
-   private TimedKey(final BaseCache cache, final Comparable key, long time) {
+   TimedKey(final BaseCache cache, final Comparable key, long time) {
       this.cache = cache;
       this.time = time;
       this.key = key;
