@@ -22,8 +22,8 @@ public class LoadDataCache extends BaseCache {
     private int maxAttempts = 5;
 
 
-    public LoadDataCache(final Context context, final int flags, final int loadThreadPoolSize) {
-        super(context, flags, loadThreadPoolSize);
+    public LoadDataCache(final Context context, final int initialCapacity, final int maxCapacity) {
+        super(context, initialCapacity, maxCapacity);
     }
 
     /**
@@ -60,7 +60,7 @@ public class LoadDataCache extends BaseCache {
 
         req = (Loadable) super.get(key);
         if (req != null) {
-            int progress = req.getResult();
+            int result = req.getResult();
 
             needsLoad = isCacheDisabled();
             if (!needsLoad) {
@@ -84,8 +84,8 @@ public class LoadDataCache extends BaseCache {
             // if loading is disabled, just return, mark current progress as processed,
             // and update client code
             if (!needsLoad) {
-                callback.onComplete(req, progress);
-                callback.onProgress(req, progress);
+                callback.onComplete(req, result);
+                callback.onProgress(req, result);
             } else {
                 // already loaded, report it as fresh
                 if (req.isLoaded()) {
