@@ -53,7 +53,7 @@ public final class ResultMessages{
     * Returns null for a code not listed above.
     */
    public static final String getResultName(int result) {
-      return (String)messages.get(result);
+      return messages.get(result);
    }
    
    /**

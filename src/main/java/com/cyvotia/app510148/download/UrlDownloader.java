@@ -40,10 +40,9 @@ public final class UrlDownloader extends BaseDownloader {
         // HttpDownloader.
         try {
             ApiModule.getApiClient().info("Opening URL [" + url + "]");
-            URL aUrl = new URL(url);
             // length stays -1, so BaseDownloader shows progress in KB and only its byte cap limits
             // the size.
-            URLConnection connection = aUrl.openConnection();
+            URLConnection connection = new URL(url).openConnection();
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(socketTimeout);
             result.stream = connection.getInputStream();

@@ -14,9 +14,7 @@ public final class LoadTask extends AsyncTask<LoadRequest, Integer, Integer> {
 
     @Override
     protected final Integer doInBackground(final LoadRequest... request) {
-        final Integer result;
-        result = load(request);
-        return result;
+        return load(request);
     }
 
     @Override

@@ -31,10 +31,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
      */
     public final File getFile(final Context context) {
         if (file == null) {
-            final File parent;
-
-            parent = new File(AppContainer.getInstance().getStorage().getSink().getCachePath(context).getAbsolutePath());
-            file = new File(parent.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
+            file = new File(AppContainer.getInstance().getStorage().getSink().getCachePath(context).getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }
         return file;
     }

@@ -52,7 +52,6 @@ public abstract class CacheStore {
 			throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException {
 		MapSerializable obj;
 		final File file;
-		final String fileName;
 		InputStream input = null;
 		String[] lineValues;
 		String[] keyValues;
@@ -61,23 +60,20 @@ public abstract class CacheStore {
 		Map map;
 		String line;
 		final BufferedReader reader;
-		InputStreamReader streamReader;
 		boolean needsPurge = false;
 		
 		// The cache is emptied first. A missing or empty file leaves it empty, and a failed read
 		// keeps only the entries put before the failure.
 		cache.clear();
 
-		fileName = getDirectory(context).getAbsolutePath() + System.getProperty("file.separator") + this.fileName;
-		file = new File(fileName);
+		file = new File(getDirectory(context).getAbsolutePath() + System.getProperty("file.separator") + this.fileName);
 		if (file.exists() && file.length() > 0) {
 			try{
 				input = new FileInputStream(file);
 				if(compressed) {
 					input = new GZIPInputStream(input);
 				}
-				streamReader = new InputStreamReader(input);
-				reader = new BufferedReader(streamReader);
+				reader = new BufferedReader(new InputStreamReader(input));
 				line = reader.readLine();
 				map = new HashMap();
 				// Reading stops at end of file or at the first blank line.
@@ -145,7 +141,6 @@ public abstract class CacheStore {
         OutputStream output = null;
         final StringBuilder lineBuilder;
         final String filePath;
-        final String fileName;
         File file = null;
         File tempFile = null;
 
@@ -157,7 +152,6 @@ public abstract class CacheStore {
         // is not synchronized.
         keys = cache.getKeys();
         filePath = getDirectory(context).getAbsolutePath() + System.getProperty("file.separator");
-        fileName = this.fileName;
         try {
             file = new File(filePath + fileName);
             // tempFile is only set when the store file already exists. It names fileName plus

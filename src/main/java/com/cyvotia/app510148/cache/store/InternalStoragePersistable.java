@@ -55,16 +55,12 @@ public abstract class InternalStoragePersistable extends FilePersistable {
 
     private File getFile(final Context context) {
         if (file == null) {
-            final File parent;
-            parent = context.getFilesDir();
-            file = new File(parent.getAbsolutePath() + System.getProperty("file.separator") + directory + fileName);
+            file = new File(context.getFilesDir().getAbsolutePath() + System.getProperty("file.separator") + directory + fileName);
         }
         return file;
     }
 
     public final boolean exists(final Context context) {
-        final File fh;
-        fh = getFile(context);
-        return fh.exists();
+        return getFile(context).exists();
     }
 }
