@@ -9,12 +9,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * File in the app's private files directory, named by directory plus fileName with no separator
+ * File in the app's private files directory, named by prefix plus fileName with no separator
  * added in between.
  */
 public abstract class InternalStoragePersistable extends FilePersistable {
 
-    private String directory = "";
+    private String prefix = "";
     private String fileName;
     private File file;
 
@@ -22,22 +22,22 @@ public abstract class InternalStoragePersistable extends FilePersistable {
         this.fileName = fileName;
     }
 
-    public InternalStoragePersistable(final String fileName, final String subFolder) {
-        // subFolder is prepended as is, as a prefix of the file's name (Session passes "session_"):
+    public InternalStoragePersistable(final String fileName, final String prefix) {
+        // prefix is prepended as is to the file's name (Session passes "session_"):
         // openFileOutput and openFileInput take no path separator.
-        this.directory = subFolder;
+        this.prefix = prefix;
         this.fileName = fileName;
     }
 
     @Override
     protected final OutputStream openOutput(final Context context) throws FileNotFoundException {
         // Mode 0 is Context.MODE_PRIVATE, which replaces any existing file.
-        return context.openFileOutput(directory + fileName, 0);
+        return context.openFileOutput(prefix + fileName, 0);
     }
 
     @Override
     protected final InputStream openInput(final Context context) throws FileNotFoundException {
-        return context.openFileInput(directory + fileName);
+        return context.openFileInput(prefix + fileName);
     }
 
     /**
@@ -55,7 +55,7 @@ public abstract class InternalStoragePersistable extends FilePersistable {
 
     private File getFile(final Context context) {
         if (file == null) {
-            file = new File(context.getFilesDir().getAbsolutePath() + System.getProperty("file.separator") + directory + fileName);
+            file = new File(context.getFilesDir().getAbsolutePath() + System.getProperty("file.separator") + prefix + fileName);
         }
         return file;
     }
