@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -102,7 +103,7 @@ public final class HttpDownloader extends BaseDownloader {
             int responseCode = response.getStatusLine().getStatusCode();
             ApiModule.getApiClient().debug("Got http response [" + responseCode + "]");
 
-            if (responseCode == 200) // OK
+            if (responseCode == HttpStatus.SC_OK)
             {
                 long maxBytes = getMaxBytes();
                 long contentLength = response.getEntity().getContentLength();
@@ -115,7 +116,7 @@ public final class HttpDownloader extends BaseDownloader {
                     result.length = contentLength;
                     result.stream = response.getEntity().getContent();
                 }
-            } else if (responseCode == 404) {
+            } else if (responseCode == HttpStatus.SC_NOT_FOUND) {
                 // FallbackDownloader retries on this status.
                 result.status = 268435457; // 404
             } else {
