@@ -56,9 +56,9 @@ public final class ThumbnailFeedAdapter extends FeedAdapter {
 	}
 
 	@Override
-	public ImageView findImageView(View paramView) {
+	public ImageView findImageView(View view) {
 		// This cast only holds for views built by createView.
-		return (ImageView) paramView;
+		return (ImageView) view;
 	}
 
 }

@@ -172,14 +172,14 @@ public final class ImageCacheRef extends RemoteCachePersistable {
    
    @Override
    protected final int getLocalStatus(Context context) {
-      File metadataFile = thumbnailFile(context);
+      File thumbFile = thumbnailFile(context);
       try {
          // The full image is decoded first and always recycled in the finally block; only the
          // thumbnail is kept.
          Bitmap sourceBitmap = loadBitmapFromDisk(context);
          try {
-            if (metadataFile.exists())
-               thumbnail = BitmapUtils.decodeFile(metadataFile);
+            if (thumbFile.exists())
+               thumbnail = BitmapUtils.decodeFile(thumbFile);
             else {
                // With no thumbnail file and no full image there is nothing local to use.
                if (sourceBitmap == null)

@@ -18,12 +18,12 @@ public final class ImageLoadListener implements ProgressCallback {
      * Progress and text messages are ignored; only completion and errors are acted on.
      */
     @Override
-    public final void onProgress(Object arg0, Integer arg1) {
+    public final void onProgress(Object returnValue, Integer status) {
 
     }
 
     @Override
-    public final void onComplete(Object arg0, Integer arg1) {
+    public final void onComplete(Object returnValue, Integer status) {
         // Only a BaseActivity has a handler to notify, so other contexts get no completion
         // message.
         if (context instanceof BaseActivity) {
@@ -33,11 +33,11 @@ public final class ImageLoadListener implements ProgressCallback {
     }
 
     @Override
-    public final void onMessage(String arg0) {
+    public final void onMessage(String message) {
     }
 
     @Override
-    public final void onError(Exception exception, Integer arg1) {
+    public final void onError(Exception exception, Integer status) {
         ErrorReporter.report(exception);
     }
 }
