@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 
 import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.R;
-import com.cyvotia.app510148.thumbnail.callback.ActivityCallback;
+import com.cyvotia.app510148.thumbnail.callback.AlbumImageLoadCallback;
 import com.cyvotia.app510148.image.ImageLoadHandler;
 import com.cyvotia.app510148.socialize.SocializeBar;
 import com.cyvotia.app510148.tracking.ApiModule;
@@ -22,7 +22,7 @@ import com.cyvotia.app510148.tracking.ApiModule;
  */
 public class AlbumImageActivity extends BaseActivity {
     private ImageLoadHandler presenter;
-    private ActivityCallback listener;
+    private AlbumImageLoadCallback listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class AlbumImageActivity extends BaseActivity {
         // presenter is assigned before the load starts, because handleMessage uses it as soon as a
         // 10002 message comes in.
         presenter = new ImageLoadHandler(contentFlipper, albumImage, albumCaption, url, caption);
-		listener = new ActivityCallback(this);
+		listener = new AlbumImageLoadCallback(this);
 		AppContainer.getInstance().getLogger().getImageCache().load(url, listener);
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.cyvotia.app510148.AppContainer;
 import com.cyvotia.app510148.feed.FeedAdapter;
 import com.cyvotia.app510148.feed.components.Entity;
-import com.cyvotia.app510148.thumbnail.callback.ContextCallback;
+import com.cyvotia.app510148.thumbnail.callback.ThumbnailLoadCallback;
 import com.cyvotia.app510148.ui.ViewHolder;
 
 /**
@@ -25,7 +25,7 @@ public final class ThumbnailFeedAdapter extends FeedAdapter {
 	int thumbnailHeight = AppContainer.getInstance().getConfig().getConfigManager()
 			.getIntProperty("image.thumbnail.height", 64);
 
-	public ThumbnailFeedAdapter(final Context context, final ContextCallback cb) {
+	public ThumbnailFeedAdapter(final Context context, final ThumbnailLoadCallback cb) {
 		super(context, cb);
 		// multiply this by the display density
 		float scale = AppContainer.getInstance().getNetwork().getDisplayMetrics().density;

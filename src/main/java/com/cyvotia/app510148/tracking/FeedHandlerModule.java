@@ -14,7 +14,7 @@ import com.cyvotia.app510148.feed.handlers.NoConnectionHandler;
 import com.cyvotia.app510148.handler.ActivityMessageHandler;
 import com.cyvotia.app510148.image.listener.ImageLoadListener;
 import com.cyvotia.app510148.thumbnail.ThumbnailFeedAdapter;
-import com.cyvotia.app510148.thumbnail.callback.ContextCallback;
+import com.cyvotia.app510148.thumbnail.callback.ThumbnailLoadCallback;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -35,7 +35,7 @@ public final class FeedHandlerModule extends BaseModule
 		handlers = new TreeMap();
 		
 		ImageLoadListener imgListener = new ImageLoadListener (context);
-		ContextCallback contextCallback = new ContextCallback (context);
+		ThumbnailLoadCallback contextCallback = new ThumbnailLoadCallback (context);
 		
 		// Each adapter is shared by its loaded handler and its refresh handler, so both act on the
 		// same adapter instance.

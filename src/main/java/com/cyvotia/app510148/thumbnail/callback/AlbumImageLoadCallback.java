@@ -7,10 +7,10 @@ import com.cyvotia.app510148.logging.ErrorReporter;
 /**
  * Always posts completion to the given activity, so it must not be null.
  */
-public final class ActivityCallback implements ProgressCallback {
+public final class AlbumImageLoadCallback implements ProgressCallback {
 	private BaseActivity activity;
 
-	public ActivityCallback(final BaseActivity activity) {
+	public AlbumImageLoadCallback(final BaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,10 +9,10 @@ import com.cyvotia.app510148.logging.ErrorReporter;
 /**
  * Completion is forwarded only when the context is a BaseActivity; any other context is ignored.
  */
-public final class ContextCallback implements ProgressCallback {
+public final class ThumbnailLoadCallback implements ProgressCallback {
 	private Context context;
 
-	public ContextCallback(final Context context) {
+	public ThumbnailLoadCallback(final Context context) {
 		this.context = context;
 	}
 
