@@ -14,7 +14,7 @@ public abstract class VideoProgressThread extends Thread {
     private int lastPosition = -1;
     private int lastBufferPercent = -1;
     private int duration;
-    private boolean paused2 = false;
+    private boolean paused = false;
 
     public VideoProgressThread(VideoView view) {
         this.view = view;
@@ -43,7 +43,7 @@ public abstract class VideoProgressThread extends Thread {
                     try {
                         // While paused, the thread waits with no timeout until unpause or
                         // stopRunning notifies it.
-                        if (paused2) this.wait();
+                        if (paused) this.wait();
                         else this.wait(pollInterval);
                     } catch(InterruptedException e) {}
                 }
@@ -55,11 +55,11 @@ public abstract class VideoProgressThread extends Thread {
      * Takes effect at the thread's next wait. A timed wait already under way still runs out first.
      */
     public final void pause() {
-        paused2 = true;
+        paused = true;
     }
 
     public final synchronized void unpause() {
-        paused2 = false;
+        paused = false;
         this.notifyAll();
     }
 
