@@ -21,20 +21,20 @@ import java.util.List;
 public class SectionClickListener implements AdapterView.OnItemClickListener {
 
 	protected Activity activity;
-	private View anchor;
+	private View adView;
 	private List entries;
 
-	public SectionClickListener(Activity activity, View anchor) {
+	public SectionClickListener(Activity activity, View adView) {
 		this.activity = activity;
 		// A snapshot of the modules, taken the same way as in SectionAdapter, so that list
 		// positions match.
 		entries = new ArrayList(AppContainer.getInstance().getConfig().getConfig().getModules().values());
-		this.anchor = anchor;
+		this.adView = adView;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> adapter, View view, int position,
+			long id) {
 		
 		// Closes the sliding drawer and the ad before opening, but only when each of them exists.
 		SlidingDrawer sd = (SlidingDrawer) activity.findViewById(R.id.slider);
@@ -42,8 +42,8 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 			sd.close();
 		}
 
-		if (anchor != null) {
-			AppContainer.getInstance().getAdManager().close(anchor, null);
+		if (adView != null) {
+			AppContainer.getInstance().getAdManager().close(adView, null);
 		}
 
 		openSection((ModuleInfo)entries.get(position), position);
