@@ -143,8 +143,7 @@ public final class AdUponViewFactory implements AdViewFactory {
                 webView.setWebViewClient(new AdWebViewClient(listener, webView.getContext()));
             }
 
-            String displayType2 = AppContainer.getInstance().getConfig().getConfig().getAdUponDisplayType();
-            if (null != displayType2 && !displayType2.equalsIgnoreCase("JS")) {
+            if (null != displayType && !displayType.equalsIgnoreCase("JS")) {
                 webView.loadUrl(lastUrl);
             } else {
                 StringBuilder adjsData = new StringBuilder();
