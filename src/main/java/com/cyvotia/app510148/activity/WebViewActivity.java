@@ -41,7 +41,7 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 	 * The banner ad view (null when ads are off); WebViewAddViewCallback adds it to ad_marker
 	 * once it has loaded.
 	 */
-	View audioBar;
+	View adView;
 
 	private WebView webView;
 
@@ -98,8 +98,8 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 
 		if (AppContainer.getInstance().getAdManager().isAdsEnabled()) {
 			LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_marker);
-			audioBar = AppContainer.getInstance().getAdManager().createAdView(this, adLayout);
-			AppContainer.getInstance().getAdManager().showAd(audioBar, new WebViewAddViewCallback(this, adLayout));
+			adView = AppContainer.getInstance().getAdManager().createAdView(this, adLayout);
+			AppContainer.getInstance().getAdManager().showAd(adView, new WebViewAddViewCallback(this, adLayout));
 		}
 	}
 
@@ -265,13 +265,13 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 			// otherwise the service ends.
 			if (audioPlayer != null)
 				audioPlayer.stop();
-			if (audioBar != null) {
-				ViewGroup parent = (ViewGroup) audioBar.getParent();
+			if (adView != null) {
+				ViewGroup parent = (ViewGroup) adView.getParent();
 				if (parent != null)
-					parent.removeView(audioBar);
-				if (audioBar instanceof WebView)
-					((WebView) audioBar).destroy();
-				audioBar = null;
+					parent.removeView(adView);
+				if (adView instanceof WebView)
+					((WebView) adView).destroy();
+				adView = null;
 			}
 			webView.destroy();
 		} catch (Exception e) {

@@ -16,8 +16,8 @@ final class WebViewAddViewCallback implements AdLoadListener {
 
 	@Override
 	public void onAdLoaded() {
-		// Adds the audio bar and shows the layout. addView throws if the bar already has a parent.
-		layout.addView(activity.audioBar);
+		// Adds the ad view and shows the layout. addView throws if the ad view already has a parent.
+		layout.addView(activity.adView);
 		layout.setVisibility(View.VISIBLE);
 	}
 }
