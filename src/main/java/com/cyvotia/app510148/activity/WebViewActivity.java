@@ -82,7 +82,7 @@ public class WebViewActivity extends BaseActivity implements AudioListener, View
 		bar.findViewById(R.id.audiobar_play).setOnClickListener(this);
 		bar.findViewById(R.id.audiobar_pause).setOnClickListener(this);
 		bar.findViewById(R.id.audiobar_stop).setOnClickListener(new WebViewAudioStopListener(this));
-		bar.findViewById(R.id.audiobar_close).setOnClickListener(new WebViewRefreshClickListener(this));
+		bar.findViewById(R.id.audiobar_close).setOnClickListener(new WebViewAudioCloseListener(this));
 
 		webView = (WebView) findViewById(R.id.entry_webview);
 		webView.setWebViewClient(new LinkClickHandler(new WebViewAudioCallback(this),

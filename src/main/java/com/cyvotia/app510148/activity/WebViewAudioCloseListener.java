@@ -2,10 +2,10 @@ package com.cyvotia.app510148.activity;
 
 import android.view.View;
 
-final class WebViewRefreshClickListener implements View.OnClickListener {
+final class WebViewAudioCloseListener implements View.OnClickListener {
 	final WebViewActivity activity;
 
-	WebViewRefreshClickListener(WebViewActivity activity) {
+	WebViewAudioCloseListener(WebViewActivity activity) {
 		this.activity = activity;
 	}
 
