@@ -99,7 +99,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		cancelHideTask();
 		if (isFinishing())
 			return;
-		hideTask = new VideoProgressTimerTask(this);
+		hideTask = new VideoHideTask(this);
 		hideTimer.schedule(hideTask, HIDE_DELAY);
 	}
 
@@ -113,7 +113,7 @@ public class VideoViewActivityNew extends BaseActivity {
 	/**
 	 * Runs on the UI thread when the task set by scheduleHide comes due: fades the controls out.
 	 */
-	final void updateProgress() {
+	final void hideControls() {
 		if (controlsVisible) {
 			controlsVisible = false;
 			controls.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
