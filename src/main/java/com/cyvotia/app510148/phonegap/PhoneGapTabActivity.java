@@ -62,7 +62,7 @@ public class PhoneGapTabActivity extends TabActivity {
 			AppContainer.getInstance().getAdManager().showAd(adView, adLoadListener);
 		}
 		
-		SectionClickListener listener = new FinishOnAdCloseListener(this, adView);
+		SectionClickListener listener = new SectionResultListener(this, adView);
 		SectionListSetup.bindSectionList(this, listener);
 		
 	}

@@ -10,9 +10,9 @@ import com.cyvotia.app510148.sections.SectionClickListener;
  * Ends the host activity on a section click, returning RESULT_FIRST_USER plus the position as
  * result code (RESULT_CANCELED is back), unanimated.
  */
-public final class FinishOnAdCloseListener extends SectionClickListener {
+public final class SectionResultListener extends SectionClickListener {
 
-	public FinishOnAdCloseListener(Activity activity, View adView) {
+	public SectionResultListener(Activity activity, View adView) {
 		super(activity, adView);
 	}
 	
