@@ -12,8 +12,8 @@ final class AdContainerListener implements AdLoadListener {
 	final PhoneGapTabActivity activity;
 	final LinearLayout layout;
 
-	AdContainerListener(PhoneGapTabActivity adContainer, LinearLayout adLayout) {
-		this.activity = adContainer;
+	AdContainerListener(PhoneGapTabActivity activity, LinearLayout adLayout) {
+		this.activity = activity;
 		this.layout = adLayout;
 	}
 
