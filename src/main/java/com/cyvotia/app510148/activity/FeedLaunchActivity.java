@@ -25,20 +25,20 @@ public class FeedLaunchActivity extends BaseActivity {
             AppContainer.getInstance().init(this);
             AppContainer.getInstance().getDeviceInfo().init(this);
 
-            Intent launchMain = new Intent(this, WebViewActivity.class);
+            Intent entryIntent = new Intent(this, WebViewActivity.class);
             // getExtras() must be non-null, since all of its extras are copied onto the
             // WebViewActivity intent.
-            launchMain.putExtras(getIntent().getExtras());
-    		launchMain.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            entryIntent.putExtras(getIntent().getExtras());
+    		entryIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             String tabLaunchId = getIntent().getExtras().getString("id");
             // A tab id stands in for entry_url only when the caller sent no entry_url.
             if (getIntent().getExtras().getString("entry_url") == null && tabLaunchId != null) {
-                launchMain.putExtra("entry_url", tabLaunchId);
+                entryIntent.putExtra("entry_url", tabLaunchId);
             }
             String tabLaunchUrl = getIntent().getExtras().getString("url");
     		// The intent is not started here; FeedLaunchCallback receives it together with the
     		// feed load.
-    		AppContainer.getInstance().getSession().getFeedManager().loadFeed(tabLaunchUrl, new FeedLaunchCallback(this, launchMain));
+    		AppContainer.getInstance().getSession().getFeedManager().loadFeed(tabLaunchUrl, new FeedLaunchCallback(this, entryIntent));
 		} catch (Exception e) {
 			// Failures are reported and never rethrown from onCreate. Errors from the audio
 			// teardown are reported too.

@@ -23,11 +23,11 @@ final class MapLaunchCallback implements UrlHandler {
 
     @Override
     public void handle(String url) {
-            Intent videoIntent = new Intent(context, MapViewActivity.class);
+            Intent mapIntent = new Intent(context, MapViewActivity.class);
             // The extra keys are plain strings, and the receiver must use these same names.
-            videoIntent.putExtra("lat", entity.getGeoPointLat());
-            videoIntent.putExtra("long", entity.getGeoPointLong());
-            videoIntent.putExtra("caption", entity.getTitle());
-            activity.startActivity(videoIntent);
+            mapIntent.putExtra("lat", entity.getGeoPointLat());
+            mapIntent.putExtra("long", entity.getGeoPointLong());
+            mapIntent.putExtra("caption", entity.getTitle());
+            activity.startActivity(mapIntent);
     }
 }

@@ -62,10 +62,10 @@ public class SplashActivity extends BaseActivity {
     			SplashCallback listener = new SplashCallback(this);
     			//load the start feed while the splash is showing
     			AppContainer.getInstance().getSession().getFeedManager().loadFeed(startUrl, listener);
-                SplashDelayThread runnable = new SplashDelayThread(this, maximumSplashTime, listener);
+                SplashDelayThread delayThread = new SplashDelayThread(this, maximumSplashTime, listener);
                 // As a daemon, this thread cannot keep the process alive.
-                runnable.setDaemon(true);
-                runnable.start();
+                delayThread.setDaemon(true);
+                delayThread.start();
             } else {
                 goToMain();
             }

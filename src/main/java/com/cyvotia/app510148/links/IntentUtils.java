@@ -11,11 +11,11 @@ public final class IntentUtils {
      */
     public static boolean openUrl(final Context context, final String url) {
         final Intent i = buildViewIntent(context, url);
-        final boolean b = i != null;
-        if (b) {
+        final boolean started = i != null;
+        if (started) {
             context.startActivity(i);
         }
-        return b;
+        return started;
     }
 
     /**
