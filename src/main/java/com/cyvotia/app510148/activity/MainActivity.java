@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
     int peekHeight = 50;
 
     // visible area of the refresh image, grown by 4 pixels on each side
-    static void updateSliderLayout(CustomImageView view, Rect rect) {
+    static void updateRefreshRect(CustomImageView view, Rect rect) {
         view.getGlobalVisibleRect(rect);
         // Negative inset grows the rect, so (10,20,60,70) becomes (6,16,64,74).
         rect.inset(-4, -4);

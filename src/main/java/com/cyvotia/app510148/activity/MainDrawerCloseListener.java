@@ -22,6 +22,6 @@ final class MainDrawerCloseListener implements SlidingDrawer.OnDrawerCloseListen
 
 	@Override
 	public void onDrawerClosed() {
-		MainActivity.updateSliderLayout(view, rect);
+		MainActivity.updateRefreshRect(view, rect);
 	}
 }

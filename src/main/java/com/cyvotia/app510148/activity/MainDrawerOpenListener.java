@@ -22,6 +22,6 @@ final class MainDrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener
 
 	@Override
 	public void onDrawerOpened() {
-		MainActivity.updateSliderLayout(view, rect);
+		MainActivity.updateRefreshRect(view, rect);
 	}
 }

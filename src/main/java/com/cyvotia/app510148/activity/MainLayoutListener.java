@@ -21,6 +21,6 @@ final class MainLayoutListener implements CustomImageView.OnLayoutListener {
 
 	@Override
 	public void onLayout(Rect bounds) {
-		MainActivity.updateSliderLayout(view, rect);
+		MainActivity.updateRefreshRect(view, rect);
 	}
 }
