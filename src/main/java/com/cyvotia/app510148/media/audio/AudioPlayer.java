@@ -19,7 +19,6 @@ public final class AudioPlayer {
     private boolean bound = false;
 
     private String audioUrl;
-    private String lastAudioUrl;
     private String feedUrl;
     private String title;
     private String entryUrl;
@@ -42,7 +41,7 @@ public final class AudioPlayer {
             } catch(RemoteException e) {
                 ErrorReporter.report(e);
             }
-        return lastAudioUrl;
+        return audioUrl;
     }
 
     public final void start(Context context, String feedUrl, String title, String entryUrl, String audioUrl, AudioListener listener) {
@@ -51,7 +50,6 @@ public final class AudioPlayer {
         this.audioUrl = audioUrl;
         this.feedUrl = feedUrl;
         this.title = title;
-        lastAudioUrl = audioUrl;
         this.entryUrl = entryUrl;
         serviceIntent = new Intent(context, AudioService.class);
         // The service is started as well as bound so playback outlives unbinding. stop ends the
