@@ -36,7 +36,6 @@ public class AlbumImageActivity extends BaseActivity {
         String originUrl = getIntent().getExtras().getString("feed_url");
         String caption = getIntent().getExtras().getString("caption");
 
-        SocializeBar bar = new SocializeBar();
         View mainwindow = SocializeBar.showSocialBar(this, R.layout.album_image_view, originUrl, url, caption);
         setContentView(mainwindow);
 

@@ -28,7 +28,6 @@ import com.cyvotia.app510148.history.HistoryEntry;
 import com.cyvotia.app510148.logging.ErrorReporter;
 import com.cyvotia.app510148.sections.SectionClickListener;
 import com.cyvotia.app510148.sections.SectionListSetup;
-import com.cyvotia.app510148.tracking.ActionModule;
 import com.cyvotia.app510148.tracking.ViewNavigator;
 import com.cyvotia.app510148.ui.CustomImageView;
 import com.cyvotia.app510148.util.AirplaneModeChecker;
@@ -77,7 +76,6 @@ public class MainActivity extends BaseActivity {
     		appConfig.getHeaderStyle().applyHeader(this, appConfig.getDisplayName());
     		
     		LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_marker);
-    		View refreshText = findViewById(R.id.slider_text);
             CustomImageView refreshImage = (CustomImageView) findViewById(R.id.slider_refresh);
             final SlidingDrawer slider = (SlidingDrawer) findViewById(R.id.slider);
 
@@ -90,7 +88,7 @@ public class MainActivity extends BaseActivity {
             slider.setOnDrawerOpenListener(new MainDrawerOpenListener(this, refreshImage, canvasRect));
             slider.setOnDrawerCloseListener(new MainDrawerCloseListener(this, refreshImage, canvasRect));
 
-            sliderText = (TextView) refreshText;
+            sliderText = (TextView) findViewById(R.id.slider_text);
 
     		//add a banner if ads are enabled
             if (AppContainer.getInstance().getAdManager().isAdsEnabled()) {
@@ -114,12 +112,10 @@ public class MainActivity extends BaseActivity {
 			// A pending push entry opens at its stored position in place of the start module.
 			// Otherwise the view id comes from the start module's type.
 			if (AppContainer.getInstance().getPush().getLastAction() != null) {
-				ActionModule actions = AppContainer.getInstance().getPush();
 				HistoryEntry pushDetails = AppContainer.getInstance().getPush().getLastAction();
-				actions.open(this, pushDetails.url, pushDetails.title, pushDetails.position);
+				AppContainer.getInstance().getPush().open(this, pushDetails.url, pushDetails.title, pushDetails.position);
 			} else {
 	        	ModuleInfo moduleInfo = AppContainer.getInstance().getConfig().getConfig().getPrimaryModule();
-	            AppContainer.getInstance().getTracker();
 
 	        	int viewId = ViewNavigator.getViewId(moduleInfo.getType());
 				AppContainer.getInstance().getPush().open(this, moduleInfo.getUrl(), moduleInfo.getName(), viewId);

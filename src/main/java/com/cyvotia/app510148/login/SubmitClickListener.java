@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.cyvotia.app510148.util.AirplaneModeChecker;
 
-import org.apache.http.client.HttpClient;
-
 /**
  * Submission button click listener that performs authentication task.
  */
@@ -35,8 +33,7 @@ final class SubmitClickListener implements View.OnClickListener {
         // Without secure login the task keeps its own default client. The secure client must be
         // set before execute, because the request runs in the background.
         if (this.activity.secure) {
-            final HttpClient httpClient = AirplaneModeChecker.createSecureClient();
-            loginTask.setClient(httpClient);
+            loginTask.setClient(AirplaneModeChecker.createSecureClient());
         }
         loginTask.execute();
     }

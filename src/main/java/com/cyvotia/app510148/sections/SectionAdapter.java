@@ -33,10 +33,9 @@ public final class SectionAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(activity);
 		
-		AppContainer man = AppContainer.getInstance();
 		// This is a snapshot taken at construction. SectionClickListener builds its own list from
 		// the same map, so positions line up only while the map's order stays unchanged.
-		entries = new ArrayList( man.getConfig().getConfig().getModules().values() );
+		entries = new ArrayList( AppContainer.getInstance().getConfig().getConfig().getModules().values() );
 	}
 
 	@Override

@@ -50,7 +50,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	protected void openSection(final ModuleInfo info, int position) {
-		AppContainer.getInstance().getTracker();
 		// The view id is chosen from the module's type.
 		int viewId = ViewNavigator.getViewId(info.getType());
 		

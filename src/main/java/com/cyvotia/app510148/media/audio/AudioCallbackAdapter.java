@@ -17,10 +17,7 @@ final class AudioCallbackAdapter extends com.cyvotia.aidl.AudioCallbackStub {
     }
 
     @Override public final void onSeekComplete() {
-        if(player.listener != null) {
-            // the listener has no seek event
-            AudioListener listener = player.listener;
-        }
+        // the listener has no seek event
     }
 
     @Override public final void onResumed() {
@@ -28,10 +25,7 @@ final class AudioCallbackAdapter extends com.cyvotia.aidl.AudioCallbackStub {
     }
 
     @Override public final void onStopped() {
-        if(player.listener != null) {
-            // the listener has no stop event
-            AudioListener listener = player.listener;
-        }
+        // the listener has no stop event
     }
 
     @Override public final void onProgress(float progress) {
