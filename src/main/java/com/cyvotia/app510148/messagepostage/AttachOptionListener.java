@@ -18,12 +18,12 @@ final class AttachOptionListener implements DialogInterface.OnClickListener {
         /** If the user decides to get a picture from a gallery then pop up a file browsing activity. */
         if (options[which].equals(galleryLabel)) {
             Intent choosePictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            activity.startActivityForResult(choosePictureIntent, 1);
+            activity.startActivityForResult(choosePictureIntent, MessagePostageActivity.FILE_SELECT_REQUEST_CODE);
         } else {
             /** If the user decides to take a picture from a camera then pop up a camera activity. */
             final Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.cameraFile));
-            activity.startActivityForResult(takePictureIntent, 0);
+            activity.startActivityForResult(takePictureIntent, MessagePostageActivity.CAMERA_REQUEST_CODE);
         }
     }
 }

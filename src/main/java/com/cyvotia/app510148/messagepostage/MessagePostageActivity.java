@@ -38,8 +38,8 @@ public class MessagePostageActivity extends BaseActivity {
     File cameraFile;
     /** Unique submission failure identifier. */
     int errorType;
-    private static final int CAMERA_REQUEST_CODE = 0;
-    private static final int FILE_SELECT_REQUEST_CODE = 1;
+    static final int CAMERA_REQUEST_CODE = 0;
+    static final int FILE_SELECT_REQUEST_CODE = 1;
     /** Whether a custom HTTP client should be used when sending requests to a server. */
     boolean useCustomClient;
     /** The submit button's listener; a submission under way reports through it to the current activity. */

@@ -177,7 +177,7 @@ public final class AudioPlayer {
     }
 
     public final boolean bindService() {
-        bound = context.bindService(serviceIntent, connection, 1);
+        bound = context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
         return bound;
     }
 
