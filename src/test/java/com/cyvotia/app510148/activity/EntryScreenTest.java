@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The entry screen (issue 4): opened from a feed row, from the audio notification and from the
+ * The entry screen: opened from a feed row, from the audio notification and from the
  * social bar; its links; the audio bar over AudioPlayer and AudioService.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +145,6 @@ public class EntryScreenTest {
         config.setConsumerSecret("secret");
     }
 
-    // job 1
     @Test
     public void feedRowOpensTheStoredEntryAsHtmlInsideTheSocialBar() throws Exception {
         Host.backend();
@@ -172,7 +171,6 @@ public class EntryScreenTest {
         assertFalse(shows(a, R.id.audio_player));
     }
 
-    // job 2
     @Test
     public void entryLinksOpenTheVideoPlayerTheMapAndOutsideViews() throws Exception {
         WebViewActivity video = launch(NEWS, PAGE + "#video").get();
@@ -210,7 +208,7 @@ public class EntryScreenTest {
         assertEquals("9.9937", started.getStringExtra("long"));
     }
 
-    // the rule job 2 rests on: the scheme alone picks the handler, whatever its case or the blanks around it
+    // the rule the entry links rest on: the scheme alone picks the handler, whatever its case or the blanks around it
     @Test
     public void linksAreRoutedByTheirSchemeAndHandedOnUnchanged() {
         final List<String> calls = new ArrayList<String>();
@@ -225,7 +223,6 @@ public class EntryScreenTest {
                 "other playaudio:x", "other http://h/playvideo://x", "other mailto:a@b.c"), calls);
     }
 
-    // job 3
     @Test
     public void audioLinkPlaysTheEnclosureThroughTheAudioService() throws Exception {
         // bound: the player is made ready for the stand-in's enclosure before any tap
@@ -297,7 +294,7 @@ public class EntryScreenTest {
         return Robolectric.buildActivity(WebViewActivity.class, intent[0]).setup();
     }
 
-    // job 3: a tap while the stream is still being prepared plays it once it is ready
+    // a tap while the stream is still being prepared plays it once it is ready
     @Test
     public void earlyTapPlaysOnceTheStreamIsPrepared() throws Exception {
         audioService(500);
@@ -311,7 +308,7 @@ public class EntryScreenTest {
         assertTrue(playing(a));
     }
 
-    // job 3: back on the entry whose audio plays, after another entry was only opened, the bar shows it and the link goes on
+    // back on the entry whose audio plays, after another entry was only opened, the bar shows it and the link goes on
     @Test
     public void returningToThePlayingEntryFindsItPlaying() throws Exception {
         ActivityController<WebViewActivity> podcast = preparedPodcast();
@@ -327,7 +324,7 @@ public class EntryScreenTest {
         assertTrue(players.get(0).isPlaying());
     }
 
-    // job 3: another entry's audio replaces the one that plays; the service's state changes on the way
+    // another entry's audio replaces the one that plays; the service's state changes on the way
     @Test
     public void anotherEntrysAudioReplacesThePlayingTrack() throws Exception {
         audioService(100);
@@ -364,7 +361,6 @@ public class EntryScreenTest {
         assertEquals(ATOM, open.getStringExtra("url"));
     }
 
-    // job 4
     @Test
     public void notificationReopensTheEntryWhoseAudioPlays() throws Exception {
         ActivityController<WebViewActivity> entry = preparedPodcast();
@@ -384,7 +380,7 @@ public class EntryScreenTest {
         assertTrue(progresses(again));
     }
 
-    // job 4's error path and the rule of AudioPlayer.stop it rests on: an idle service ends
+    // the notification launch's error path and the rule of AudioPlayer.stop it rests on: an idle service ends
     @Test
     public void idleAudioEndsWhenTheEntryIsLeftOrTheLaunchFails() throws Exception {
         ActivityController<WebViewActivity> entry = preparedPodcast();
@@ -399,13 +395,12 @@ public class EntryScreenTest {
         assertEquals(AudioService.class.getName(), stopped.getComponent().getClassName());
     }
 
-    // job 4 when the feed cannot be loaded: the entry screen opens all the same, with nothing stored
+    // the notification launch when the feed cannot be loaded: the entry screen opens all the same, with nothing stored
     @Test
     public void aFeedThatFailsToLoadStillLeavesTheLoadingScreen() throws Exception {
         assertNull(launch("http://localhost:" + Host.closedPort() + "/news.rss", PAGE + "#podcast").get().entry);
     }
 
-    // job 5
     @Test
     public void socialLoaderReopensTheEntryFromFeedUrlAndEntryUrl() throws Exception {
         Host.backend();
