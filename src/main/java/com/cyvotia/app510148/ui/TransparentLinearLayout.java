@@ -40,7 +40,7 @@ public class TransparentLinearLayout extends LinearLayout {
      * Sets the alpha (0-255) applied to the background when drawing.
      * @param alpha the background alpha
      */
-    public final void setAlpha(final int alpha) {
+    public final void setBackgroundAlpha(final int alpha) {
         // No redraw is requested. The value is applied at the next dispatchDraw.
         this.alpha = alpha;
     }
