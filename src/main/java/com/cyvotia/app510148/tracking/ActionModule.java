@@ -102,7 +102,6 @@ public final class ActionModule extends BaseModule
 				FeedLoader.getInstance().loadFeed(activity, url, title, save);
 				break;
 			case R.id.albumview:
-				FeedLoader.getInstance();
 				FeedLoader.loadAlbum(activity, url, title, save);
 				break;
 			default:

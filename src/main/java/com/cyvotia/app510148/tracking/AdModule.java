@@ -71,8 +71,8 @@ public final class AdModule extends BaseModule {
 	/**
 	 * Hides the ad view before a section opens, until showAd reloads it.
 	 */
-	public void close(View anchor, AdLoadListener listener) {
-		anchor.setVisibility(View.GONE);
+	public void close(View adView, AdLoadListener listener) {
+		adView.setVisibility(View.GONE);
 	}
 	
 	public View createAdView(Activity activity, View parent) {

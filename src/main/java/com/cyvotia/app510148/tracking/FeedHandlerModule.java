@@ -35,12 +35,12 @@ public final class FeedHandlerModule extends BaseModule
 		handlers = new TreeMap();
 		
 		ImageLoadListener imgListener = new ImageLoadListener (context);
-		ThumbnailLoadCallback contextCallback = new ThumbnailLoadCallback (context);
+		ThumbnailLoadCallback thumbnailCallback = new ThumbnailLoadCallback (context);
 		
 		// Each adapter is shared by its loaded handler and its refresh handler, so both act on the
 		// same adapter instance.
 		DefaultFeedAdapter defaultAdapter = new DefaultFeedAdapter (context, imgListener);
-		ThumbnailFeedAdapter thumbnailAdapter = new ThumbnailFeedAdapter (context, contextCallback);
+		ThumbnailFeedAdapter thumbnailAdapter = new ThumbnailFeedAdapter (context, thumbnailCallback);
 		handlers.put(10001, 	new FeedLoadedHandler 		(defaultAdapter, R.id.feedview));
 		handlers.put(10003, new FeedLoadedHandler 		(thumbnailAdapter, R.id.albumview));
 		handlers.put(10004, 	new AdapterRefreshHandler	(defaultAdapter));
