@@ -43,9 +43,9 @@ final class SplashDelayThread extends Thread {
 		if (!activity.minTimeReached) {
 
 			// Clear the feed cache
-			FeedModule session = AppContainer.getInstance().getFeedModule();
-			if (session != null) {
-				FeedDataSource manager = session.getFeedManager();
+			FeedModule feedModule = AppContainer.getInstance().getFeedModule();
+			if (feedModule != null) {
+				FeedDataSource manager = feedModule.getFeedManager();
 				if (manager != null)
 					manager.clearCache();
 			}
